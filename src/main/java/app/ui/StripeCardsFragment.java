@@ -1,0 +1,379 @@
+package app.ui;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.veldedor.PaymentActivity;
+import com.veldedor.PaystackPaymentActivity;
+import com.veldedor.models.datamodels.Card;
+import com.veldedor.models.responsemodels.CardsResponse;
+import com.veldedor.models.responsemodels.IsSuccessResponse;
+import com.veldedor.models.responsemodels.PaymentResponse;
+import com.veldedor.parser.ApiInterface;
+import com.elluminatiinc.veldedor.R;
+
+import app.adapter.CardAdapter;
+import app.api.response.ApiClient;
+import common.AppUtils;
+import app.common.ErrorLogger;
+import app.dialogs.CustomAlertDialog;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import wj.b0_2;
+import wj.b_2;
+import wj.d_2;
+
+public class StripeCardsFragment extends AppBaseFragment {
+
+    public static final String TAG = "c5.d0";
+    public ArrayList<Card> cards;
+
+    private RecyclerView cardsRecycler;
+    private CardAdapter cardsAdapter;
+    private LinearLayout emptyView;
+
+    /**
+     * Removes the card at this position once the server confirms. The list must not be reordered
+     * or reloaded while the request is in flight, because the same position is used again when the
+     * response arrives.
+     */
+    private void deleteCard(final int position) {
+        AppUtils.showProgress(paymentActivity, false);
+
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("server_token", paymentActivity.userSession.getServerToken());
+        map.put("user_id", paymentActivity.userSession.getUserId());
+        map.put("card_id", cards.get(position).getId());
+        map.put("type", 7);
+
+        ApiClient.getClient().b(ApiInterface.class).deleteCreditCard(map).G(new d_2<IsSuccessResponse>() {
+            @SuppressLint("NotifyDataSetChanged")
+            @Override
+            public void a(b_2<IsSuccessResponse> apiCall, b0_2<IsSuccessResponse> response) {
+                AppUtils.dismissProgress();
+                if (paymentActivity.responseHandler.isValidResponse(response)) {
+
+                    if (response.a().isSuccess()) {
+
+                        // If the default card was deleted and other cards remain, the first
+                        // remaining card is promoted through selectCard. That call needs at least
+                        // one card, so the empty case clears the selection locally instead.
+                        if (cards.get(position).isDefault()) {
+                            cards.remove(position);
+
+                            if (!cards.isEmpty()) {
+                                selectCard(0);
+
+                            } else {
+                                updateDefaultCard(false);
+                            }
+                        } else {
+                            cards.remove(position);
+                            updateDefaultCard(false);
+                        }
+                        cardsAdapter.notifyDataSetChanged();
+                        AppUtils.showMessage(response.a().getStatusPhrase(), paymentActivity);
+                    } else {
+                        AppUtils.handleErrorCode(response.a().getErrorCode(), response.a().getStatusPhrase(), paymentActivity);
+                    }
+
+                    // Runs even when the server refused the delete, so the empty view always
+                    // matches the list as it stands.
+                    if (cards.isEmpty()) {
+                        cardsRecycler.setVisibility(View.GONE);
+                        emptyView.setVisibility(View.VISIBLE);
+                    } else {
+                        cardsRecycler.setVisibility(View.VISIBLE);
+                        emptyView.setVisibility(View.GONE);
+                    }
+                }
+            }
+
+            @Override
+            public void b(b_2<IsSuccessResponse> apiCall, Throwable throwable) {
+                ErrorLogger.logThrowable(TAG, throwable);
+                AppUtils.dismissProgress();
+            }
+        });
+    }
+
+    /**
+     * Replaces the whole list with the server's cards. On a valid but unsuccessful response the
+     * old list is kept and only the empty view is refreshed.
+     */
+    private void loadCards() {
+        AppUtils.showProgress(paymentActivity, false);
+
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("server_token", paymentActivity.userSession.getServerToken());
+        map.put("user_id", paymentActivity.userSession.getUserId());
+        map.put("payment_gateway_id", "613602def1d028b84bf85ae6");
+        map.put("type", 7);
+
+        ApiClient.getClient().b(ApiInterface.class).getAllCreditCards(map).G(new d_2<CardsResponse>() {
+            @Override
+            public void a(b_2<CardsResponse> apiCall, b0_2<CardsResponse> response) {
+                AppUtils.dismissProgress();
+                if (paymentActivity.responseHandler.isValidResponse(response)) {
+                    if (response.a().isSuccess()) {
+                        cards.clear();
+                        cards.addAll(response.a().getCards());
+                        // With true, the previous selection is not cleared first. If no loaded
+                        // card is marked default, paymentActivity.selectedCard keeps whatever it
+                        // held before the reload.
+                        updateDefaultCard(true);
+
+                        setupAdapter();
+                    }
+
+                    if (cards.isEmpty()) {
+                        cardsRecycler.setVisibility(View.GONE);
+                        emptyView.setVisibility(View.VISIBLE);
+                    } else {
+                        cardsRecycler.setVisibility(View.VISIBLE);
+                        emptyView.setVisibility(View.GONE);
+                    }
+                }
+            }
+
+            @Override
+            public void b(b_2<CardsResponse> apiCall, Throwable throwable) {
+                ErrorLogger.logThrowable(TAG, throwable);
+                AppUtils.dismissProgress();
+            }
+        });
+    }
+
+    /**
+     * The adapter is built once, on the first successful load. Later loads only notify it, so it
+     * must keep reading this same cards list.
+     */
+    @SuppressLint("NotifyDataSetChanged")
+    private void setupAdapter() {
+        if (cardsAdapter != null) {
+            cardsAdapter.notifyDataSetChanged();
+        } else {
+            cardsRecycler.setLayoutManager(new LinearLayoutManager(paymentActivity));
+            cardsAdapter = new CardAdapter(this, cards);
+            cardsRecycler.setAdapter(cardsAdapter);
+        }
+    }
+
+    /**
+     * Sets paymentActivity.selectedCard to the first card in the list whose isDefault() is true.
+     * When isLoadingAllCards is false, the old selection loses its default flag and is cleared
+     * before the scan, so an empty or default-less list leaves no selection.
+     */
+    private void updateDefaultCard(boolean isLoadingAllCards) {
+        if (!isLoadingAllCards) {
+            // unmark the previous default card
+            if (paymentActivity.selectedCard != null) {
+                paymentActivity.selectedCard.setDefault(false);
+            }
+            paymentActivity.selectedCard = null;
+        }
+
+        // select the default card
+        for (Card card : cards) {
+            if (card.isDefault()) {
+                paymentActivity.selectedCard = card;
+                break;
+            }
+        }
+    }
+
+    /**
+     * Pays only when the selected card belongs to the currently selected gateway, compared by id.
+     * A card from another gateway gives the select-card error, and no card at all gives the
+     * add-card message.
+     */
+    public void proceedToPayment() {
+        String errorMsg = null;
+
+        if (paymentActivity.selectedCard != null) {
+            if (paymentActivity.selectedCard.getPaymentId().equals(paymentActivity.selectedPaymentGateway.getId())) {
+                paymentActivity.payWithCard();
+                return;
+            } else {
+                errorMsg = getString(R.string.error_select_card_first);
+            }
+        } else {
+            errorMsg = paymentActivity.getResources().getString(R.string.msg_plz_add_card_first);
+        }
+
+        AppUtils.showToast(errorMsg, paymentActivity);
+    }
+
+    /**
+     * Opens PaystackPaymentActivity with the authorization URL from the server. It is started with
+     * request code 33, and an OK result for that code reloads the card list in onActivityResult.
+     */
+    public void startStripeSetup() {
+        AppUtils.showProgress(paymentActivity, false);
+
+        HashMap<String, Object> map = new HashMap<>();
+
+        map.put("user_id", paymentActivity.userSession.getUserId());
+        map.put("server_token", paymentActivity.userSession.getServerToken());
+        map.put("payment_id", paymentActivity.selectedPaymentGateway.getId());
+        map.put("type", 7);
+
+        ApiClient.getClient().b(ApiInterface.class).getStripSetupIntent(map).G(new d_2<PaymentResponse>() {
+            @Override
+            public void a(b_2<PaymentResponse> apiCall, b0_2<PaymentResponse> response) {
+                AppUtils.dismissProgress();
+                if (response.f() && response.a().isSuccess()) {
+                    Intent intent = new Intent(paymentActivity, PaystackPaymentActivity.class);
+                    intent.putExtra("authorization_url", response.a().getAuthorizationUrl());
+                    startActivityForResult(intent, 33);
+
+                } else {
+                    AppUtils.dismissProgress();
+                }
+            }
+
+            @Override
+            public void b(b_2<PaymentResponse> apiCall, Throwable throwable) {
+                AppUtils.dismissProgress();
+                ErrorLogger.logThrowable(PaymentActivity.class.getSimpleName(), throwable);
+            }
+        });
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        // The list must exist before loadCards runs, since the callbacks and the adapter read it.
+        cards = new ArrayList<>();
+        loadCards();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        switch (requestCode) {
+            // There is no break after the check: an OK result for 334 falls through to case 33 and
+            // reloads the cards. Any other result only shows the cancel toast.
+            case 334:
+                if (resultCode != Activity.RESULT_OK) {
+                    AppUtils.showToast(getString(R.string.error_payment_cancel), paymentActivity);
+                    break;
+                }
+
+            case 33:
+                if (resultCode == Activity.RESULT_OK) {
+                    loadCards();
+                }
+                break;
+
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_stripe, container, false);
+
+        // These views are used by the network callbacks, so they must be bound before any request
+        // returns.
+        cardsRecycler = view.findViewById(R.id.rcvStripCards);
+        emptyView = view.findViewById(R.id.ivEmpty);
+
+        return view;
+    }
+
+    @SuppressLint("NotifyDataSetChanged")
+    public void refreshAdapter() {
+        if (cardsAdapter != null) {
+            cardsAdapter.notifyDataSetChanged();
+        }
+    }
+
+    public void confirmDeleteCard(final int position) {
+        CustomAlertDialog customAlertDialog = new CustomAlertDialog(paymentActivity,
+                paymentActivity.getResources().getString(R.string.text_delete_card),
+                paymentActivity.getResources().getString(R.string.msg_are_you_sure),
+                paymentActivity.getResources().getString(R.string.text_ok)) {
+            @Override
+            public void onLeftClick() {
+                dismiss();
+            }
+
+            @Override
+            public void onRightClick() {
+                dismiss();
+                deleteCard(position);
+            }
+        };
+        customAlertDialog.show();
+    }
+
+    /**
+     * Makes the card at this position the server-side default. Every local flag is cleared first,
+     * then only this card takes the flag from the response, so at most one card in the list is
+     * marked default.
+     */
+    public void selectCard(final int position) {
+        AppUtils.showProgress(paymentActivity, false);
+
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("server_token", paymentActivity.userSession.getServerToken());
+        map.put("user_id", paymentActivity.userSession.getUserId());
+        map.put("card_id", cards.get(position).getId());
+        map.put("type", 7);
+
+        ApiClient.getClient().b(ApiInterface.class).selectCreditCard(map).G(new d_2<CardsResponse>() {
+            @SuppressLint("NotifyDataSetChanged")
+            @Override
+            public void a(b_2<CardsResponse> apiCall, b0_2<CardsResponse> response) {
+                if (paymentActivity.responseHandler.isValidResponse(response)) {
+                    AppUtils.dismissProgress();
+                    if (response.a().isSuccess()) {
+
+                        for (Card card : cards) {
+                            card.setDefault(false);
+                        }
+
+                        cards.get(position).setDefault(
+                                response.a().getCard().isDefault());
+
+                        // Re-derives paymentActivity.selectedCard from the flags just set. If the
+                        // server returned the card as not default, nothing stays selected.
+                        updateDefaultCard(false);
+                        cardsAdapter.notifyDataSetChanged();
+
+
+                    } else {
+                        AppUtils.handleErrorCode(response.a().getErrorCode(), response.a().getStatusPhrase(), paymentActivity);
+                    }
+                }
+            }
+
+            @Override
+            public void b(b_2<CardsResponse> apiCall, Throwable throwable) {
+                ErrorLogger.logThrowable(TAG, throwable);
+                AppUtils.dismissProgress();
+            }
+        });
+    }
+
+}
