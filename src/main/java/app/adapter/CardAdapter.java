@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.AppUtils;
+import app.common.AppUtils;
 import app.common.ThemeUtils;
 import app.ui.AppBaseFragment;
 import app.ui.StripeCardsFragment;

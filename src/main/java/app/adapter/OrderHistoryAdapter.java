@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.response.ApiResponseHandler;
-import common.AppUtils;
+import app.common.AppUtils;
 import app.common.ErrorLogger;
 
 import com.veldedor.OrdersActivity;

@@ -19,7 +19,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import app.api.response.ApiClient;
 import app.api.response.ApiResponseHandler;
 
-import util.AppUtils;
+import app.common.AppUtils;
 import app.common.ErrorLogger;
 import app.common.ThemeUtils;
 
@@ -27,9 +27,9 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Bottom sheet that checks a one-time code sent to the phone. Subclasses receive the returned id
@@ -86,9 +86,9 @@ public abstract class OtpVerificationDialog extends BottomSheetDialog
         map.put("type", 7);
         map.put("phone", phone);
         map.put("otp", otp);
-        ApiClient.getClient().create(ApiInterface.class).verifyForgotPasswordOTP(map).enqueue(new ApiCallback<ForgotPasswordOTPVerificationResponse>() {
+        ApiClient.getClient().create(ApiInterface.class).verifyForgotPasswordOTP(map).enqueue(new Callback<ForgotPasswordOTPVerificationResponse>() {
             @Override
-            public void onResponse(ApiCall<ForgotPasswordOTPVerificationResponse> call, ApiResponse<ForgotPasswordOTPVerificationResponse> response) {
+            public void onResponse(Call<ForgotPasswordOTPVerificationResponse> call, Response<ForgotPasswordOTPVerificationResponse> response) {
                 AppUtils.dismissProgress();
                 if (ApiResponseHandler.getInstance().isSuccessful(response)) {
                     // On success the dialog is dismissed first, then the subclass gets the id and
@@ -106,7 +106,7 @@ public abstract class OtpVerificationDialog extends BottomSheetDialog
             }
 
             @Override
-            public void onFailure(ApiCall<ForgotPasswordOTPVerificationResponse> call, Throwable throwable) {
+            public void onFailure(Call<ForgotPasswordOTPVerificationResponse> call, Throwable throwable) {
                 ErrorLogger.logThrowable("LOG_IN_FRAGMENT", throwable);
                 // A network failure is only logged and the progress indicator removed. No message
                 // is shown and the dialog stays open.
@@ -206,9 +206,9 @@ public abstract class OtpVerificationDialog extends BottomSheetDialog
         AppUtils.showProgress(context, false);
         map.put("type", 7);
         map.put("phone", phone);
-        ApiClient.getClient().create(ApiInterface.class).forgotPassword(map).enqueue(new ApiCallback<IsSuccessResponse>() {
+        ApiClient.getClient().create(ApiInterface.class).forgotPassword(map).enqueue(new Callback<IsSuccessResponse>() {
             @Override
-            public void onResponse(ApiCall<IsSuccessResponse> call, ApiResponse<IsSuccessResponse> response) {
+            public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                 AppUtils.dismissProgress();
                 if (ApiResponseHandler.getInstance().isSuccessful(response)) {
                     if (response.body().isSuccess()) {
@@ -225,7 +225,7 @@ public abstract class OtpVerificationDialog extends BottomSheetDialog
             }
 
             @Override
-            public void onFailure(ApiCall<IsSuccessResponse> call, Throwable throwable) {
+            public void onFailure(Call<IsSuccessResponse> call, Throwable throwable) {
                 ErrorLogger.logThrowable("LOG_IN_FRAGMENT", throwable);
                 AppUtils.dismissProgress();
             }

@@ -20,14 +20,14 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import app.api.response.ApiClient;
 import app.api.response.ApiResponseHandler;
 
-import util.AppUtils;
+import app.common.AppUtils;
 import app.common.ErrorLogger;
 
 import java.util.HashMap;
 
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Non-cancelable bottom sheet that sets a new password, using the id and server token given at
@@ -111,9 +111,9 @@ public abstract class ResetPasswordDialog extends BottomSheetDialog
             map.put("server_token", serverToken);
             // Sends the trimmed password, the same value that was validated.
             map.put("password", newPasswordField.getText().toString().trim());
-            ApiClient.getClient().create(ApiInterface.class).resetPassword(map).enqueue(new ApiCallback<IsSuccessResponse>() {
+            ApiClient.getClient().create(ApiInterface.class).resetPassword(map).enqueue(new Callback<IsSuccessResponse>() {
                 @Override
-                public void onResponse(ApiCall<IsSuccessResponse> call, ApiResponse<IsSuccessResponse> response) {
+                public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                     AppUtils.dismissProgress();
                     if (ApiResponseHandler.getInstance().isSuccessful(response)) {
                         if (response.body().isSuccess()) {
@@ -129,7 +129,7 @@ public abstract class ResetPasswordDialog extends BottomSheetDialog
                 }
 
                 @Override
-                public void onFailure(ApiCall<IsSuccessResponse> call, Throwable throwable) {
+                public void onFailure(Call<IsSuccessResponse> call, Throwable throwable) {
                     // A network failure is only logged and the progress indicator removed. The
                     // dialog stays open with its input.
                     ErrorLogger.logThrowable("LOG_IN_FRAGMENT", throwable);

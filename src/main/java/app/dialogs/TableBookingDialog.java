@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.NumberAdapter;
 import app.api.response.ApiClient;
 import app.api.response.ApiResponseHandler;
-import utils.AppUtils;
+import app.common.AppUtils;
 import app.common.DateTimePicker;
 import app.common.ErrorLogger;
 import app.common.SpacingItemDecoration;

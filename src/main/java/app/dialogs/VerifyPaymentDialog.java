@@ -14,7 +14,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import utils.AppUtils;
+import app.common.AppUtils;
 
 import com.veldedor.component.CustomFontButton;
 import com.veldedor.component.CustomFontTextView;

@@ -27,9 +27,9 @@ import app.common.ErrorLogger;
 
 import java.util.HashMap;
 
-import wj.b0_2;
-import wj.b_2;
-import wj.d_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Bottom sheet that rates either the provider or the store of the order shown in
@@ -147,7 +147,7 @@ public class FeedbackFragment extends BottomSheetDialogFragment implements
 
     private void submitFeedback() {
         AppUtils.showProgress(activity, false);
-        ApiInterface apiInterface = ApiClient.getClient().b(ApiInterface.class);
+        ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         HashMap<String, Object> params = new HashMap<>();
 
         params.put("server_token", activity.userSession.getSessionToken());
@@ -158,7 +158,7 @@ public class FeedbackFragment extends BottomSheetDialogFragment implements
         params.put("order_id", activity.isHistoryOrder ? activity.orderHistoryDetail.getOrderDetail()
                 .getId() : activity.order.getId());
 
-        b_2<IsSuccessResponse> call;
+        Call<IsSuccessResponse> call;
         // The same flag chooses both the parameter names and the endpoint. The rating is sent as
         // the RatingBar's float value.
         if (!this.getArguments().getBoolean("isStoreRating")) {
@@ -173,9 +173,9 @@ public class FeedbackFragment extends BottomSheetDialogFragment implements
             call = apiInterface.setFeedbackStore(params);
         }
 
-        call.G(new d_2<IsSuccessResponse>() {
+        call.enqueue(new Callback<IsSuccessResponse>() {
             @Override
-            public void a(@NonNull b_2<IsSuccessResponse> call, @NonNull b0_2<IsSuccessResponse> response) {
+            public void a(@NonNull Call<IsSuccessResponse> call, @NonNull Response<IsSuccessResponse> response) {
                 AppUtils.dismissProgress();
                 if (activity.responseParser.isSuccessful(response)) {
                     if (response.a().isSuccess()) {
@@ -197,7 +197,7 @@ public class FeedbackFragment extends BottomSheetDialogFragment implements
             }
 
             @Override
-            public void b(@NonNull b_2<IsSuccessResponse> call, @NonNull Throwable t) {
+            public void b(@NonNull Call<IsSuccessResponse> call, @NonNull Throwable t) {
                 // A failed call is only logged, and the user sees no message.
                 ErrorLogger.logThrowable(FeedbackFragment.class.getName(), t);
                 AppUtils.dismissProgress();

@@ -32,9 +32,9 @@ import app.adapter.InvoiceItemAdapter;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import wj.b0_2;
-import wj.b_2;
-import wj.d_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Bottom sheet that shows an order's invoice lines, the amount to pay and a payment message. For
@@ -60,9 +60,9 @@ public class InvoiceFragment extends BottomSheetDialogFragment implements View.O
         ApiClient.getClient()
                 .b(ApiInterface.class)
                 .getInvoice(map)
-                .G(new d_2<InvoiceResponse>() {
+                .enqueue(new Callback<InvoiceResponse>() {
                     @Override
-                    public void a(b_2<InvoiceResponse> call, b0_2<InvoiceResponse> response) {
+                    public void onResponse(Call<InvoiceResponse> call, Response<InvoiceResponse> response) {
                         AppUtils.dismissProgress();
                         // A null body only hides the progress indicator. Nothing is shown and no
                         // error is reported.
@@ -82,7 +82,7 @@ public class InvoiceFragment extends BottomSheetDialogFragment implements View.O
                     }
 
                     @Override
-                    public void b(b_2<InvoiceResponse> call, Throwable t) {
+                    public void onFailure(Call<InvoiceResponse> call, Throwable t) {
                         ErrorLogger.logThrowable("INVOICE_FRAGMENT",t);
                         AppUtils.dismissProgress();
                     }
@@ -150,10 +150,10 @@ public class InvoiceFragment extends BottomSheetDialogFragment implements View.O
         ApiClient.getClient()
                 .b(ApiInterface.class)
                 .setShowInvoice(map)
-                .G(new d_2<IsSuccessResponse>() {
+                .enqueue(new Callback<IsSuccessResponse>() {
                     @Override
-                    public void a(b_2<IsSuccessResponse> call,
-                                  b0_2<IsSuccessResponse> response) {
+                    public void onResponse(Call<IsSuccessResponse> call,
+                                  Response<IsSuccessResponse> response) {
                         AppUtils.dismissProgress();
                         if (response.a() == null) {
                             return;
@@ -171,7 +171,7 @@ public class InvoiceFragment extends BottomSheetDialogFragment implements View.O
                     }
 
                     @Override
-                    public void b(b_2<IsSuccessResponse> call, Throwable t) {
+                    public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
                         ErrorLogger.logThrowable("INVOICE_FRAGMENT",t);
                         AppUtils.dismissProgress();
                     }

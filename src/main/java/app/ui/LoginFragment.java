@@ -56,9 +56,9 @@ import app.listeners.ActionTouchListener;
 
 import java.util.HashMap;
 
-import wj.b0_2;
-import wj.b_2;
-import wj.d_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Login bottom sheet. It handles sign-in by email or phone with a password, a forgot-password flow
@@ -119,9 +119,9 @@ public class LoginFragment extends BottomSheetDialogFragment
         ApiClient.getClient()
                 .b(ApiInterface.class)
                 .forgotPassword(map)
-                .G(new d_2<IsSuccessResponse>() {
+                .enqueue(new Callback<IsSuccessResponse>() {
                     @Override
-                    public void a(b_2<IsSuccessResponse> call, b0_2<IsSuccessResponse> response) {
+                    public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                         AppUtils.dismissProgress();
                         if (activity.parseContent.isSuccessful(response)) {
 
@@ -144,7 +144,7 @@ public class LoginFragment extends BottomSheetDialogFragment
                     }
 
                     @Override
-                    public void b(b_2<IsSuccessResponse> call, Throwable t) {
+                    public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
                         ErrorLogger.logThrowable("LOG_IN_FRAGMENT",t);
                         AppUtils.dismissProgress();
                     }
@@ -342,9 +342,9 @@ public class LoginFragment extends BottomSheetDialogFragment
         ApiClient.getClient()
                 .b(ApiInterface.class)
                 .login(map)
-                .G(new d_2<UserDataResponse>() {
+                .enqueue(new Callback<UserDataResponse>() {
                     @Override
-                    public void a(b_2<UserDataResponse> call, b0_2<UserDataResponse> response) {
+                    public void onResponse(Call<UserDataResponse> call, Response<UserDataResponse> response) {
                         // On success, a login opened for a result returns RESULT_OK to its caller.
                         // Otherwise the booked city id is cleared before going home.
                         if (activity.parseContent.parseUserData(response)) {
@@ -360,7 +360,7 @@ public class LoginFragment extends BottomSheetDialogFragment
                     }
 
                     @Override
-                    public void b(b_2<UserDataResponse> call, Throwable t) {
+                    public void onFailure(Call<UserDataResponse> call, Throwable t) {
                         ErrorLogger.logThrowable("LOG_IN_FRAGMENT",t);
                         AppUtils.dismissProgress();
                     }

@@ -25,16 +25,16 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import app.adapter.PromoAdapter;
 import app.api.response.ApiClient;
 import app.api.response.ApiResponseHandler;
-import common.AppUtils;
+import app.common.AppUtils;
 import app.common.ErrorLogger;
 import app.common.UserSession;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import wj.b0_2;
-import wj.b_2;
-import wj.d_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Shows either one promo, when the "promo_id" argument is set, or all offers for a store. The
@@ -54,9 +54,9 @@ public class PromoBottomSheet extends BottomSheetDialogFragment {
         HashMap<String, Object> map = new HashMap<>();
         map.put("promo_id", promoId);
 
-        ApiClient.getClient().b(ApiInterface.class).getPromoDetail(map).G(new d_2<DeliveryOffersResponse>() {
+        ApiClient.getClient().create(ApiInterface.class).getPromoDetail(map).enqueue(new Callback<DeliveryOffersResponse>() {
             @Override
-            public void a(b_2<DeliveryOffersResponse> apiCall, b0_2<DeliveryOffersResponse> response) {
+            public void onResponse(Call<DeliveryOffersResponse> apiCall, Response<DeliveryOffersResponse> response) {
                 AppUtils.dismissProgress();
                 if (ApiResponseHandler.getInstance().isValidResponse(response)) {
 
@@ -81,7 +81,7 @@ public class PromoBottomSheet extends BottomSheetDialogFragment {
             }
 
             @Override
-            public void b(b_2<DeliveryOffersResponse> apiCall, Throwable throwable) {
+            public void onFailure(Call<DeliveryOffersResponse> apiCall, Throwable throwable) {
                 ErrorLogger.logThrowable(CheckoutActivity.class.getName(), throwable);
                 AppUtils.dismissProgress();
             }
@@ -99,9 +99,9 @@ public class PromoBottomSheet extends BottomSheetDialogFragment {
         map.put("server_token", UserSession.getInstance(requireContext()).getServerToken());
         map.put("user_id", UserSession.getInstance(requireContext()).getUserId());
 
-        ApiClient.getClient().b(ApiInterface.class).getStoreOffers(map).G(new d_2<StoreOffersResponse>() {
+        ApiClient.getClient().create(ApiInterface.class).getStoreOffers(map).enqueue(new Callback<StoreOffersResponse>() {
             @Override
-            public void a(b_2<StoreOffersResponse> apiCall, b0_2<StoreOffersResponse> response) {
+            public void onResponse(Call<StoreOffersResponse> apiCall, Response<StoreOffersResponse> response) {
                 AppUtils.dismissProgress();
                 if (ApiResponseHandler.getInstance().isValidResponse(response)) {
 
@@ -130,7 +130,7 @@ public class PromoBottomSheet extends BottomSheetDialogFragment {
             }
 
             @Override
-            public void b(b_2<StoreOffersResponse> apiCall, Throwable throwable) {
+            public void onFailure(Call<StoreOffersResponse> apiCall, Throwable throwable) {
                 ErrorLogger.logThrowable(CheckoutActivity.class.getName(), throwable);
                 AppUtils.dismissProgress();
             }

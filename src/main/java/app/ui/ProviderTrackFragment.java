@@ -52,7 +52,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import animation.LatLngEvaluator;
 import app.api.response.ApiClient;
 import app.common.AppConfig;
-import utils.AppUtils;
+import app.common.AppUtils;
 import app.common.ErrorLogger;
 import app.common.ImageLoader;
 import app.common.ThemeUtils;

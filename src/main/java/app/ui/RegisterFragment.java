@@ -675,9 +675,9 @@ public class RegisterFragment extends BottomSheetDialogFragment implements View.
         paramsMap.put("country_name", ApiClient.toRequestBody(countryField.getText().toString()));
 
         AppUtils.showProgress(loginActivity, false);
-        ApiClient.getClient().b(ApiInterface.class).register(TextUtils.isEmpty(profileImagePath) ? null : ApiClient.toFilePart(loginActivity, profileImagePath, "image_url"), paramsMap).G(new wj.d_2<UserDataResponse>() {
+        ApiClient.getClient().create(ApiInterface.class).register(TextUtils.isEmpty(profileImagePath) ? null : ApiClient.toFilePart(loginActivity, profileImagePath, "image_url"), paramsMap).enqueue(new Callback<UserDataResponse>() {
             @Override
-            public void a(wj.b_2<UserDataResponse> call, wj.b0_2<UserDataResponse> response) {
+            public void onResponse(Call<UserDataResponse> call, Response<UserDataResponse> response) {
                 if (loginActivity.responseHandler.isSuccessful(response) && loginActivity.responseHandler.saveUserData(response)) {
                     AppUtils.showMessage(response.a().getStatusPhrase(), loginActivity);
                     if (loginActivity.getCallingActivity() == null) {
@@ -692,7 +692,7 @@ public class RegisterFragment extends BottomSheetDialogFragment implements View.
             }
 
             @Override
-            public void b(wj.b_2<UserDataResponse> call, Throwable t) {
+            public void onFailure(Call<UserDataResponse> call, Throwable t) {
                 loginActivity.preferenceHelper.clearSessionData();
                 ErrorLogger.logThrowable("REGISTER_FRAGMENT", t);
                 AppUtils.dismissProgress();
@@ -739,9 +739,9 @@ public class RegisterFragment extends BottomSheetDialogFragment implements View.
         paramsMap.put("country_id", "");
         paramsMap.put("country_code", selectedCountry.getCode());
         paramsMap.put("type", 7);
-        ApiClient.getClient().b(ApiInterface.class).getCheckReferral(paramsMap).G(new wj.d_2<IsSuccessResponse>() {
+        ApiClient.getClient().create(ApiInterface.class).getCheckReferral(paramsMap).enqueue(new Callback<IsSuccessResponse>() {
             @Override
-            public void a(wj.b_2<IsSuccessResponse> call, wj.b0_2<IsSuccessResponse> response) {
+            public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                 if (loginActivity.responseHandler.isSuccessful(response)) {
                     AppUtils.dismissProgress();
                     if (response.a().isSuccess()) {
@@ -758,7 +758,7 @@ public class RegisterFragment extends BottomSheetDialogFragment implements View.
             }
 
             @Override
-            public void b(wj.b_2<IsSuccessResponse> call, Throwable t) {
+            public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
                 ErrorLogger.logThrowable("REGISTER_FRAGMENT", t);
                 AppUtils.dismissProgress();
             }
@@ -767,9 +767,9 @@ public class RegisterFragment extends BottomSheetDialogFragment implements View.
 
     private void requestOtpVerify(final HashMap<String, Object> requestOtpParamsMap) {
         AppUtils.showProgress(loginActivity, false);
-        ApiClient.getClient().b(ApiInterface.class).getOtpVerify(requestOtpParamsMap).G(new wj.d_2<OtpResponse>() {
+        ApiClient.getClient().create(ApiInterface.class).getOtpVerify(requestOtpParamsMap).enqueue(new Callback<OtpResponse>() {
             @Override
-            public void a(wj.b_2<OtpResponse> call, wj.b0_2<OtpResponse> response) {
+            public void onResponse(Call<OtpResponse> call, Response<OtpResponse> response) {
                 if (loginActivity.responseHandler.isSuccessful(response)) {
                     AppUtils.dismissProgress();
                     if (response.a().isSuccess()) {
@@ -796,7 +796,7 @@ public class RegisterFragment extends BottomSheetDialogFragment implements View.
             }
 
             @Override
-            public void b(wj.b_2<OtpResponse> call, Throwable t) {
+            public void onFailure(Call<OtpResponse> call, Throwable t) {
                 ErrorLogger.logThrowable("REGISTER_FRAGMENT", t);
                 AppUtils.dismissProgress();
             }

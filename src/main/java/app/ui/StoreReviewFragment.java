@@ -32,9 +32,9 @@ import app.api.response.ApiClient;
 import app.common.AppUtils;
 import app.common.ErrorLogger;
 import app.common.ThemeUtils;
-import app.network.ApiCall;
-import app.network.ApiCallback;
-import app.network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -146,10 +146,10 @@ public class StoreReviewFragment extends BottomSheetDialogFragment {
         }
         map.put("store_id", storeId);
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-        apiService.getStoreReview(map).enqueue(new ApiCallback<ReviewResponse>() {
+        apiService.getStoreReview(map).enqueue(new Callback<ReviewResponse>() {
             @SuppressLint("NotifyDataSetChanged")
             @Override
-            public void onResponse(ApiCall<ReviewResponse> call, ApiResponse<ReviewResponse> response) {
+            public void onResponse(Call<ReviewResponse> call, Response<ReviewResponse> response) {
                 AppUtils.dismissProgress();
                 if (storeActivity.responseChecker.isSuccessful(response)) {
                     if (response.body().isSuccess()) {
@@ -169,7 +169,7 @@ public class StoreReviewFragment extends BottomSheetDialogFragment {
             }
 
             @Override
-            public void onFailure(ApiCall<ReviewResponse> call, Throwable t) {
+            public void onFailure(Call<ReviewResponse> call, Throwable t) {
                 ErrorLogger.logThrowable("STORES_ACTIVITY", t);
                 AppUtils.dismissProgress();
             }
@@ -199,9 +199,9 @@ public class StoreReviewFragment extends BottomSheetDialogFragment {
         map.put("order_id", orderId);
         map.put("user_rating_to_store", rating);
         map.put("user_review_to_store", review);
-        apiService.setFeedbackStore(map).enqueue(new ApiCallback<IsSuccessResponse>() {
+        apiService.setFeedbackStore(map).enqueue(new Callback<IsSuccessResponse>() {
             @Override
-            public void onResponse(ApiCall<IsSuccessResponse> call, ApiResponse<IsSuccessResponse> response) {
+            public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                 AppUtils.dismissProgress();
                 if (storeActivity.responseChecker.isSuccessful(response)) {
                     if (response.body().isSuccess()) {
@@ -216,7 +216,7 @@ public class StoreReviewFragment extends BottomSheetDialogFragment {
             }
 
             @Override
-            public void onFailure(ApiCall<IsSuccessResponse> call, Throwable t) {
+            public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
                 ErrorLogger.logThrowable(StoreReviewFragment.class.getName(), t);
                 AppUtils.dismissProgress();
             }
@@ -296,10 +296,10 @@ public class StoreReviewFragment extends BottomSheetDialogFragment {
             map.put("is_user_clicked_dislike_store_review", isDisLike);
             map.put("review_id", storeReviewList.get(position).getId());
             ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-            apiService.setUserReviewLikeAndDislike(map).enqueue(new ApiCallback<IsSuccessResponse>() {
+            apiService.setUserReviewLikeAndDislike(map).enqueue(new Callback<IsSuccessResponse>() {
                 @SuppressLint("NotifyDataSetChanged")
                 @Override
-                public void onResponse(ApiCall<IsSuccessResponse> call, ApiResponse<IsSuccessResponse> response) {
+                public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                     if (storeActivity.responseChecker.isSuccessful(response)) {
                         if (response.body().isSuccess()) {
                             // The item's flags are read when the response arrives. Like takes
@@ -326,7 +326,7 @@ public class StoreReviewFragment extends BottomSheetDialogFragment {
                 }
 
                 @Override
-                public void onFailure(ApiCall<IsSuccessResponse> call, Throwable t) {
+                public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
                     ErrorLogger.logThrowable("STORES_ACTIVITY", t);
                     AppUtils.dismissProgress();
                 }

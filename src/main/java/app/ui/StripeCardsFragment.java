@@ -24,16 +24,16 @@ import com.elluminatiinc.veldedor.R;
 
 import app.adapter.CardAdapter;
 import app.api.response.ApiClient;
-import common.AppUtils;
+import app.common.AppUtils;
 import app.common.ErrorLogger;
 import app.dialogs.CustomAlertDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import wj.b0_2;
-import wj.b_2;
-import wj.d_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 public class StripeCardsFragment extends AppBaseFragment {
 
@@ -58,10 +58,10 @@ public class StripeCardsFragment extends AppBaseFragment {
         map.put("card_id", cards.get(position).getId());
         map.put("type", 7);
 
-        ApiClient.getClient().b(ApiInterface.class).deleteCreditCard(map).G(new d_2<IsSuccessResponse>() {
+        ApiClient.getClient().create(ApiInterface.class).deleteCreditCard(map).enqueue(new Callback<IsSuccessResponse>() {
             @SuppressLint("NotifyDataSetChanged")
             @Override
-            public void a(b_2<IsSuccessResponse> apiCall, b0_2<IsSuccessResponse> response) {
+            public void onResponse(Call<IsSuccessResponse> apiCall, Response<IsSuccessResponse> response) {
                 AppUtils.dismissProgress();
                 if (paymentActivity.responseHandler.isValidResponse(response)) {
 
@@ -102,7 +102,7 @@ public class StripeCardsFragment extends AppBaseFragment {
             }
 
             @Override
-            public void b(b_2<IsSuccessResponse> apiCall, Throwable throwable) {
+            public void onFailure(Call<IsSuccessResponse> apiCall, Throwable throwable) {
                 ErrorLogger.logThrowable(TAG, throwable);
                 AppUtils.dismissProgress();
             }
@@ -122,9 +122,9 @@ public class StripeCardsFragment extends AppBaseFragment {
         map.put("payment_gateway_id", "613602def1d028b84bf85ae6");
         map.put("type", 7);
 
-        ApiClient.getClient().b(ApiInterface.class).getAllCreditCards(map).G(new d_2<CardsResponse>() {
+        ApiClient.getClient().create(ApiInterface.class).getAllCreditCards(map).enqueue(new Callback<CardsResponse>() {
             @Override
-            public void a(b_2<CardsResponse> apiCall, b0_2<CardsResponse> response) {
+            public void onResponse(Call<CardsResponse> apiCall, Response<CardsResponse> response) {
                 AppUtils.dismissProgress();
                 if (paymentActivity.responseHandler.isValidResponse(response)) {
                     if (response.a().isSuccess()) {
@@ -149,7 +149,7 @@ public class StripeCardsFragment extends AppBaseFragment {
             }
 
             @Override
-            public void b(b_2<CardsResponse> apiCall, Throwable throwable) {
+            public void onFailure(Call<CardsResponse> apiCall, Throwable throwable) {
                 ErrorLogger.logThrowable(TAG, throwable);
                 AppUtils.dismissProgress();
             }
@@ -230,9 +230,9 @@ public class StripeCardsFragment extends AppBaseFragment {
         map.put("payment_id", paymentActivity.selectedPaymentGateway.getId());
         map.put("type", 7);
 
-        ApiClient.getClient().b(ApiInterface.class).getStripSetupIntent(map).G(new d_2<PaymentResponse>() {
+        ApiClient.getClient().create(ApiInterface.class).getStripSetupIntent(map).enqueue(new Callback<PaymentResponse>() {
             @Override
-            public void a(b_2<PaymentResponse> apiCall, b0_2<PaymentResponse> response) {
+            public void onResponse(Call<PaymentResponse> apiCall, Response<PaymentResponse> response) {
                 AppUtils.dismissProgress();
                 if (response.f() && response.a().isSuccess()) {
                     Intent intent = new Intent(paymentActivity, PaystackPaymentActivity.class);
@@ -245,7 +245,7 @@ public class StripeCardsFragment extends AppBaseFragment {
             }
 
             @Override
-            public void b(b_2<PaymentResponse> apiCall, Throwable throwable) {
+            public void onFailure(Call<PaymentResponse> apiCall, Throwable throwable) {
                 AppUtils.dismissProgress();
                 ErrorLogger.logThrowable(PaymentActivity.class.getSimpleName(), throwable);
             }
@@ -341,10 +341,10 @@ public class StripeCardsFragment extends AppBaseFragment {
         map.put("card_id", cards.get(position).getId());
         map.put("type", 7);
 
-        ApiClient.getClient().b(ApiInterface.class).selectCreditCard(map).G(new d_2<CardsResponse>() {
+        ApiClient.getClient().create(ApiInterface.class).selectCreditCard(map).enqueue(new Callback<CardsResponse>() {
             @SuppressLint("NotifyDataSetChanged")
             @Override
-            public void a(b_2<CardsResponse> apiCall, b0_2<CardsResponse> response) {
+            public void onResponse(Call<CardsResponse> apiCall, Response<CardsResponse> response) {
                 if (paymentActivity.responseHandler.isValidResponse(response)) {
                     AppUtils.dismissProgress();
                     if (response.a().isSuccess()) {
@@ -369,7 +369,7 @@ public class StripeCardsFragment extends AppBaseFragment {
             }
 
             @Override
-            public void b(b_2<CardsResponse> apiCall, Throwable throwable) {
+            public void onFailure(Call<CardsResponse> apiCall, Throwable throwable) {
                 ErrorLogger.logThrowable(TAG, throwable);
                 AppUtils.dismissProgress();
             }

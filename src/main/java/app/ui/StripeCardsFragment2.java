@@ -46,9 +46,9 @@ import app.dialogs.CustomAlertDialog;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import wj.b0_2;
-import wj.b_2;
-import wj.d_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Lists the user's saved Stripe cards and adds new ones. Adding a card has two steps: the server
@@ -233,11 +233,11 @@ public class StripeCardsFragment2 extends AppBaseFragment {
         params.put("payment_id", paymentId);
         params.put("type", 7);
 
-        ApiClient.getClient().b(ApiInterface.class)
+        ApiClient.getClient().create(ApiInterface.class)
                 .getStripSetupIntent(params)
-                .G(new d_2<PaymentResponse>() {
+                .enqueue(new Callback<PaymentResponse>() {
                     @Override
-                    public void a(@NonNull b_2<PaymentResponse> call, @NonNull b0_2<PaymentResponse> response) {
+                    public void a(@NonNull Call<PaymentResponse> call, @NonNull Response<PaymentResponse> response) {
 
                         if (response.f() && response.a().isSuccess()) {
 
@@ -262,7 +262,7 @@ public class StripeCardsFragment2 extends AppBaseFragment {
                     }
 
                     @Override
-                    public void b(@NonNull b_2<PaymentResponse> call, @NonNull Throwable t) {
+                    public void b(@NonNull Call<PaymentResponse> call, @NonNull Throwable t) {
                         AppUtils.dismissProgress();
                         ErrorLogger.logThrowable(StripeCardsFragment2.class.getSimpleName(), t);
                     }
@@ -306,11 +306,11 @@ public class StripeCardsFragment2 extends AppBaseFragment {
         params.put("payment_id", paymentActivity.selectedGateway.getId());
         params.put("name", nameInput.getText().toString().trim());
 
-        ApiClient.getClient().b(ApiInterface.class)
+        ApiClient.getClient().create(ApiInterface.class)
                 .getAddCreditCard(params)
-                .G(new d_2<CardsResponse>() {
+                .enqueue(new Callback<CardsResponse>() {
                     @Override
-                    public void a(@NonNull b_2<CardsResponse> call, @NonNull b0_2<CardsResponse> response) {
+                    public void a(@NonNull Call<CardsResponse> call, @NonNull Response<CardsResponse> response) {
                         AppUtils.dismissProgress();
                         if (paymentActivity.responseParser.isSuccessful(response)) {
                             if (response.a().isSuccess()) {
@@ -341,7 +341,7 @@ public class StripeCardsFragment2 extends AppBaseFragment {
                     }
 
                     @Override
-                    public void b(@NonNull b_2<CardsResponse> call, @NonNull Throwable t) {
+                    public void b(@NonNull Call<CardsResponse> call, @NonNull Throwable t) {
                         ErrorLogger.logThrowable(logTag, t);
                         AppUtils.dismissProgress();
                     }
@@ -366,12 +366,12 @@ public class StripeCardsFragment2 extends AppBaseFragment {
         params.put("card_id", cards.get(position).getId());
         params.put("type", 7);
 
-        ApiClient.getClient().b(ApiInterface.class)
+        ApiClient.getClient().create(ApiInterface.class)
                 .deleteCreditCard(params)
-                .G(new d_2<IsSuccessResponse>() {
+                .enqueue(new Callback<IsSuccessResponse>() {
                     @Override
                     @SuppressLint("NotifyDataSetChanged")
-                    public void a(@NonNull b_2<IsSuccessResponse> call, @NonNull b0_2<IsSuccessResponse> response) {
+                    public void a(@NonNull Call<IsSuccessResponse> call, @NonNull Response<IsSuccessResponse> response) {
                         AppUtils.dismissProgress();
                         if (paymentActivity.responseParser.isSuccessful(response)) {
                             if (response.a().isSuccess()) {
@@ -408,7 +408,7 @@ public class StripeCardsFragment2 extends AppBaseFragment {
                     }
 
                     @Override
-                    public void b(@NonNull b_2<IsSuccessResponse> call, @NonNull Throwable t) {
+                    public void b(@NonNull Call<IsSuccessResponse> call, @NonNull Throwable t) {
                         ErrorLogger.logThrowable(logTag, t);
                         AppUtils.dismissProgress();
                     }
@@ -427,11 +427,11 @@ public class StripeCardsFragment2 extends AppBaseFragment {
         params.put("payment_gateway_id", "586f7db95847c8704f537bd5");
         params.put("type", 7);
 
-        ApiClient.getClient().b(ApiInterface.class)
+        ApiClient.getClient().create(ApiInterface.class)
                 .getAllCreditCards(params)
-                .G(new d_2<CardsResponse>() {
+                .enqueue(new Callback<CardsResponse>() {
                     @Override
-                    public void a(@NonNull b_2<CardsResponse> call, @NonNull b0_2<CardsResponse> response) {
+                    public void a(@NonNull Call<CardsResponse> call, @NonNull Response<CardsResponse> response) {
                         AppUtils.dismissProgress();
 
                         if (paymentActivity.responseParser.isSuccessful(response)) {
@@ -454,7 +454,7 @@ public class StripeCardsFragment2 extends AppBaseFragment {
                     }
 
                     @Override
-                    public void b(@NonNull b_2<CardsResponse> call, @NonNull Throwable t) {
+                    public void b(@NonNull Call<CardsResponse> call, @NonNull Throwable t) {
                         ErrorLogger.logThrowable(logTag, t);
                         AppUtils.dismissProgress();
                     }
@@ -506,12 +506,12 @@ public class StripeCardsFragment2 extends AppBaseFragment {
         params.put("card_id", cards.get(position).getId());
         params.put("type", 7);
 
-        ApiClient.getClient().b(ApiInterface.class)
+        ApiClient.getClient().create(ApiInterface.class)
                 .selectCreditCard(params)
-                .G(new d_2<CardsResponse>() {
+                .enqueue(new Callback<CardsResponse>() {
                     @Override
                     @SuppressLint("NotifyDataSetChanged")
-                    public void a(@NonNull b_2<CardsResponse> call, @NonNull b0_2<CardsResponse> response) {
+                    public void a(@NonNull Call<CardsResponse> call, @NonNull Response<CardsResponse> response) {
                         AppUtils.dismissProgress();
                         if (paymentActivity.responseParser.isSuccessful(response)) {
                             if (response.a().isSuccess()) {
@@ -531,7 +531,7 @@ public class StripeCardsFragment2 extends AppBaseFragment {
                     }
 
                     @Override
-                    public void b(@NonNull b_2<CardsResponse> call, @NonNull Throwable t) {
+                    public void b(@NonNull Call<CardsResponse> call, @NonNull Throwable t) {
                         ErrorLogger.logThrowable(logTag, t);
                         AppUtils.dismissProgress();
                     }

@@ -32,7 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.DocumentAdapter;
 import app.api.response.ApiClient;
 import app.common.AppConfig;
-import common.AppUtils;
+import app.common.AppUtils;
 import app.common.ErrorLogger;
 import app.common.ImageCompressTask;
 import app.common.ImageFileHelper;
@@ -51,8 +51,8 @@ import com.elluminatiinc.veldedor.R;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.textfield.TextInputLayout;
 
-import listeners.ItemClickCallback;
-import listeners.RecyclerItemTouchListener;
+import app.listeners.ItemClickCallback;
+import app.listeners.RecyclerItemTouchListener;
 
 import retrofit2.Call;
 import retrofit2.Callback;

@@ -18,7 +18,7 @@ import com.elluminatiinc.veldedor.R;
 
 import app.adapter.AddressAdapter;
 import app.api.response.ApiClient;
-import common.AppUtils;
+import app.common.AppUtils;
 import app.common.ErrorLogger;
 
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import com.veldedor.component.CustomFontTextView;
 import com.elluminatiinc.veldedor.R;
 
-import common.AppUtils;
+import app.common.AppUtils;
 import app.common.ThemeUtils;
 
 public class HelpActivity extends BaseActivity {

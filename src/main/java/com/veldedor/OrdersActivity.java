@@ -42,13 +42,13 @@ import java.util.Objects;
 import app.adapter.OrderAdapter;
 import app.adapter.OrderHistoryAdapter;
 import app.api.response.ApiClient;
-import utils.AppUtils;
+import app.common.AppUtils;
 import app.common.ErrorLogger;
 import app.common.ThemeUtils;
 
-import wj.b0_2;
-import wj.b_2;
-import wj.d_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Shows current orders and order history as two lists, with a date-range filter sheet for history
@@ -162,10 +162,10 @@ public class OrdersActivity extends BaseActivity implements BaseActivity.Refresh
         params.put("user_id", sessionManager.getUserId());
         params.put("server_token", sessionManager.getServerToken());
         ApiInterface apiInterface = ApiClient.getInstance().b(ApiInterface.class);
-        b_2<OrderHistoryResponse> call = apiInterface.getOrdersHistory(params);
-        call.G(new d_2<OrderHistoryResponse>() {
+        Call<OrderHistoryResponse> call = apiInterface.getOrdersHistory(params);
+        call.enqueue(new Callback<OrderHistoryResponse>() {
             @Override
-            public void a(b_2<OrderHistoryResponse> call, b0_2<OrderHistoryResponse> response) {
+            public void onResponse(Call<OrderHistoryResponse> call, Response<OrderHistoryResponse> response) {
                 AppUtils.dismissProgress();
                 // If the response is valid but not a success, old history is kept, but the list
                 // and sections are still refreshed.
@@ -181,7 +181,7 @@ public class OrdersActivity extends BaseActivity implements BaseActivity.Refresh
             }
 
             @Override
-            public void b(b_2<OrderHistoryResponse> call, Throwable throwable) {
+            public void onFailure(Call<OrderHistoryResponse> call, Throwable throwable) {
                 ErrorLogger.logThrowable(OrdersActivity.class.getName(), throwable);
                 AppUtils.dismissProgress();
             }
@@ -193,10 +193,10 @@ public class OrdersActivity extends BaseActivity implements BaseActivity.Refresh
         params.put("server_token", sessionManager.getServerToken());
         params.put("user_id", sessionManager.getUserId());
         ApiInterface apiInterface = ApiClient.getInstance().b(ApiInterface.class);
-        b_2<OrdersResponse> call = apiInterface.getOrders(params);
-        call.G(new d_2<OrdersResponse>() {
+        Call<OrdersResponse> call = apiInterface.getOrders(params);
+        call.enqueue(new Callback<OrdersResponse>() {
             @Override
-            public void a(b_2<OrdersResponse> call, b0_2<OrdersResponse> response) {
+            public void onResponse(Call<OrdersResponse> call, Response<OrdersResponse> response) {
                 if (apiHelper.isResponseValid(response)) {
                     // Unlike history, current orders are cleared even when the response is not a
                     // success, so that case shows an empty section.
@@ -215,7 +215,7 @@ public class OrdersActivity extends BaseActivity implements BaseActivity.Refresh
             }
 
             @Override
-            public void b(b_2<OrdersResponse> call, Throwable throwable) {
+            public void onFailure(Call<OrdersResponse> call, Throwable throwable) {
                 ErrorLogger.logThrowable("CURRENT_ORDER_FRAGMENT", throwable);
                 AppUtils.dismissProgress();
             }

@@ -22,13 +22,13 @@ import androidx.viewpager.widget.ViewPager;
 import app.adapter.PaymentPagerAdapter;
 import app.api.response.ApiClient;
 import app.api.response.ApiResponseHandler;
-import common.AppUtils;
+import app.common.AppUtils;
 import app.common.ErrorLogger;
 import app.common.ThemeUtils;
 import app.dialogs.VerificationDialog;
 import app.dialogs.VerifyPaymentDialog;
 import app.resources.OrderSuccessDialog;
-import listeners.OnSingleClickListener;
+import app.listeners.OnSingleClickListener;
 import app.ui.AppBaseFragment;
 import app.ui.FeedbackFragment;
 import app.ui.OtherPaymentFragment;
@@ -64,9 +64,9 @@ import java.util.List;
 
 import okhttp3.RequestBody;
 
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class PaymentActivity extends BaseActivity {
 
@@ -278,9 +278,9 @@ public class PaymentActivity extends BaseActivity {
             if (deliveryType == 2) {
                 map.put("store_delivery_id", CurrentBooking.getInstance().getSelectedDeliveryId());
             }
-            ApiClient.getClient().create(ApiInterface.class).payOrderPayment(map).enqueue(new ApiCallback<PaymentResponse>() {
+            ApiClient.getClient().create(ApiInterface.class).payOrderPayment(map).enqueue(new Callback<PaymentResponse>() {
                 @Override
-                public void onResponse(ApiCall<PaymentResponse> call, ApiResponse<PaymentResponse> response) {
+                public void onResponse(Call<PaymentResponse> call, Response<PaymentResponse> response) {
                     String message;
                     if (responseHandler.isSuccessful(response)) {
                         if (response.body().isSuccess()) {
@@ -321,7 +321,7 @@ public class PaymentActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(ApiCall<PaymentResponse> call, Throwable t) {
+                public void onFailure(Call<PaymentResponse> call, Throwable t) {
                     ErrorLogger.logThrowable("PAYMENT_ACTIVITY", t);
                     AppUtils.dismissProgress();
                 }
@@ -364,15 +364,15 @@ public class PaymentActivity extends BaseActivity {
 
         map.put("is_bring_change", ApiClient.toRequestBody(isBringChange));
         ApiInterface ai = ApiClient.getClient().create(ApiInterface.class);
-        ApiCall<IsSuccessResponse> createOrder;
+        Call<IsSuccessResponse> createOrder;
         if (2 == deliveryType) {
             createOrder = ai.createOrder(map, ApiClient.toRequestParts(CurrentBooking.getInstance().getCourierItems()));
         } else {
             createOrder = ai.createOrder(map, null);
         }
-        createOrder.enqueue(new ApiCallback<IsSuccessResponse>() {
+        createOrder.enqueue(new Callback<IsSuccessResponse>() {
             @Override
-            public void onResponse(ApiCall<IsSuccessResponse> call, ApiResponse<IsSuccessResponse> response) {
+            public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                 AppUtils.dismissProgress();
                 if (responseHandler.isSuccessful(response)) {
                     if (response.body().isSuccess()) {
@@ -390,7 +390,7 @@ public class PaymentActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<IsSuccessResponse> call, Throwable t) {
+            public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
                 ErrorLogger.logThrowable("PAYMENT_ACTIVITY", t);
                 AppUtils.dismissProgress();
             }
@@ -431,9 +431,9 @@ public class PaymentActivity extends BaseActivity {
         // Pay-now visibility is set in readIntentExtras, which onCreate calls first. The cart city
         // is sent only on the payment screen; otherwise an empty string is sent.
         map.put("city_id", payNowButton.getVisibility() == View.VISIBLE ? currentBooking.getCartCityId() : "");
-        ApiClient.getClient().create(ApiInterface.class).getPaymentGateway(map).enqueue(new ApiCallback<PaymentGatewayResponse>() {
+        ApiClient.getClient().create(ApiInterface.class).getPaymentGateway(map).enqueue(new Callback<PaymentGatewayResponse>() {
             @Override
-            public void onResponse(ApiCall<PaymentGatewayResponse> call, ApiResponse<PaymentGatewayResponse> response) {
+            public void onResponse(Call<PaymentGatewayResponse> call, Response<PaymentGatewayResponse> response) {
                 AppUtils.dismissProgress();
                 if (responseHandler.isSuccessful(response)) {
                     if (response.body().isSuccess()) {
@@ -469,7 +469,7 @@ public class PaymentActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<PaymentGatewayResponse> call, Throwable t) {
+            public void onFailure(Call<PaymentGatewayResponse> call, Throwable t) {
                 ErrorLogger.logThrowable("PAYMENT_ACTIVITY", t);
                 AppUtils.dismissProgress();
             }
@@ -758,9 +758,9 @@ public class PaymentActivity extends BaseActivity {
         }
         AppUtils.showProgress(this, false);
 
-        ApiClient.getClient().create(ApiInterface.class).sendPayStackRequiredDetails(stringObjectHashMap).enqueue(new ApiCallback<PaymentResponse>() {
+        ApiClient.getClient().create(ApiInterface.class).sendPayStackRequiredDetails(stringObjectHashMap).enqueue(new Callback<PaymentResponse>() {
             @Override
-            public void onResponse(ApiCall<PaymentResponse> call, ApiResponse<PaymentResponse> response) {
+            public void onResponse(Call<PaymentResponse> call, Response<PaymentResponse> response) {
                 AppUtils.dismissProgress();
                 if (ApiResponseHandler.getInstance().isSuccessful(response)) {
                     if (response.body().isSuccess()) {
@@ -799,7 +799,7 @@ public class PaymentActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<PaymentResponse> call, Throwable t) {
+            public void onFailure(Call<PaymentResponse> call, Throwable t) {
                 ErrorLogger.logThrowable(FeedbackFragment.class.getSimpleName(), t);
                 AppUtils.dismissProgress();
             }
@@ -869,9 +869,9 @@ public class PaymentActivity extends BaseActivity {
         // Sends the switch state after the tap has already changed it. The server's answer then
         // sets the final state.
         map.put("is_use_wallet", walletSwitch.isChecked());
-        ApiClient.getClient().create(ApiInterface.class).toggleWalletUse(map).enqueue(new ApiCallback<IsSuccessResponse>() {
+        ApiClient.getClient().create(ApiInterface.class).toggleWalletUse(map).enqueue(new Callback<IsSuccessResponse>() {
             @Override
-            public void onResponse(ApiCall<IsSuccessResponse> call, ApiResponse<IsSuccessResponse> response) {
+            public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                 AppUtils.dismissProgress();
                 if (responseHandler.isSuccessful(response)) {
                     if (response.body().isSuccess()) {
@@ -888,7 +888,7 @@ public class PaymentActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<IsSuccessResponse> call, Throwable t) {
+            public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
                 ErrorLogger.logThrowable("PAYMENT_ACTIVITY", t);
                 walletSwitch.setChecked(!walletSwitch.isChecked());
                 AppUtils.dismissProgress();
@@ -908,9 +908,9 @@ public class PaymentActivity extends BaseActivity {
         params.put("wallet", walletAmount);
         params.put("payment_intent_id", paymentIntentId);
         AppUtils.showProgress(this, false);
-        ApiClient.getClient().create(ApiInterface.class).getAddWalletAmount(params).enqueue(new ApiCallback<PaymentResponse>() {
+        ApiClient.getClient().create(ApiInterface.class).getAddWalletAmount(params).enqueue(new Callback<PaymentResponse>() {
             @Override
-            public void onResponse(ApiCall<PaymentResponse> call, ApiResponse<PaymentResponse> response) {
+            public void onResponse(Call<PaymentResponse> call, Response<PaymentResponse> response) {
                 AppUtils.dismissProgress();
                 if (responseHandler.isSuccessful(response)) {
                     if (response.body().isSuccess()) {
@@ -923,7 +923,7 @@ public class PaymentActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<PaymentResponse> call, Throwable t) {
+            public void onFailure(Call<PaymentResponse> call, Throwable t) {
                 ErrorLogger.logThrowable("PAYMENT_ACTIVITY", t);
                 AppUtils.dismissProgress();
             }
@@ -947,16 +947,16 @@ public class PaymentActivity extends BaseActivity {
         } else {
             params.put("order_payment_id", currentBooking.getOrderPaymentId());
         }
-        ApiCall<PaymentResponse> stripPaymentIntent;
+        Call<PaymentResponse> stripPaymentIntent;
         if (isWalletPayment) {
             stripPaymentIntent = ApiClient.getClient().create(ApiInterface.class).getStripPaymentIntentWallet(params);
         } else {
             stripPaymentIntent = ApiClient.getClient().create(ApiInterface.class).getStripPaymentIntent(params);
         }
 
-        stripPaymentIntent.enqueue(new ApiCallback<PaymentResponse>() {
+        stripPaymentIntent.enqueue(new Callback<PaymentResponse>() {
             @Override
-            public void onResponse(ApiCall<PaymentResponse> call, ApiResponse<PaymentResponse> response) {
+            public void onResponse(Call<PaymentResponse> call, Response<PaymentResponse> response) {
                 if (responseHandler.isSuccessful(response)) {
                     if (response.body().isSuccess()) {
                         // With this gateway the server returns a payment method and client secret,
@@ -989,7 +989,7 @@ public class PaymentActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<PaymentResponse> call, Throwable t) {
+            public void onFailure(Call<PaymentResponse> call, Throwable t) {
                 AppUtils.dismissProgress();
                 ErrorLogger.logThrowable(PaymentActivity.class.getSimpleName(), t);
             }

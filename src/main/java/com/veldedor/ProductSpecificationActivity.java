@@ -26,8 +26,8 @@ import app.adapter.ProductImagePagerAdapter;
 import app.adapter.SpecificationAdapter2;
 import app.api.response.ApiClient;
 import app.dialogs.CustomAlertDialog;
-import listeners.ViewClickListener;
-import utils.AppUtils;
+import app.listeners.ViewClickListener;
+import app.common.AppUtils;
 import app.common.ErrorLogger;
 import app.common.ThemeUtils;
 
@@ -62,9 +62,9 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import wj.b0_2;
-import wj.b_2;
-import wj.d_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 public class ProductSpecificationActivity extends BaseActivity {
 
@@ -579,9 +579,9 @@ public class ProductSpecificationActivity extends BaseActivity {
         ApiInterface apiInterface = new ApiClient().getStoreClient(storeIndex).b(ApiInterface.class);
         HashMap<String, Object> map = getCommonParams();
         map.put("item_id", productItem.getId());
-        apiInterface.getItemSpecificationList(map).G(new d_2<SpecificationsResponse>() {
+        apiInterface.getItemSpecificationList(map).enqueue(new Callback<SpecificationsResponse>() {
             @Override
-            public void a(b_2<SpecificationsResponse> call, b0_2<SpecificationsResponse> response) {
+            public void onResponse(Call<SpecificationsResponse> call, Response<SpecificationsResponse> response) {
                 AppUtils.dismissProgress();
                 if (responseParser.isSuccessful(response)) {
                     if (response.a().isSuccess()) {
@@ -594,7 +594,7 @@ public class ProductSpecificationActivity extends BaseActivity {
             }
 
             @Override
-            public void b(b_2<SpecificationsResponse> call, Throwable t) {
+            public void onFailure(Call<SpecificationsResponse> call, Throwable t) {
                 ErrorLogger.logThrowable("PRODUCT_SPE_ACTIVITY", t);
             }
         });
@@ -839,12 +839,12 @@ public class ProductSpecificationActivity extends BaseActivity {
 
     protected void clearCart() {
         AppUtils.showProgress(ProductSpecificationActivity.this, false);
-        ApiInterface apiInterface = ApiClient.getClient().b(ApiInterface.class);
+        ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         HashMap<String, Object> map = getCommonParams();
         map.put("cart_id", currentBooking.getCartId());
-        apiInterface.clearCart(map).G(new d_2<IsSuccessResponse>() {
+        apiInterface.clearCart(map).enqueue(new Callback<IsSuccessResponse>() {
             @Override
-            public void a(b_2<IsSuccessResponse> call, b0_2<IsSuccessResponse> response) {
+            public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                 AppUtils.dismissProgress();
                 if (responseParser.isSuccessful(response)) {
                     // On success the local cart is emptied and recounted, so the store check in
@@ -861,7 +861,7 @@ public class ProductSpecificationActivity extends BaseActivity {
             }
 
             @Override
-            public void b(b_2<IsSuccessResponse> call, Throwable t) {
+            public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
                 ErrorLogger.logThrowable("PRODUCT_SPE_ACTIVITY", t);
                 AppUtils.dismissProgress();
 
@@ -978,9 +978,9 @@ public class ProductSpecificationActivity extends BaseActivity {
             cartOrder.setOrderStartAt2(currentBooking.getSchedule().getOrderStartAt2());
             cartOrder.setTableId(currentBooking.getTableId());
         }
-        ApiClient.getClient().b(ApiInterface.class).addItemInCart(ApiClient.toRequestBody(cartOrder)).G(new d_2<AddCartResponse>() {
+        ApiClient.getClient().create(ApiInterface.class).addItemInCart(ApiClient.toRequestBody(cartOrder)).enqueue(new Callback<AddCartResponse>() {
             @Override
-            public void a(b_2<AddCartResponse> call, b0_2<AddCartResponse> response) {
+            public void onResponse(Call<AddCartResponse> call, Response<AddCartResponse> response) {
                 AppUtils.dismissProgress();
                 if (responseParser.isSuccessful(response)) {
                     if (response.a().isSuccess()) {
@@ -1005,7 +1005,7 @@ public class ProductSpecificationActivity extends BaseActivity {
             }
 
             @Override
-            public void b(b_2<AddCartResponse> call, Throwable t) {
+            public void onFailure(Call<AddCartResponse> call, Throwable t) {
                 // A network failure removes the passed group from the local cart list.
                 currentBooking.getCartProductWithSelectedSpecificationList().remove(cartProducts);
                 ErrorLogger.logThrowable("PRODUCT_SPE_ACTIVITY", t);
@@ -1016,16 +1016,16 @@ public class ProductSpecificationActivity extends BaseActivity {
 
     private void refreshCart() {
         AppUtils.showProgress(ProductSpecificationActivity.this, false);
-        ApiClient.getClient().b(ApiInterface.class).getCart(getCommonParams()).G(new d_2<CartResponse>() {
+        ApiClient.getClient().create(ApiInterface.class).getCart(getCommonParams()).enqueue(new Callback<CartResponse>() {
             @Override
-            public void a(b_2<CartResponse> call, b0_2<CartResponse> response) {
+            public void onResponse(Call<CartResponse> call, Response<CartResponse> response) {
                 AppUtils.dismissProgress();
                 responseParser.parseCart(response);
                 onBackPressed();
             }
 
             @Override
-            public void b(b_2<CartResponse> call, Throwable t) {
+            public void onFailure(Call<CartResponse> call, Throwable t) {
                 ErrorLogger.logThrowable("HOME_FRAGMENT",t);
                 AppUtils.dismissProgress();
             }

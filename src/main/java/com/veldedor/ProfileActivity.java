@@ -36,7 +36,7 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 import app.api.response.ApiClient;
 import app.api.response.ApiResponseHandler;
 import app.common.AppConfig;
-import common.AppUtils;
+import app.common.AppUtils;
 import app.common.ErrorLogger;
 import app.common.ImageCompressTask;
 import app.common.ImageFileHelper;
@@ -50,7 +50,7 @@ import app.dialogs.VerificationDialog;
 
 import sync.SyncService;
 
-import data.AppDataManager;
+import app.data.AppDataManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -59,9 +59,9 @@ import java.util.HashMap;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Activity for viewing and editing user profile.
@@ -474,11 +474,11 @@ public class ProfileActivity extends BaseActivity {
 
     private void requestOtp(HashMap<String, Object> params) {
         AppUtils.showProgress(this, false);
-        ApiCall<OtpResponse> call = ApiClient.getClient().create(ApiInterface.class).getOtpVerify(params);
-        call.enqueue(new ApiCallback<>() {
+        Call<OtpResponse> call = ApiClient.getClient().create(ApiInterface.class).getOtpVerify(params);
+        call.enqueue(new Callback<>() {
 
             @Override
-            public void onResponse(ApiCall<OtpResponse> call, ApiResponse<OtpResponse> response) {
+            public void onResponse(Call<OtpResponse> call, Response<OtpResponse> response) {
                 if (apiResponseHandler.isSuccessful(response)) {
                     emailOtp = response.body().getOtpForEmail();
                     smsOtp = response.body().getOtpForSms();
@@ -500,7 +500,7 @@ public class ProfileActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<OtpResponse> call, Throwable throwable) {
+            public void onFailure(Call<OtpResponse> call, Throwable throwable) {
                 ErrorLogger.logThrowable("REGISTER_FRAGMENT", throwable);
                 AppUtils.dismissProgress();
             }
@@ -617,10 +617,10 @@ public class ProfileActivity extends BaseActivity {
         params.put("password", password);
 
 
-        ApiCall<IsSuccessResponse> call = ApiClient.getClient().create(ApiInterface.class).deleteAccount(params);
-        call.enqueue(new ApiCallback<>() {
+        Call<IsSuccessResponse> call = ApiClient.getClient().create(ApiInterface.class).deleteAccount(params);
+        call.enqueue(new Callback<>() {
             @Override
-            public void onResponse(ApiCall<IsSuccessResponse> call, ApiResponse<IsSuccessResponse> response) {
+            public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                 AppUtils.dismissProgress();
                 if (ApiResponseHandler.getInstance().isSuccessful(response) && response.body() != null) {
                     if (response.body().isSuccess()) {
@@ -639,7 +639,7 @@ public class ProfileActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<IsSuccessResponse> call, @NonNull Throwable throwable) {
+            public void onFailure(Call<IsSuccessResponse> call, @NonNull Throwable throwable) {
                 ErrorLogger.logThrowable(logTag, throwable);
                 AppUtils.dismissProgress();
             }
@@ -712,10 +712,10 @@ public class ProfileActivity extends BaseActivity {
         AppUtils.showProgress(this, false);
 
         MultipartBody.Part profileImage = TextUtils.isEmpty(imagePath) ? null : ApiClient.toMultipart(this, imagePath, "image_url");
-        ApiCall<UserDataResponse> call = ApiClient.getClient().create(ApiInterface.class).updateProfile(profileImage, params);
-        call.enqueue(new ApiCallback<>() {
+        Call<UserDataResponse> call = ApiClient.getClient().create(ApiInterface.class).updateProfile(profileImage, params);
+        call.enqueue(new Callback<>() {
             @Override
-            public void onResponse(ApiCall<UserDataResponse> call, ApiResponse<UserDataResponse> response) {
+            public void onResponse(Call<UserDataResponse> call, Response<UserDataResponse> response) {
                 if (apiResponseHandler.saveUserData(response)) {
                     AppUtils.showMessage(response.body().getStatusPhrase(), ProfileActivity.this);
                     onBackPressed();
@@ -725,7 +725,7 @@ public class ProfileActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<UserDataResponse> call, @NonNull Throwable throwable) {
+            public void onFailure(Call<UserDataResponse> call, @NonNull Throwable throwable) {
                 ErrorLogger.logThrowable("PROFILE_ACTIVITY", throwable);
                 AppUtils.dismissProgress();
             }

@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat;
 
 import app.api.response.ApiClient;
 import app.common.AppConfig;
-import common.AppUtils;
+import app.common.AppUtils;
 import app.common.ErrorLogger;
 import app.common.UserSession;
 import app.dialogs.CustomAlertDialog;

@@ -11,10 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import adapter.WalletHistoryAdapter;
 import app.api.response.ApiClient;
-import common.AppUtils;
+import app.common.AppUtils;
 import app.common.ErrorLogger;
-import listener.ItemClickCallback;
-import listener.RecyclerItemTouchListener;
+import app.listeners.ItemClickCallback;
+import app.listeners.RecyclerItemTouchListener;
 
 import com.veldedor.models.datamodels.WalletHistory;
 import com.veldedor.models.responsemodels.WalletHistoryResponse;

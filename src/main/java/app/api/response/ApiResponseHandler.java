@@ -51,7 +51,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import wj.b0_2;
+import retrofit2.Response;
 
 /**
  * Singleton that turns API responses into state held in UserSession and CurrentBooking, and builds
@@ -235,7 +235,7 @@ public class ApiResponseHandler {
      * When the check fails, the HTTP error is shown and progress is dismissed here. Callers then
      * only need to return their failure value.
      */
-    public boolean isSuccessful(b0_2<?> response) {
+    public boolean isSuccessful(Response<?> response) {
         if (response.f()) {
             return true;
         } else {
@@ -250,7 +250,7 @@ public class ApiResponseHandler {
      * Only the first origin, destination and element are read. Distance and duration are returned
      * as strings.
      */
-    public HashMap<String, String> parseDistanceMatrix(b0_2<ResponseBody> response) {
+    public HashMap<String, String> parseDistanceMatrix(Response<ResponseBody> response) {
         if (isSuccessful(response)) {
             HashMap<String, String> data = new HashMap<>();
             try {
@@ -299,7 +299,7 @@ public class ApiResponseHandler {
      * Reads only the first result. Returns null on an HTTP failure, a non-OK status or a parse
      * error. A non-OK status also dismisses progress and shows a toast.
      */
-    public HashMap<String, String> parseGeocode(b0_2<ResponseBody> response) {
+    public HashMap<String, String> parseGeocode(Response<ResponseBody> response) {
         if (isSuccessful(response)) {
             HashMap<String, String> data = new HashMap<>();
             try {
@@ -346,7 +346,7 @@ public class ApiResponseHandler {
         return null;
     }
 
-    public boolean saveAppSettings(b0_2<AppSettingDetailResponse> response) {
+    public boolean saveAppSettings(Response<AppSettingDetailResponse> response) {
         if (isSuccessful(response)) {
             if (response.a().isSuccess()) {
                 settings.setShowOptionalField(response.a().isShowOptionalField());
@@ -388,7 +388,7 @@ public class ApiResponseHandler {
      * Rebuilds the local cart from the server's cart. It assumes at least one pickup address and
      * one destination address, each with a location of [latitude, longitude].
      */
-    public void saveCart(b0_2<CartResponse> response) {
+    public void saveCart(Response<CartResponse> response) {
         if (isSuccessful(response)) {
             CurrentBooking booking = CurrentBooking.getInstance();
             if (response.a().isSuccess()) {
@@ -590,7 +590,7 @@ public class ApiResponseHandler {
      * Replaces the delivery store list, the city and the ads for the current booking. Progress is
      * dismissed on every path. The response city must be non-null.
      */
-    public boolean saveDeliveryStores(b0_2<DeliveryStoreResponse> response) {
+    public boolean saveDeliveryStores(Response<DeliveryStoreResponse> response) {
         if (isSuccessful(response)) {
             if (response.a().isSuccess()) {
 
@@ -796,7 +796,7 @@ public class ApiResponseHandler {
      * Stores the logged-in user in the session, in the API client credentials and in the booking.
      * It returns true only when the server reports success.
      */
-    public boolean saveUserData(b0_2<UserDataResponse> response) {
+    public boolean saveUserData(Response<UserDataResponse> response) {
         if (isSuccessful(response)) {
             // Progress is dismissed on an HTTP success, before the server's own success flag is
             // checked.
