@@ -24,7 +24,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.Gson;
 
-import dc.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import app.common.AppUtils;
 import app.common.DateTimePicker;
@@ -226,8 +226,8 @@ public class ApiResponseHandler {
         String msg = byteArrayOutputStream.toString();
 
         Gson gson = new Gson();
-        Type type = new a_2<List<Country>>() {
-        }.e();
+        Type type = new TypeToken<List<Country>>() {
+        }.getType();
         return gson.fromJson(msg, type);
     }
 
@@ -236,10 +236,10 @@ public class ApiResponseHandler {
      * only need to return their failure value.
      */
     public boolean isSuccessful(Response<?> response) {
-        if (response.f()) {
+        if (response.isSuccessful()) {
             return true;
         } else {
-            AppUtils.showHttpError(response.b(), context);
+            AppUtils.showHttpError(response.code(), context);
             AppUtils.dismissProgress();
         }
         return false;
@@ -254,7 +254,7 @@ public class ApiResponseHandler {
         if (isSuccessful(response)) {
             HashMap<String, String> data = new HashMap<>();
             try {
-                String json = response.a().string();
+                String json = response.body().string();
                 JSONObject jsonObject = new JSONObject(json);
                 if (jsonObject.getString("status").equals("OK")) {
 
@@ -303,7 +303,7 @@ public class ApiResponseHandler {
         if (isSuccessful(response)) {
             HashMap<String, String> data = new HashMap<>();
             try {
-                String json = response.a().string();
+                String json = response.body().string();
                 JSONObject jsonObject = new JSONObject(json);
                 if (jsonObject.getString("status").equals("OK")) {
                     JSONObject jsonObject1 = jsonObject.getJSONArray("results").getJSONObject(0);
@@ -348,37 +348,37 @@ public class ApiResponseHandler {
 
     public boolean saveAppSettings(Response<AppSettingDetailResponse> response) {
         if (isSuccessful(response)) {
-            if (response.a().isSuccess()) {
-                settings.setShowOptionalField(response.a().isShowOptionalField());
-                settings.setEmailVerification(response.a().isVerifyEmail());
-                settings.setPhoneVerification(response.a().isVerifyPhone());
-                settings.setProfilePictureRequired(response.a().isProfilePictureRequired());
-                settings.setDocumentsMandatory(response.a().isUploadDocumentsMandatory());
-                settings.setGoogleKey(response.a().getGoogleKey());
-                settings.setLoginByEmail(response.a().isLoginByEmail());
-                settings.setLoginByPhone(response.a().isLoginByPhone());
-                settings.setAdminContactEmail(response.a().getAdminContactEmail());
-                settings.setReferralEnabled(response.a().isUseReferral());
-                settings.setLoginBySocial(response.a().isLoginBySocial());
-                settings.setAdminContactPhone(response.a().getAdminContactPhoneNumber());
-                settings.setMinPhoneNumberLength(response.a().getMinimumPhoneNumberLength());
-                settings.setMaxPhoneNumberLength(response.a().getMaximumPhoneNumberLength());
+            if (response.body().isSuccess()) {
+                settings.setShowOptionalField(response.body().isShowOptionalField());
+                settings.setEmailVerification(response.body().isVerifyEmail());
+                settings.setPhoneVerification(response.body().isVerifyPhone());
+                settings.setProfilePictureRequired(response.body().isProfilePictureRequired());
+                settings.setDocumentsMandatory(response.body().isUploadDocumentsMandatory());
+                settings.setGoogleKey(response.body().getGoogleKey());
+                settings.setLoginByEmail(response.body().isLoginByEmail());
+                settings.setLoginByPhone(response.body().isLoginByPhone());
+                settings.setAdminContactEmail(response.body().getAdminContactEmail());
+                settings.setReferralEnabled(response.body().isUseReferral());
+                settings.setLoginBySocial(response.body().isLoginBySocial());
+                settings.setAdminContactPhone(response.body().getAdminContactPhoneNumber());
+                settings.setMinPhoneNumberLength(response.body().getMinimumPhoneNumberLength());
+                settings.setMaxPhoneNumberLength(response.body().getMaximumPhoneNumberLength());
                 // The policy and terms URLs are formed by plain concatenation, so the base URL
                 // must end with "/". A null or empty base falls back to LegalUrls.
-                if (response.a().getUserBaseUrl() != null && !response.a().getUserBaseUrl().isEmpty()) {
-                    settings.setPrivacyPolicyUrl(response.a().getUserBaseUrl().concat("legal/user-privacy-policy"));
-                    settings.setTermsUrl(response.a().getUserBaseUrl().concat("legal/user-terms-conditions"));
+                if (response.body().getUserBaseUrl() != null && !response.body().getUserBaseUrl().isEmpty()) {
+                    settings.setPrivacyPolicyUrl(response.body().getUserBaseUrl().concat("legal/user-privacy-policy"));
+                    settings.setTermsUrl(response.body().getUserBaseUrl().concat("legal/user-terms-conditions"));
                 } else {
                     settings.setPrivacyPolicyUrl(LegalUrls.privacyPolicyUrl);
                     settings.setTermsUrl(LegalUrls.termsUrl);
                 }
-                settings.setBringChangeAllowed(response.a().isAllowBringChangeOption());
-                settings.setTwilioCallMaskingEnabled(response.a().isEnableTwilioCallMasking());
-                settings.setMaxCourierStopLimit(response.a().getMaxCourierStopLimit());
+                settings.setBringChangeAllowed(response.body().isAllowBringChangeOption());
+                settings.setTwilioCallMaskingEnabled(response.body().isEnableTwilioCallMasking());
+                settings.setMaxCourierStopLimit(response.body().getMaxCourierStopLimit());
 
                 return true;
             } else {
-                AppUtils.handleErrorCode(response.a().getErrorCode(), response.a().getStatusPhrase(), context);
+                AppUtils.handleErrorCode(response.body().getErrorCode(), response.body().getStatusPhrase(), context);
             }
         }
         return false;
@@ -391,26 +391,26 @@ public class ApiResponseHandler {
     public void saveCart(Response<CartResponse> response) {
         if (isSuccessful(response)) {
             CurrentBooking booking = CurrentBooking.getInstance();
-            if (response.a().isSuccess()) {
+            if (response.body().isSuccess()) {
                 // clearCart resets the schedule as well, so the schedule is saved first and
                 // restored right after.
                 DateTimePicker pickupDateTimePicker = booking.getSchedule();
                 booking.clearCart();
                 booking.setSchedule(pickupDateTimePicker);
-                booking.setTaxIncluded(response.a().isTaxIncluded());
-                booking.setUseItemTax(response.a().isUseItemTax());
-                booking.setTaxesDetails(response.a().getTaxDetails());
-                booking.setCartCityId(response.a().getCityId());
-                booking.setStoreLangs(response.a().getLangs());
-                booking.setCartId(response.a().getCartId());
-                booking.setCartCurrency(response.a().getCurrency());
-                booking.setPickupAddresses(response.a().getPickupAddresses().get(0));
-                booking.setDeliveryAddress(response.a().getDestinationAddresses().get(0).getAddress());
-                booking.setDeliveryLatLng(new LatLng(response.a().getDestinationAddresses().get(0).getLocation().get(0), response.a().getDestinationAddresses().get(0).getLocation().get(1)));
-                booking.setDestinationAddresses(response.a().getDestinationAddresses().get(0));
+                booking.setTaxIncluded(response.body().isTaxIncluded());
+                booking.setUseItemTax(response.body().isUseItemTax());
+                booking.setTaxesDetails(response.body().getTaxDetails());
+                booking.setCartCityId(response.body().getCityId());
+                booking.setStoreLangs(response.body().getLangs());
+                booking.setCartId(response.body().getCartId());
+                booking.setCartCurrency(response.body().getCurrency());
+                booking.setPickupAddresses(response.body().getPickupAddresses().get(0));
+                booking.setDeliveryAddress(response.body().getDestinationAddresses().get(0).getAddress());
+                booking.setDeliveryLatLng(new LatLng(response.body().getDestinationAddresses().get(0).getLocation().get(0), response.body().getDestinationAddresses().get(0).getLocation().get(1)));
+                booking.setDestinationAddresses(response.body().getDestinationAddresses().get(0));
 
 
-                for (CartProducts cartProducts : response.a().getCart().getProducts()) {
+                for (CartProducts cartProducts : response.body().getCart().getProducts()) {
                     CartProducts newCartProduct = new CartProducts();
                     newCartProduct.setProductName(cartProducts.getCartProductItemDetail().getName());
                     newCartProduct.setUniqueId(cartProducts.getCartProductItemDetail().getUniqueId());
@@ -422,7 +422,7 @@ public class ApiResponseHandler {
 
                     ArrayList<CartProductItems> cartProductItems = new ArrayList<>();
                     for (CartProductItems cartProductItem : cartProducts.getItems()) {
-                        cartProductItem.getProductItem().setCurrency(response.a().getCurrency());
+                        cartProductItem.getProductItem().setCurrency(response.body().getCurrency());
                         // This receives the catalog product item. Its specification sub-items are
                         // updated below, in place.
                         booking.setCartProductItemWithAllSpecificationList(cartProductItem.getProductItem());
@@ -536,13 +536,13 @@ public class ApiResponseHandler {
                         // above.
                         cartProductItemItems.setTotalPrice(cartProductItemItems.getItemPrice() + cartProductItemItems.getTotalSpecificationPrice());
 
-                        cartProductItemItems.setTax(response.a().isUseItemTax() ? cartProductItem.getTax() : response.a().getTotalTaxes());
+                        cartProductItemItems.setTax(response.body().isUseItemTax() ? cartProductItem.getTax() : response.body().getTotalTaxes());
                         // Tax amounts use the price fields and the tax rate of the response item,
                         // not the values recomputed above. This holds even when the stored tax is
                         // the cart-wide total.
-                        cartProductItemItems.setItemTax(computeTax(cartProductItem.getItemPrice(), cartProductItem.getTax(), response.a().isTaxIncluded()));
+                        cartProductItemItems.setItemTax(computeTax(cartProductItem.getItemPrice(), cartProductItem.getTax(), response.body().isTaxIncluded()));
                         cartProductItemItems.setTotalSpecificationTax(computeTax(cartProductItem.getTotalSpecificationPrice(), cartProductItem.getTax(),
-                                response.a().isTaxIncluded()));
+                                response.body().isTaxIncluded()));
                         cartProductItemItems.setTotalTax(cartProductItemItems.getItemTax() + cartProductItemItems.getTotalSpecificationTax());
                         // This is the per-unit tax times quantity. For example, 1.5 tax per unit
                         // at quantity 3 gives 4.5.
@@ -570,10 +570,10 @@ public class ApiResponseHandler {
                     // left as they were.
                     booking.setSelectedStoreId(cartProducts.getCartProductItemDetail().getStoreId());
                     booking.setCartProduct(newCartProduct);
-                    booking.setTableBookingType(response.a().getBookingType());
-                    booking.setBookingFee(response.a().getBookingFee());
-                    booking.setNumberOfPerson(response.a().getNoOfPersons());
-                    booking.setTableNumber(response.a().getTableNo());
+                    booking.setTableBookingType(response.body().getBookingType());
+                    booking.setBookingFee(response.body().getBookingFee());
+                    booking.setNumberOfPerson(response.body().getNoOfPersons());
+                    booking.setTableNumber(response.body().getTableNo());
                 }
             } else {
                 // When the server reports failure, only the table booking fields are reset. The
@@ -592,36 +592,36 @@ public class ApiResponseHandler {
      */
     public boolean saveDeliveryStores(Response<DeliveryStoreResponse> response) {
         if (isSuccessful(response)) {
-            if (response.a().isSuccess()) {
+            if (response.body().isSuccess()) {
 
                 CurrentBooking booking = CurrentBooking.getInstance();
                 // The list is cleared before new data is set, so a failure partway through leaves
                 // no stale stores behind.
                 booking.getDeliveryStoreList().clear();
-                City city = response.a().getCity();
+                City city = response.body().getCity();
                 booking.setBookCityId(city.getId());
                 booking.setBookCountryId(city.getCountryId());
                 booking.setCashPaymentMode(city.isIsCashPaymentMode());
                 booking.setOtherPaymentMode(city.isIsOtherPaymentMode());
                 booking.setCurrentCity(city.getCityName());
-                booking.setDeliveryStoreList((ArrayList) response.a().getDeliveries());
-                booking.setCurrency(response.a().getCurrencySign());
-                booking.setCity1(response.a().getCityData().getCity1());
-                booking.setCity2(response.a().getCityData().getCity2());
-                booking.setCity3(response.a().getCityData().getCity3());
-                booking.setCityCode(response.a().getCityData().getCityCode());
-                booking.setCountry(response.a().getCityData().getCountry());
-                booking.setCountryCode(response.a().getCityData().getCountryCode());
-                booking.setCountryCode2(response.a().getCityData().getCountryCode2());
-                booking.setPaymentLongitude(response.a().getCityData().getLongitude());
-                booking.setPaymentLatitude(response.a().getCityData().getLatitude());
-                booking.setTimeZone(response.a().getCity().getTimezone());
-                booking.setServerTime(response.a().getServerTime());
-                booking.setAdminAllowContactLessDelivery(response.a().isAllowContaclLessDelivery());
+                booking.setDeliveryStoreList((ArrayList) response.body().getDeliveries());
+                booking.setCurrency(response.body().getCurrencySign());
+                booking.setCity1(response.body().getCityData().getCity1());
+                booking.setCity2(response.body().getCityData().getCity2());
+                booking.setCity3(response.body().getCityData().getCity3());
+                booking.setCityCode(response.body().getCityData().getCityCode());
+                booking.setCountry(response.body().getCityData().getCountry());
+                booking.setCountryCode(response.body().getCityData().getCountryCode());
+                booking.setCountryCode2(response.body().getCityData().getCountryCode2());
+                booking.setPaymentLongitude(response.body().getCityData().getLongitude());
+                booking.setPaymentLatitude(response.body().getCityData().getLatitude());
+                booking.setTimeZone(response.body().getCity().getTimezone());
+                booking.setServerTime(response.body().getServerTime());
+                booking.setAdminAllowContactLessDelivery(response.body().isAllowContaclLessDelivery());
                 // The ads are always cleared. A null ads list in the response leaves them empty.
                 booking.getAds().clear();
-                if (response.a().getAds() != null) {
-                    booking.setAds(response.a().getAds());
+                if (response.body().getAds() != null) {
+                    booking.setAds(response.body().getAds());
                 }
                 AppUtils.dismissProgress();
                 return true;
@@ -631,7 +631,7 @@ public class ApiResponseHandler {
                 CurrentBooking.getInstance().setBookCityId("");
                 CurrentBooking.getInstance().getDeliveryStoreList().clear();
                 CurrentBooking.getInstance().getAds().clear();
-                AppUtils.handleErrorCode(response.a().getErrorCode(), response.a().getStatusPhrase(), context);
+                AppUtils.handleErrorCode(response.body().getErrorCode(), response.body().getStatusPhrase(), context);
                 AppUtils.dismissProgress();
             }
         }
@@ -801,8 +801,8 @@ public class ApiResponseHandler {
             // Progress is dismissed on an HTTP success, before the server's own success flag is
             // checked.
             AppUtils.dismissProgress();
-            if (response.a().isSuccess()) {
-                User user = response.a().getUser();
+            if (response.body().isSuccess()) {
+                User user = response.body().getUser();
                 settings.setUserId(user.getId());
                 settings.setSessionToken(user.getServerToken());
                 ApiClient.setUserCredentials(user.getId(), user.getServerToken());
@@ -824,7 +824,7 @@ public class ApiResponseHandler {
                 settings.setCountryId(user.getCountryId());
                 settings.setWalletAmount((float) user.getWallet());
                 settings.setCountryCode(user.getCountryCode());
-                settings.setFirebaseToken(response.a().getFirebaseToken());
+                settings.setFirebaseToken(response.body().getFirebaseToken());
                 if (user.getSocialId() != null && !user.getSocialId().isEmpty()) {
                     settings.setSocialId(user.getSocialId().get(0));
                 } else {
@@ -840,13 +840,13 @@ public class ApiResponseHandler {
                 CurrentBooking.getInstance().getFavourite().clear();
                 CurrentBooking.getInstance().setFavourite(user.getFavouriteStores());
 
-                FirebaseMessaging.n().G(settings.getNotificationTopic());
+                FirebaseMessaging.getInstance().subscribeToTopic(settings.getNotificationTopic());
                 // This must run after the country phone code is stored above, because it reads
                 // that stored value. An unknown code stores "".
                 settings.setCountryIsoCode(getCountryCodeByCallingCode(settings.getCountryPhoneCode()));
                 return true;
             } else {
-                AppUtils.handleErrorCode(response.a().getErrorCode(), response.a().getStatusPhrase(), context);
+                AppUtils.handleErrorCode(response.body().getErrorCode(), response.body().getStatusPhrase(), context);
             }
         }
         return false;
