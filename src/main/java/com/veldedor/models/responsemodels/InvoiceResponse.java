@@ -1,0 +1,26 @@
+package com.veldedor.models.responsemodels;
+
+import com.google.gson.annotations.SerializedName;
+import com.veldedor.models.datamodels.OrderPayment;
+
+public class InvoiceResponse extends IsSuccessResponse {
+
+    @SerializedName("order_payment")
+    private OrderPayment orderPayment;
+    @SerializedName("is_tax_included")
+    private boolean isTaxIncluded;
+    @SerializedName("currency")
+    private String currency;
+
+    public OrderPayment getOrderPayment() {
+        return orderPayment;
+    }
+
+    public boolean isTaxIncluded() {
+        return isTaxIncluded;
+    }
+
+    public String getCurrency() {
+        return currency;
+    }
+}

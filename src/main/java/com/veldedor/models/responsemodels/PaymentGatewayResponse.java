@@ -1,0 +1,39 @@
+package com.veldedor.models.responsemodels;
+
+import com.google.gson.annotations.SerializedName;
+import com.veldedor.models.datamodels.PaymentGateway;
+import java.util.List;
+
+public class PaymentGatewayResponse extends IsSuccessResponse {
+
+    @SerializedName("is_use_wallet")
+    private boolean isUseWallet;
+    @SerializedName("wallet_currency_code")
+    private String walletCurrencyCode;
+    @SerializedName("is_cash_payment_mode")
+    private boolean isCashPaymentMode;
+    @SerializedName("payment_gateway")
+    private List<PaymentGateway> paymentGateway;
+    @SerializedName("wallet_amount")
+    private double walletAmount;
+
+    public boolean isUseWallet() {
+        return isUseWallet;
+    }
+
+    public String getWalletCurrencyCode() {
+        return walletCurrencyCode;
+    }
+
+    public boolean isCashPaymentMode() {
+        return isCashPaymentMode;
+    }
+
+    public List<PaymentGateway> getPaymentGateway() {
+        return paymentGateway;
+    }
+
+    public double getWalletAmount() {
+        return walletAmount;
+    }
+}
