@@ -5,7 +5,7 @@ import android.content.Context;
 import app.api.response.ApiClient;
 
 /**
- * The defaults apply until refreshUrls replaces them with values stored in PrefsManager.
+ * The defaults apply until refreshUrls replaces them with values stored in UserSession.
  */
 public class AppConfig {
 
@@ -14,10 +14,9 @@ public class AppConfig {
     public static String baseUrl = "https://api.example/";
 
     public static void refreshUrls(Context context) {
-        apiUrl = PrefsManager.getInstance(context).getApiUrl();
-        webUrl = PrefsManager.getInstance(context).getWebUrl();
-        baseUrl = PrefsManager.getInstance(context).getBaseUrl();
-        ApiClient apiClient = new ApiClient();
-        apiClient.setBaseUrl(apiUrl);
+        apiUrl = UserSession.getInstance(context).getApiUrl();
+        webUrl = UserSession.getInstance(context).getWebUrl();
+        baseUrl = UserSession.getInstance(context).getBaseUrl();
+        ApiClient.setApiUrl(apiUrl);
     }
 }
