@@ -442,7 +442,7 @@ public class AppUtils {
 		// clearSession runs before the new device id is set, so the id survives the clear.
 		CurrentBooking.getInstance().getCartProductWithSelectedSpecificationList().clear();
 		UserSession.getInstance(context).clearSession();
-		UserSession.getInstance(context).setDeviceId(randomString());
+		UserSession.getInstance(context).setDeviceToken(randomString());
 		// The intent has no FLAG_ACTIVITY_NEW_TASK, so context must be an Activity.
 		context.startActivity(intent);
 	}

@@ -292,12 +292,12 @@ public class SplashScreenActivity extends BaseActivity
                             Response<AppSettingDetailResponse> result) {
 
                         // If the response is not valid, no screen is opened from here.
-                        if (responseHandler.isValidResponse(result)) {
+                        if (responseHandler.saveAppSettings(result)) {
 
                             // Languages are stored first because resolveLanguage reads the list
                             // just set.
-                            appSettings.setLangs(result.body().getLang());
-                            userSession.setResolvedLanguage(resolveLanguage(userSession.getLanguageCode(), appSettings.getLangs(), false));
+                            currentBooking.setLangs(result.body().getLang());
+                            userSession.setLanguageIndex(resolveLanguage(userSession.getLanguageCode(), currentBooking.getLangs(), false));
 
                             // Routing order: update dialog, then welcome for logged-out users,
                             // then the location permission screen, then the main screen.
@@ -326,7 +326,7 @@ public class SplashScreenActivity extends BaseActivity
                                 openLocationPermissionScreen();
 
                             } else {
-                                openMainScreen();
+                                goToHomeActivity();
                             }
                         }
                     }
@@ -429,7 +429,7 @@ public class SplashScreenActivity extends BaseActivity
                 if (force) {
                     finishAffinity();
                 } else {
-                    openMainScreen();
+                    goToHomeActivity();
                 }
             }
 

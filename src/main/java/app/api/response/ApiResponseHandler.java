@@ -804,7 +804,7 @@ public class ApiResponseHandler {
             if (response.body().isSuccess()) {
                 User user = response.body().getUser();
                 settings.setUserId(user.getId());
-                settings.setSessionToken(user.getServerToken());
+                settings.setServerToken(user.getServerToken());
                 ApiClient.setUserCredentials(user.getId(), user.getServerToken());
                 settings.setFirstName(user.getFirstName());
                 settings.setLastName(user.getLastName());
@@ -840,7 +840,7 @@ public class ApiResponseHandler {
                 CurrentBooking.getInstance().getFavourite().clear();
                 CurrentBooking.getInstance().setFavourite(user.getFavouriteStores());
 
-                FirebaseMessaging.getInstance().subscribeToTopic(settings.getNotificationTopic());
+                FirebaseMessaging.getInstance().subscribeToTopic(settings.getFirebaseToken());
                 // This must run after the country phone code is stored above, because it reads
                 // that stored value. An unknown code stores "".
                 settings.setCountryIsoCode(getCountryCodeByCallingCode(settings.getCountryPhoneCode()));
