@@ -1,0 +1,65 @@
+package com.veldedor;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.Intent;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.veldedor.server.ApiServer;
+
+import org.robolectric.Robolectric;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.api.response.ApiClient;
+import app.common.AppConfig;
+import app.common.UserSession;
+import okhttp3.OkHttpClient;
+
+/**
+ * The host's part, shared by the start (RunApp) and the tests: the API server replacement, the
+ * app's API URL setting pointed at it, and push messages handed to the app's messaging service.
+ */
+public final class AppHost {
+
+    private AppHost() {
+    }
+
+    /** Starts a fresh API server and points the app's API URL setting at it; returns its URL. */
+    public static String pointAppAtServer(Context context) {
+        String url = ApiServer.start();
+        UserSession.getInstance(context).setApiUrl(url);
+        AppConfig.refreshUrls(context);
+        ApiClient.setApiUrl(url);
+        return url;
+    }
+
+    /** True while the app's HTTP client still has calls running. */
+    public static boolean serverBusy() {
+        return ((OkHttpClient) ApiClient.getClient().callFactory()).dispatcher().runningCallsCount() > 0;
+    }
+
+    /** Delivers a push message, a JSON object of data fields, to the app's messaging service. */
+    public static Service deliverPush(String json) throws ClassNotFoundException {
+        Map<String, String> data = new HashMap<>();
+        JsonObject object = JsonParser.parseString(json).getAsJsonObject();
+        for (String key : object.keySet()) {
+            data.put(key, object.get(key).isJsonPrimitive() ? object.get(key).getAsString() : object.get(key).toString());
+        }
+        Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        List<ResolveInfo> services = context.getPackageManager().queryIntentServices(
+                new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(context.getPackageName()), PackageManager.GET_META_DATA);
+        if (services.isEmpty()) throw new IllegalStateException("no messaging service in the manifest");
+        Class<? extends FirebaseMessagingService> cls = Class.forName(services.get(0).serviceInfo.name).asSubclass(FirebaseMessagingService.class);
+        FirebaseMessagingService service = Robolectric.buildService(cls).create().get();
+        service.onMessageReceived(new RemoteMessage.Builder("app").setData(data).build());
+        return service;
+    }
+}

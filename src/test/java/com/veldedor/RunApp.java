@@ -1,0 +1,316 @@
+package com.veldedor;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: runs the app on this machine with no device. It starts the API server replacement,
+ * points the app's API URL setting at it, launches the manifest's launcher activity under
+ * Robolectric, and then does the host's part for commands read from standard input, one a line:
+ * tree, click &lt;id-name|text&gt;, type &lt;id-name&gt; &lt;text&gt;, select &lt;id-name&gt; &lt;position&gt;, back,
+ * allow, deny, push &lt;json&gt;, shot &lt;file.png&gt;. End of input ends the run.
+ * Run with: mvn -q test-compile exec:java   (see README.md)
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+public class RunApp {
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    @Test
+    public void run() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        AppHost.pointAppAtServer(ctx);
+        Intent intent = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
+        start(intent);
+        settle();
+        printTree();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        for (String line; (line = in.readLine()) != null; ) {
+            line = line.trim();
+            if (line.isEmpty()) continue;
+            System.out.println("> " + line);
+            try {
+                command(line);
+            } catch (Exception e) {
+                System.out.println("! " + e);
+            }
+            settle();
+            if (!line.startsWith("tree")) printTree();
+        }
+    }
+
+    private void command(String line) throws Exception {
+        String[] parts = line.split(" ", 2);
+        String arg = parts.length > 1 ? parts[1] : "";
+        switch (parts[0]) {
+            case "tree":
+                printTree();
+                break;
+            case "click":
+                View v = find(arg);
+                while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+                if (v == null) throw new IllegalArgumentException("no view " + arg);
+                v.performClick();
+                break;
+            case "type":
+                String[] t = arg.split(" ", 2);
+                ((EditText) findOrFail(t[0])).setText(t.length > 1 ? t[1] : "");
+                break;
+            case "select":
+                String[] s = arg.split(" ", 2);
+                select(findOrFail(s[0]), Integer.parseInt(s[1].trim()));
+                break;
+            case "back":
+                Dialog dialog = topDialog();
+                if (dialog != null) dialog.onBackPressed();
+                else top().onBackPressed();
+                break;
+            case "allow":
+            case "deny":
+                answerPermission("allow".equals(parts[0]));
+                break;
+            case "push":
+                Service service = AppHost.deliverPush(arg);
+                System.out.println("push delivered to " + service.getClass().getName());
+                break;
+            case "shot":
+                shot(arg);
+                break;
+            default:
+                System.out.println("? commands: tree, click, type, select, back, allow, deny, push, shot");
+        }
+    }
+
+    private void select(View v, int position) {
+        if (v instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v;
+            list.setSelection(position);
+            View child = list.getChildAt(position - list.getFirstVisiblePosition());
+            list.performItemClick(child, position, list.getItemIdAtPosition(position));
+        } else if (v instanceof RecyclerView) {
+            RecyclerView rv = (RecyclerView) v;
+            rv.scrollToPosition(position);
+            rv.measure(0, 0);
+            rv.layout(0, 0, 1080, 2400);
+            RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
+            if (holder == null) throw new IllegalArgumentException("no item " + position);
+            holder.itemView.performClick();
+        } else if (v instanceof TabLayout) {
+            ((TabLayout) v).getTabAt(position).select();
+        } else if (v instanceof ViewPager) {
+            ((ViewPager) v).setCurrentItem(position);
+        } else {
+            throw new IllegalArgumentException("not a list: " + v.getClass().getSimpleName());
+        }
+    }
+
+    private void answerPermission(boolean allow) {
+        Activity activity = top();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null) throw new IllegalStateException("no pending permission request");
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions[i]);
+            results[i] = allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        shadowOf(activity).resetLastRequestedPermission();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    // ---- activities: the host starts what the app asks for and returns results to the caller ----
+
+    private void start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        stack.add(Robolectric.buildActivity(cls, intent).setup().visible());
+    }
+
+    private Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    /** Lets the main looper and pending server calls finish, starting and finishing activities as asked. */
+    private void settle() throws Exception {
+        for (int quiet = 0, round = 0; quiet < 3 && round < 400; round++) {
+            boolean busy = AppHost.serverBusy();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            busy |= hostActivities();
+            if (busy) quiet = 0; else quiet++;
+            Thread.sleep(busy ? 20 : 60);
+        }
+    }
+
+    private boolean hostActivities() throws Exception {
+        boolean changed = false;
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (started != null) {
+            Activity caller = top();
+            ShadowActivity.IntentForResult forResult = shadowOf(caller).peekNextStartedActivityForResult();
+            if (forResult != null && forResult.intent.filterEquals(started)) shadowOf(caller).getNextStartedActivityForResult();
+            else forResult = null;
+            if (started.getComponent() != null && started.getComponent().getPackageName().equals(caller.getPackageName())) {
+                start(started);
+                if (forResult != null) callers.add(new Object[]{top(), caller, forResult});
+            } else {
+                System.out.println("(outside the app: " + started + ")");
+            }
+            changed = true;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (c.get().isFinishing() || c.get().isDestroyed()) {
+                Activity gone = c.get();
+                stack.remove(i);
+                if (!gone.isDestroyed()) c.pause().stop().destroy();
+                for (Object[] call : new ArrayList<>(callers)) {
+                    if (call[0] == gone) {
+                        callers.remove(call);
+                        ShadowActivity.IntentForResult r = (ShadowActivity.IntentForResult) call[2];
+                        shadowOf((Activity) call[1]).receiveResult(r.intent, shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
+                    }
+                }
+                if (!stack.isEmpty() && i == stack.size()) {
+                    ActivityController<? extends Activity> back = stack.get(stack.size() - 1);
+                    if (!back.get().isFinishing()) back.restart().resume();
+                }
+                changed = true;
+            }
+        }
+        if (stack.isEmpty()) {
+            System.out.println("(the app has no activity left)");
+            System.exit(0);
+        }
+        return changed;
+    }
+
+    private final List<Object[]> callers = new ArrayList<>();
+
+    // ---- windows and views ----
+
+    private static List<View> windows() {
+        List<View> roots = new ArrayList<>(ReflectionHelpers.<List<View>>getField(WindowManagerGlobal.getInstance(), "mViews"));
+        roots.removeIf(v -> !v.isShown());
+        Collections.reverse(roots); // top-most first
+        return roots;
+    }
+
+    private Dialog topDialog() {
+        Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    private View findOrFail(String key) {
+        View v = find(key);
+        if (v == null) throw new IllegalArgumentException("no view " + key);
+        return v;
+    }
+
+    private View find(String key) {
+        for (View root : windows()) {
+            View v = find(root, key, true);
+            if (v == null) v = find(root, key, false);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    private static View find(View v, String key, boolean byId) {
+        if (!v.isShown()) return null;
+        if (byId ? key.equals(idName(v)) : v instanceof TextView && key.equalsIgnoreCase(((TextView) v).getText().toString().trim())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), key, byId);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private void printTree() {
+        System.out.println("activity " + top().getClass().getName());
+        for (View root : windows()) {
+            System.out.println("window " + root.getClass().getSimpleName());
+            print(root, "  ");
+        }
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null) System.out.println("toast \"" + toast + "\"");
+    }
+
+    private static void print(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        String id = v.getId() == View.NO_ID ? "" : " #" + idName(v);
+        String text = v instanceof TextView && ((TextView) v).getText().length() > 0 ? " \"" + ((TextView) v).getText() + "\"" : "";
+        if (v instanceof EditText && ((EditText) v).getHint() != null && text.isEmpty()) text = " hint=\"" + ((EditText) v).getHint() + "\"";
+        String state = (v instanceof Checkable ? (((Checkable) v).isChecked() ? " [checked]" : " [unchecked]") : "")
+                + (v.isEnabled() ? "" : " [disabled]");
+        boolean plain = id.isEmpty() && text.isEmpty() && state.isEmpty() && v instanceof ViewGroup;
+        if (!plain) System.out.println(indent + v.getClass().getSimpleName() + id + text + state);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) print(((ViewGroup) v).getChildAt(i), plain ? indent : indent + "  ");
+        }
+    }
+
+    private static String idName(View v) {
+        if (v.getId() == View.NO_ID) return "";
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return Integer.toHexString(v.getId());
+        }
+    }
+
+    private void shot(String file) throws Exception {
+        if (!"NATIVE".equals(System.getProperty("robolectric.graphicsMode"))) {
+            System.out.println("(shot needs -Drobolectric.graphicsMode=NATIVE, on x86_64)");
+            return;
+        }
+        View root = windows().get(0);
+        Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(b));
+        try (FileOutputStream out = new FileOutputStream(new File(file))) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("wrote " + file);
+    }
+}
