@@ -805,7 +805,7 @@ public class ApiResponseHandler {
                 User user = response.body().getUser();
                 settings.setUserId(user.getId());
                 settings.setServerToken(user.getServerToken());
-                ApiClient.setUserCredentials(user.getId(), user.getServerToken());
+                ApiClient.setSession(user.getId(), user.getServerToken());
                 settings.setFirstName(user.getFirstName());
                 settings.setLastName(user.getLastName());
                 settings.setAddress(user.getAddress());
