@@ -56,7 +56,7 @@ import java.util.Locale;
 import java.util.Random;
 import java.util.TimeZone;
 
-import app.adapter.StoreHoursController;
+import app.adapter.StoreTimeAdapter;
 import app.api.response.ApiResponseHandler;
 
 public class AppUtils {
@@ -248,7 +248,7 @@ public class AppUtils {
 			}
 		} catch (ParseException e) {
 			// A parse failure returns the default result: open.
-			ErrorLogger.logException(StoreHoursController.class.getName(), e);
+			ErrorLogger.logException(StoreTimeAdapter.class.getName(), e);
 		}
 		return storeClosedResult;
 	}
