@@ -1,5 +1,6 @@
 package com.veldedor;
 
+import android.app.Application;
 import android.app.Service;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -10,9 +11,11 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.veldedor.models.singleton.CurrentBooking;
 import com.veldedor.server.ApiServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.List;
@@ -34,10 +37,16 @@ public final class AppHost {
 
     /** Starts a fresh API server and points the app's API URL setting at it; returns its URL. */
     public static String pointAppAtServer(Context context) {
+        // Each Robolectric test has a new application: the app's singletons start over with it.
+        ReflectionHelpers.setStaticField(UserSession.class, "instance", null);
+        CurrentBooking.getInstance().clearCurrentBookingModel();
+        ApiClient.setSession(null, null);
         String url = ApiServer.start();
         UserSession.getInstance(context).setApiUrl(url);
+        UserSession.getInstance(context).setBaseUrl(url);
+        // The application's own start reads the URL setting.
+        ((Application) context.getApplicationContext()).onCreate();
         AppConfig.refreshUrls(context);
-        ApiClient.setApiUrl(url);
         return url;
     }
 
