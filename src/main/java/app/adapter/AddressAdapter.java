@@ -53,7 +53,7 @@ public abstract class AddressAdapter extends RecyclerView.Adapter<AddressAdapter
         if (address.getFlat_no() != null && !address.getFlat_no().isEmpty())
             addressString = addressString.concat("\n" + address.getFlat_no());
         if (address.getStreet() != null && !address.getStreet().isEmpty())
-            addressString = addressString.concat((!address.getFlat_no().isEmpty()) ? ", " + address.getStreet() : "\n" + address.getStreet());
+            addressString = addressString.concat((!TextUtils.isEmpty(address.getFlat_no())) ? ", " + address.getStreet() : "\n" + address.getStreet());
         if (address.getLandmark() != null && !address.getLandmark().isEmpty())
             addressString = addressString.concat("\n" + address.getLandmark());
 

@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.veldedor.component.CustomFontTextView;
 import com.veldedor.models.datamodels.Documents;
 import com.elluminatiinc.veldedor.R;
@@ -18,7 +19,6 @@ import com.elluminatiinc.veldedor.R;
 import app.api.response.ApiResponseHandler;
 import app.common.AppConfig;
 import app.common.ErrorLogger;
-import app.common.ImageLoader;
 
 import java.text.ParseException;
 import java.util.List;
@@ -90,11 +90,11 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
         holder.titleView.setText(document.getDocumentDetails().getDocumentName());
 
         // The image path is relative to the configured base URL.
-        ImageLoader.with(context)
-                .G(AppConfig.baseUrl + document.getImageUrl())
-                .d0(ResourcesCompat.getDrawable(context.getResources(), R.drawable.uploading, null))
-                .k(ResourcesCompat.getDrawable(context.getResources(), R.drawable.uploading, null))
-                .C0(holder.imageView);
+        Glide.with(context)
+                .load(AppConfig.baseUrl + document.getImageUrl())
+                .placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.uploading, null))
+                .error(ResourcesCompat.getDrawable(context.getResources(), R.drawable.uploading, null))
+                .into(holder.imageView);
     }
 
     @NonNull

@@ -46,7 +46,7 @@ public class PlacesAutocompleteAdapter extends BaseAdapter implements Filterable
     public PlacesAutocompleteAdapter(Context context) {
         // The key stored in the user session wins. The bundled resource key is used only when the
         // session key is empty.
-        String apiKey = TextUtils.isEmpty(UserSession.getInstance(context).getGoogleApiKey()) ? context.getResources().getString(R.string.GOOGLE_ANDROID_API_KEY) : UserSession.getInstance(context).getGoogleApiKey();
+        String apiKey = TextUtils.isEmpty(UserSession.getInstance(context).getGoogleKey()) ? context.getResources().getString(R.string.GOOGLE_ANDROID_API_KEY) : UserSession.getInstance(context).getGoogleKey();
         Places.initialize(context, apiKey);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         placesClient = Places.createClient(context);

@@ -36,11 +36,11 @@ import app.common.AppUtils;
 import app.common.ErrorLogger;
 import app.common.ImageCompressTask;
 import app.common.ImageFileHelper;
-import app.common.ImageLoader;
 import app.common.ThemeUtils;
 import app.dialogs.CustomAlertDialog;
 import app.dialogs.PicturePickerDialog;
 
+import com.bumptech.glide.Glide;
 import com.veldedor.component.CustomFontButton;
 import com.veldedor.component.CustomFontEditTextView;
 import com.veldedor.models.datamodels.Documents;
@@ -93,13 +93,14 @@ public class DocumentActivity extends BaseActivity {
     private String imagePath;
     private TextView dialogTitleView;
     private Uri imageUri;
+    private int imagePosition = -1;
 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_document);
-        initToolbar();
+        setupToolbar();
         setToolbarTitle(getResources().getString(R.string.text_documents));
         bindViews();
         setListeners();
@@ -124,7 +125,7 @@ public class DocumentActivity extends BaseActivity {
     }
 
     @Override
-    protected void navigateBack() {
+    protected void onBackNavigation() {
         onBackPressed();
 
     }
@@ -180,23 +181,23 @@ public class DocumentActivity extends BaseActivity {
     private void uploadDocument2(int position) {
         AppUtils.showProgress(this, false);
         Map<String, RequestBody> dataMap = new HashMap<>();
-        dataMap.put("id", ApiClient.toRequestBody(sessionManager.getUserId()));
+        dataMap.put("id", ApiClient.toRequestBody(userSession.getUserId()));
         if (documents.get(position).getDocumentDetails().isIsExpiredDate())
             dataMap.put("expired_date", ApiClient.toRequestBody(expiredDate));
         dataMap.put("document_id", ApiClient.toRequestBody(documents.get(position).getId()));
         // Type 7 must match the type used in loadDocuments.
         dataMap.put("type", ApiClient.toRequestBody(7));
         dataMap.put("unique_code", ApiClient.toRequestBody(idNumberEditText.getText().toString()));
-        dataMap.put("server_token", ApiClient.toRequestBody(sessionManager.getServerToken()));
+        dataMap.put("server_token", ApiClient.toRequestBody(userSession.getServerToken()));
 
-        ApiInterface apiInterface = ApiClient.getRetrofit().create(ApiInterface.class);
-        Call<DocumentResponse> call = apiInterface.uploadDocument(TextUtils.isEmpty(imagePath) ? null : ApiClient.prepareImagePart(this, imagePath, "image_url"), dataMap);
+        ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
+        Call<DocumentResponse> call = apiInterface.uploadDocument(TextUtils.isEmpty(imagePath) ? null : ApiClient.toMultipart(this, imagePath, "image_url"), dataMap);
         call.enqueue(new Callback<DocumentResponse>() {
             @SuppressLint("NotifyDataSetChanged")
             @Override
             public void onResponse(Call<DocumentResponse> call, Response<DocumentResponse> response) {
                 AppUtils.dismissProgress();
-                if (parser.isSuccessful(response)) {
+                if (responseHandler.isSuccessful(response)) {
                     if (response.body().isSuccess()) {
                         /*successfully uploaded, clear selected image path and imageUri*/
                         imageUri = null;
@@ -209,7 +210,7 @@ public class DocumentActivity extends BaseActivity {
                         documents.set(position, documents1);
                         // The overall uploaded flag comes from the server. submitDocuments relies
                         // on it.
-                        sessionManager.setDocumentUploaded(response.body().isIsDocumentUploaded());
+                        userSession.setDocumentUploaded(response.body().isIsDocumentUploaded());
                         documentAdapter.notifyDataSetChanged();
 
                         AppUtils.showMessage(response.body().getStatusPhrase(), DocumentActivity.this);
@@ -239,27 +240,27 @@ public class DocumentActivity extends BaseActivity {
         AppUtils.showProgress(this, false);
 
         Map<String, Object> requestMap = new HashMap<>();
-        requestMap.put("id", sessionManager.getUserId());
+        requestMap.put("id", userSession.getUserId());
         requestMap.put("type", 7);
-        requestMap.put("server_token", sessionManager.getServerToken());
+        requestMap.put("server_token", userSession.getServerToken());
 
-        ApiClient.getRetrofit().create(ApiInterface.class)
+        ApiClient.getClient().create(ApiInterface.class)
                 .getAllDocument(requestMap)
                 .enqueue(new Callback<AllDocumentsResponse>() {
                     @Override
                     public void onResponse(Call<AllDocumentsResponse> call, Response<AllDocumentsResponse> response) {
                         AppUtils.dismissProgress();
-                        if (parser.isSuccessful(response)) {
+                        if (responseHandler.isSuccessful(response)) {
                             if (response.body().isSuccess()) {
                                 // This appends to the list. It is only safe because loadDocuments
                                 // runs once per activity, otherwise rows would be duplicated.
                                 documents.addAll(response.body().getDocuments());
-                                sessionManager.setDocumentUploaded(response.body().isDocumentUploaded());
+                                userSession.setDocumentUploaded(response.body().isDocumentUploaded());
                                 setupRecyclerView();
                                 // With no documents to upload, the requirement counts as met so
                                 // submit can proceed.
                                 if (documents.isEmpty()) {
-                                    sessionManager.setDocumentUploaded(true);
+                                    userSession.setDocumentUploaded(true);
                                 }
                             }
                             // This runs for any successful HTTP response, including isSuccess() ==
@@ -414,8 +415,8 @@ public class DocumentActivity extends BaseActivity {
                 myCalendar.set(Calendar.MONTH, datepickerdialog.getDatePicker().getMonth());
                 myCalendar.set(Calendar.DAY_OF_MONTH, datepickerdialog.getDatePicker().getDayOfMonth());
                 // The field shows the display format while the server receives the ISO format.
-                expireDateEditText.setText(parser.dateFormat.format(myCalendar.getTime()));
-                expiredDate = parser.isoDateFormat.format(myCalendar.getTime());
+                expireDateEditText.setText(responseHandler.dateFormat.format(myCalendar.getTime()));
+                expiredDate = responseHandler.isoDateFormat.format(myCalendar.getTime());
             }
         });
         // myCalendar still holds the current time here, so dates before now cannot be picked.
@@ -435,6 +436,12 @@ public class DocumentActivity extends BaseActivity {
             return;
         }
 
+        // A picked image belongs to the document it was picked for.
+        if (uploadingPosition != imagePosition) {
+            imagePath = "";
+            imageUri = null;
+        }
+        imagePosition = uploadingPosition;
         final Documents documents = this.documents.get(uploadingPosition);
         uploadDialog = new BottomSheetDialog(this);
         uploadDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -446,7 +453,7 @@ public class DocumentActivity extends BaseActivity {
         idNumberLayout = uploadDialog.findViewById(R.id.tilNumberId);
         dialogTitleView = uploadDialog.findViewById(R.id.tvDialogDocumentTitle);
         dialogTitleView.setText(documents.getDocumentDetails().getDocumentName());
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(AppConfig.baseUrl + documents.getImageUrl())
                 .centerCrop()
                 .placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.uploading, null))
@@ -461,7 +468,7 @@ public class DocumentActivity extends BaseActivity {
                     expiredDate = documents.getExpiredDate();
                     // The stored value is ISO and shown in display format. If parsing fails,
                     // expiredDate still keeps the raw server value.
-                    expireDateEditText.setText(parser.dateFormat.format(parser.isoDateFormat.parse(documents.getExpiredDate())));
+                    expireDateEditText.setText(responseHandler.dateFormat.format(responseHandler.isoDateFormat.parse(documents.getExpiredDate())));
                 } else
                     expireDateEditText.setText("");
             } catch (ParseException e) {
@@ -533,7 +540,7 @@ public class DocumentActivity extends BaseActivity {
 
     private void openCamera() {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        File photoFile = cameraFileHelper.createFile();
+        File photoFile = cameraFileHelper.createImageFile();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             imageUri = FileProvider.getUriForFile(this,
                     getPackageName(),
@@ -558,7 +565,7 @@ public class DocumentActivity extends BaseActivity {
      */
     private void showImage(String imagePath) {
         this.imagePath = imagePath;
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(imageUri)
                 .into(documentImageView);
     }
@@ -583,7 +590,7 @@ public class DocumentActivity extends BaseActivity {
     }
 
     private void submitDocuments() {
-        if (sessionManager.isDocumentUploaded()) {
+        if (userSession.isDocumentUploaded()) {
             // When started for a result (checkout or startActivityForResult), the caller gets
             // RESULT_OK. Otherwise the user goes home.
             if (isFromCheckout || getCallingActivity() != null) {

@@ -41,14 +41,14 @@ public class FavouriteAddressActivity extends BaseActivity {
     public void loadAddresses() {
         AppUtils.showProgress(this, false);
         HashMap<String, Object> map = new HashMap<>();
-        map.put("server_token", SessionManager.getServerToken());
-        map.put("user_id", SessionManager.getUserId());
-        map.put("id", SessionManager.getUserId());
+        map.put("server_token", userSession.getServerToken());
+        map.put("user_id", userSession.getUserId());
+        map.put("id", userSession.getUserId());
 
         ApiClient.getClient().create(ApiInterface.class).getFavAddressList(map).enqueue(new Callback<FavoriteAddressResponse>() {
             @Override
             public void onResponse(Call<FavoriteAddressResponse> call, Response<FavoriteAddressResponse> res) {
-                if (responseParser.isValidResponse(res)) {
+                if (responseHandler.isSuccessful(res)) {
                     // The list is cleared on any valid response, before the success flag is
                     // checked.
                     addresses.clear();
@@ -147,7 +147,7 @@ public class FavouriteAddressActivity extends BaseActivity {
             b.putParcelable("address", address);
             d.setArguments(b);
         }
-        d.showDialog(getSupportFragmentManager(), d.getTag());
+        d.show(getSupportFragmentManager(), d.getTag());
     }
 
     /**
@@ -166,13 +166,13 @@ public class FavouriteAddressActivity extends BaseActivity {
     private void deleteAddress(Address address) {
         AppUtils.showProgress(this, false);
         HashMap<String, Object> p = new HashMap<>();
-        p.put("server_token", SessionManager.getServerToken());
-        p.put("user_id", SessionManager.getUserId());
+        p.put("server_token", userSession.getServerToken());
+        p.put("user_id", userSession.getUserId());
         p.put("address_id", address.getId());
         ApiClient.getClient().create(ApiInterface.class).deleteFavAddress(p).enqueue(new Callback<IsSuccessResponse>() {
             @Override
             public void onResponse(Call<IsSuccessResponse> c, Response<IsSuccessResponse> r) {
-                if (responseParser.isValidResponse(r)) {
+                if (responseHandler.isSuccessful(r)) {
                     if (r.body().isSuccess()) {
                         // The row is removed only after the server confirms the delete.
                         adapter.removeAddress(address);
@@ -207,7 +207,7 @@ public class FavouriteAddressActivity extends BaseActivity {
     }
 
     @Override
-    protected void navigateBack() {
+    protected void onBackNavigation() {
         onBackPressed();
     }
 

@@ -20,6 +20,8 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.core.content.res.ResourcesCompat;
 
+import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
 import com.veldedor.component.CustomFontEditTextView;
 import com.veldedor.component.CustomFontTextView;
 import com.veldedor.models.datamodels.Country;
@@ -40,7 +42,6 @@ import app.common.AppUtils;
 import app.common.ErrorLogger;
 import app.common.ImageCompressTask;
 import app.common.ImageFileHelper;
-import app.common.ImageLoader;
 import app.common.InputValidator;
 import app.common.ThemeUtils;
 import app.dialogs.CountryCodeDialog;
@@ -48,7 +49,7 @@ import app.dialogs.CustomAlertDialog;
 import app.dialogs.PicturePickerDialog;
 import app.dialogs.VerificationDialog;
 
-import sync.SyncService;
+import app.database.NotificationStore;
 
 import app.data.AppDataManager;
 
@@ -122,14 +123,14 @@ public class ProfileActivity extends BaseActivity {
         setClickListeners();
         populateFields();
         imageFileHelper = new ImageFileHelper(this);
-        setAddressVisibility(sessionManager.isAddressVisible());
+        setAddressVisibility(userSession.isShowOptionalField());
         setFieldsEditable(false);
         setupCountrySelection();
         setChangePasswordVisibility();
 
         // Share the referral code..
         TextView tvReferralCode = findViewById(R.id.tvReferralCode);
-        tvReferralCode.setText(String.format("%s %s", getString(R.string.msg_share_referral), sessionManager.getReferralCode()));
+        tvReferralCode.setText(String.format("%s %s", getString(R.string.msg_share_referral), userSession.getReferralCode()));
         tvReferralCode.setCompoundDrawablesRelativeWithIntrinsicBounds(ThemeUtils.tintIconPrimary(R.drawable.ic_share_stroke, this), null, null, null);
         findViewById(R.id.cvReferral).setOnClickListener(this);
     }
@@ -151,7 +152,7 @@ public class ProfileActivity extends BaseActivity {
         changePasswordText = findViewById(R.id.tvChangePassword);
         countryField = findViewById(R.id.etSelectCountry);
         countryPhoneCodeField = findViewById(R.id.etSelectCountryPhCode);
-        scrollView = findViewById(com.stripe.android.R.id.scrollView);
+        scrollView = findViewById(R.id.scrollView);
         deleteAccountText = findViewById(R.id.tvDeleteAccount);
     }
 
@@ -166,18 +167,20 @@ public class ProfileActivity extends BaseActivity {
     }
 
     private void setupCountrySelection() {
-        ArrayList<Country> loadedCountries = apiResponseHandler.loadCountries();
+        ArrayList<Country> loadedCountries = responseHandler.loadCountries();
         ArrayList<Country> flatCountries = new ArrayList<>();
         for (Country country : loadedCountries) {
             for (String code : country.getCallingCodes()) {
-                country.setCallingCode(code);
-                flatCountries.add(country);
+                // Each calling code gets its own copy of the country.
+                Country countryWithCode = new Gson().fromJson(new Gson().toJson(country), Country.class);
+                countryWithCode.setCallingCode(code);
+                flatCountries.add(countryWithCode);
             }
         }
         this.countryList = flatCountries;
         for (Country country : flatCountries) {
-            if (TextUtils.equals(sessionManager.getCountryPhoneCode(), country.getCallingCode())
-                    && TextUtils.equals(sessionManager.getCountryCode(), country.getCode())) {
+            if (TextUtils.equals(userSession.getCountryPhoneCode(), country.getCallingCode())
+                    && TextUtils.equals(userSession.getCountryCode(), country.getCode())) {
                 selectCountry(country);
                 return;
             }
@@ -214,7 +217,7 @@ public class ProfileActivity extends BaseActivity {
     }
 
     private void setChangePasswordVisibility() {
-        changePasswordText.setVisibility(TextUtils.isEmpty(sessionManager.getSocialId()) ? View.VISIBLE : View.GONE);
+        changePasswordText.setVisibility(TextUtils.isEmpty(userSession.getSocialId()) ? View.VISIBLE : View.GONE);
     }
 
     private void setAddressVisibility(boolean visible) {
@@ -239,7 +242,7 @@ public class ProfileActivity extends BaseActivity {
         changePasswordText.setFocusableInTouchMode(editable);
         countryField.setFocusableInTouchMode(false);
 
-        if (TextUtils.isEmpty(sessionManager.getSocialId())) {
+        if (TextUtils.isEmpty(userSession.getSocialId())) {
             emailField.setEnabled(editable);
             emailField.setFocusableInTouchMode(editable);
         } else {
@@ -254,13 +257,13 @@ public class ProfileActivity extends BaseActivity {
     }
 
     private void populateFields() {
-        firstNameField.setText(sessionManager.getFirstName());
-        mobileNumberField.setText(sessionManager.getPhone());
-        lastNameField.setText(sessionManager.getLastName());
-        addressField.setText(sessionManager.getAddress());
-        emailField.setText(sessionManager.getEmail());
-        ImageLoader.with(this)
-                .load(AppConfig.baseUrl + sessionManager.getProfileImage())
+        firstNameField.setText(userSession.getFirstName());
+        mobileNumberField.setText(userSession.getPhoneNumber());
+        lastNameField.setText(userSession.getLastName());
+        addressField.setText(userSession.getAddress());
+        emailField.setText(userSession.getEmail());
+        Glide.with(this)
+                .load(AppConfig.baseUrl + userSession.getProfilePicUrl())
                 .circleCrop()
                 .placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.man_user, null))
                 .error(ResourcesCompat.getDrawable(getResources(), R.drawable.man_user, null))
@@ -374,9 +377,9 @@ public class ProfileActivity extends BaseActivity {
     private void handleCropResult(int resultCode, Intent data) {
         CropImageView.CropResult result = CropImage.getActivityResult(data);
         if (resultCode == RESULT_OK) {
-            imageUri = result.i();
+            imageUri = result.getUri();
             imagePath = imageUri.getPath();
-            new ImageCompressTask(this).setListener(this::setProfileImage).execute(imagePath);
+            new ImageCompressTask(this).setCallback(this::setProfileImage).execute(imagePath);
         } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
             AppUtils.showToast(result.getError().getMessage(), this);
         }
@@ -384,7 +387,7 @@ public class ProfileActivity extends BaseActivity {
 
     private void setProfileImage(String path) {
         imagePath = path;
-        ImageLoader.with(this).load(imageUri).into(profileImageView);
+        Glide.with(this).load(imageUri).into(profileImageView);
     }
 
     public void startCrop(Uri uri) {
@@ -450,7 +453,7 @@ public class ProfileActivity extends BaseActivity {
             setToolbarRightIcon(R.drawable.ic_save, this);
         } else if (validateInputs()) {
             HashMap<String, Object> params = new HashMap<>();
-            params.put("id", sessionManager.getUserId());
+            params.put("id", userSession.getUserId());
             params.put("type", String.valueOf(7));
             switch (getVerificationType()) {
                 case VERIFY_PHONE -> {
@@ -479,7 +482,7 @@ public class ProfileActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call<OtpResponse> call, Response<OtpResponse> response) {
-                if (apiResponseHandler.isSuccessful(response)) {
+                if (responseHandler.isSuccessful(response)) {
                     emailOtp = response.body().getOtpForEmail();
                     smsOtp = response.body().getOtpForSms();
                     AppUtils.dismissProgress();
@@ -526,8 +529,8 @@ public class ProfileActivity extends BaseActivity {
                             firstEditTextView.setError(getResources().getString(R.string.msg_email_otp_wrong));
                             return;
                         } else if (!TextUtils.isEmpty(smsOtp) && TextUtils.equals(secondEditTextView.getText().toString(), smsOtp)) {
-                            sessionManager.setEmailVerified(true);
-                            sessionManager.setPhoneVerified(true);
+                            userSession.setEmailVerified(true);
+                            userSession.setPhoneNumberVerified(true);
                             dismiss();
                             verifyPassword(false);
                         } else {
@@ -537,7 +540,7 @@ public class ProfileActivity extends BaseActivity {
                     }
                     case VERIFY_PHONE -> {
                         if (!TextUtils.isEmpty(smsOtp) && TextUtils.equals(secondEditTextView.getText().toString(), smsOtp)) {
-                            sessionManager.setPhoneVerified(true);
+                            userSession.setPhoneNumberVerified(true);
                             dismiss();
                             verifyPassword(false);
                         } else {
@@ -547,7 +550,7 @@ public class ProfileActivity extends BaseActivity {
                     }
                     case VERIFY_EMAIL -> {
                         if (!TextUtils.isEmpty(emailOtp) && TextUtils.equals(secondEditTextView.getText().toString(), emailOtp)) {
-                            sessionManager.setEmailVerified(true);
+                            userSession.setEmailVerified(true);
                             dismiss();
                             verifyPassword(false);
                         } else {
@@ -567,7 +570,7 @@ public class ProfileActivity extends BaseActivity {
     }
 
     private void verifyPassword(boolean isToDelete) {
-        if (TextUtils.isEmpty(sessionManager.getSocialId())) {
+        if (TextUtils.isEmpty(userSession.getSocialId())) {
             if (verifyPasswordDialog != null && verifyPasswordDialog.isShowing()) {
                 return;
             }
@@ -611,9 +614,9 @@ public class ProfileActivity extends BaseActivity {
     private void deleteAccount2() {
         AppUtils.showProgress(this, false);
         HashMap<String, Object> params = new HashMap<>();
-        params.put("server_token", sessionManager.getSessionToken());
-        params.put("user_id", sessionManager.getUserId());
-        params.put("social_id", sessionManager.getSocialId());
+        params.put("server_token", userSession.getServerToken());
+        params.put("user_id", userSession.getUserId());
+        params.put("social_id", userSession.getSocialId());
         params.put("password", password);
 
 
@@ -624,13 +627,12 @@ public class ProfileActivity extends BaseActivity {
                 AppUtils.dismissProgress();
                 if (ApiResponseHandler.getInstance().isSuccessful(response) && response.body() != null) {
                     if (response.body().isSuccess()) {
-                        sessionManager.setDeviceToken(AppUtils.randomString());
-                        sessionManager.clearSession();
-                        sessionManager.clearPreferences();
+                        userSession.setDeviceToken(AppUtils.randomString());
+                        userSession.clearSession();
+                        userSession.clearPreferences();
                         AppDataManager.getInstance().clear();
-                        SyncService.getInstance(ProfileActivity.this).stop();
-                        bookingManager.clearCurrentBookingModel();
-                        appStateManager.reset();
+                        NotificationStore.getInstance(ProfileActivity.this).clearAll();
+                        currentBooking.clearCurrentBookingModel();
                         navigateToLogin();
                     } else {
                         AppUtils.handleErrorCode(response.body().getErrorCode(), response.body().getStatusPhrase(), ProfileActivity.this);
@@ -683,16 +685,16 @@ public class ProfileActivity extends BaseActivity {
 
     private void updateProfileRequest(String oldPassword) {
         HashMap<String, RequestBody> params = new HashMap<>();
-        params.put("server_token", ApiClient.toRequestBody(sessionManager.getSessionToken()));
-        params.put("user_id", ApiClient.toRequestBody(sessionManager.getUserId()));
+        params.put("server_token", ApiClient.toRequestBody(userSession.getServerToken()));
+        params.put("user_id", ApiClient.toRequestBody(userSession.getUserId()));
         params.put("first_name", ApiClient.toRequestBody(firstNameField.getText().toString()));
         params.put("last_name", ApiClient.toRequestBody(lastNameField.getText().toString()));
         params.put("phone", ApiClient.toRequestBody(mobileNumberField.getText().toString()));
         params.put("address", ApiClient.toRequestBody(addressField.getText().toString()));
         params.put("email", ApiClient.toRequestBody(emailField.getText().toString()));
-        params.put("is_phone_number_verified", ApiClient.toRequestBody(sessionManager.isPhoneVerified()));
-        params.put("is_email_verified", ApiClient.toRequestBody(sessionManager.isEmailVerified()));
-        if (TextUtils.isEmpty(sessionManager.getSocialId())) {
+        params.put("is_phone_number_verified", ApiClient.toRequestBody(userSession.isPhoneNumberVerified()));
+        params.put("is_email_verified", ApiClient.toRequestBody(userSession.isEmailVerified()));
+        if (TextUtils.isEmpty(userSession.getSocialId())) {
             params.put("old_password", ApiClient.toRequestBody(oldPassword));
             params.put("new_password", ApiClient.toRequestBody(newPasswordField.getText().toString()));
             params.put("social_id", ApiClient.toRequestBody(""));
@@ -700,14 +702,14 @@ public class ProfileActivity extends BaseActivity {
         } else {
             params.put("old_password", ApiClient.toRequestBody(""));
             params.put("new_password", ApiClient.toRequestBody(""));
-            params.put("social_id", ApiClient.toRequestBody(sessionManager.getSocialId()));
+            params.put("social_id", ApiClient.toRequestBody(userSession.getSocialId()));
             params.put("login_by", ApiClient.toRequestBody("social"));
         }
 
         params.put("country_phone_code", ApiClient.toRequestBody(countryPhoneCodeField.getText().toString()));
         params.put("country_code", ApiClient.toRequestBody(selectedCountry.getCode()));
         params.put("currency", ApiClient.toRequestBody(selectedCountry.getCurrencies().get(0)));
-        params.put("country_name", ApiClient.toRequestBody(countryField.getText()));
+        params.put("country_name", ApiClient.toRequestBody(countryField.getText().toString()));
 
         AppUtils.showProgress(this, false);
 
@@ -716,11 +718,9 @@ public class ProfileActivity extends BaseActivity {
         call.enqueue(new Callback<>() {
             @Override
             public void onResponse(Call<UserDataResponse> call, Response<UserDataResponse> response) {
-                if (apiResponseHandler.saveUserData(response)) {
+                if (responseHandler.saveUserData(response)) {
                     AppUtils.showMessage(response.body().getStatusPhrase(), ProfileActivity.this);
                     onBackPressed();
-                } else {
-                    AppUtils.handleErrorCode(response.body().getErrorCode(), response.body().getStatusPhrase(), ProfileActivity.this);
                 }
             }
 
@@ -736,14 +736,14 @@ public class ProfileActivity extends BaseActivity {
     private void shareReferralCode() {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + "\n" + getResources().getString(R.string.msg_use_referral_code) + " " + sessionManager.getReferralCode());
+        intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + "\n" + getResources().getString(R.string.msg_use_referral_code) + " " + userSession.getReferralCode());
         startActivity(Intent.createChooser(intent, getResources().getString(R.string.msg_share_referral)));
     }
 
     private int getVerificationType() {
 
-        var isPhoneChanged = sessionManager.isSmsVerificationEnabled() && !TextUtils.equals(mobileNumberField.getText().toString(), sessionManager.getPhone());
-        var isEmailChanged = sessionManager.isEmailVerificationEnabled() && !TextUtils.equals(emailField.getText().toString(), sessionManager.getEmail());
+        var isPhoneChanged = userSession.isPhoneVerification() && !TextUtils.equals(mobileNumberField.getText().toString(), userSession.getPhoneNumber());
+        var isEmailChanged = userSession.isEmailVerification() && !TextUtils.equals(emailField.getText().toString(), userSession.getEmail());
 
         if (isEmailChanged && isPhoneChanged) {
             return VERIFY_EMAIL_PHONE;
@@ -797,7 +797,7 @@ public class ProfileActivity extends BaseActivity {
     }
 
     @Override
-    protected void onNavigateBack() {
+    protected void onBackNavigation() {
         AppUtils.hideKeyboard(this);
         onBackPressed();
     }

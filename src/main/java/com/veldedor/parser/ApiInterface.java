@@ -98,6 +98,12 @@ public interface ApiInterface {
     @POST("api/user/deleteFavAddress")
     Call<IsSuccessResponse> deleteFavAddress(@Body Map<String, Object> map);
 
+    @POST("api/user/addFavAddress")
+    Call<IsSuccessResponse> addFavAddress(@Body Map<String, Object> map);
+
+    @POST("api/user/updateFavAddress")
+    Call<IsSuccessResponse> updateFavAddress(@Body Map<String, Object> map);
+
     // ---- wallet ----
 
     @POST("api/user/getWalletHistory")
