@@ -43,6 +43,7 @@ public class ApiServer {
     private static final Routes[] AREAS = {
             new SettingsRoutes(),
             new UserRoutes(),
+            new AccountRoutes(),
     };
 
     /** Error codes the app reads (AppUtils.handleErrorCode logs out on INVALID_SESSION). */
