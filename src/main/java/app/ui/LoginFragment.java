@@ -92,9 +92,9 @@ public class LoginFragment extends BottomSheetDialogFragment
      */
     private void updateEmailHint() {
 
-        if (activity.preferenceHelper.isLoginByEmail() && activity.preferenceHelper.isLoginByPhone()) {
+        if (activity.userSession.isLoginByEmail() && activity.userSession.isLoginByPhone()) {
             emailLayout.setHint(getResources().getString(R.string.text_email_or_phone));
-        } else if (activity.preferenceHelper.isLoginByPhone()) {
+        } else if (activity.userSession.isLoginByPhone()) {
             emailLayout.setHint(getResources().getString(R.string.text_phone));
             emailInput.setInputType(InputType.TYPE_CLASS_PHONE);
             InputValidator.setPhoneMaxLength(activity, emailInput);
@@ -117,15 +117,15 @@ public class LoginFragment extends BottomSheetDialogFragment
         map.put("phone", phone);
 
         ApiClient.getClient()
-                .b(ApiInterface.class)
+                .create(ApiInterface.class)
                 .forgotPassword(map)
                 .enqueue(new Callback<IsSuccessResponse>() {
                     @Override
                     public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                         AppUtils.dismissProgress();
-                        if (activity.parseContent.isSuccessful(response)) {
+                        if (activity.responseHandler.isSuccessful(response)) {
 
-                            if (response.a().isSuccess()) {
+                            if (response.body().isSuccess()) {
                                 if(forgotPasswordDialog != null && forgotPasswordDialog.isShowing()){
                                     forgotPasswordDialog.dismiss();
                                 }
@@ -137,8 +137,8 @@ public class LoginFragment extends BottomSheetDialogFragment
                                     }
                                 }.show();
                             } else {
-                                AppUtils.handleErrorCode(response.a().getErrorCode(),
-                                        response.a().getStatusPhrase(), activity);
+                                AppUtils.handleErrorCode(response.body().getErrorCode(),
+                                        response.body().getStatusPhrase(), activity);
                             }
                         }
                     }
@@ -168,9 +168,9 @@ public class LoginFragment extends BottomSheetDialogFragment
                 // Choosing the stored language does nothing. A different language saves its code
                 // and index, flags the change and restarts the app.
                 String code = languageCodes.getString(position);
-                if (!TextUtils.equals(activity.preferenceHelper.getLanguageCode(), code)) {
-                    activity.preferenceHelper.putLanguageCode(code);
-                    activity.preferenceHelper.putLanguageIndex(activity.getLanguageIndex(code, activity.currentBooking.getLangs(), false));
+                if (!TextUtils.equals(activity.userSession.getLanguageCode(), code)) {
+                    activity.userSession.setLanguageCode(code);
+                    activity.userSession.setLanguageIndex(activity.resolveLanguage(code, activity.currentBooking.getLangs(), false));
                     CurrentBooking.getInstance().setLanguageChanged(true);
                     activity.finishAffinity();
                     activity.restartApp();
@@ -186,7 +186,7 @@ public class LoginFragment extends BottomSheetDialogFragment
         // not restart.
         for (int countryIndex = 0, count = languageCodes.length(); countryIndex < count; countryIndex++) {
             String arrayCode = languageCodes.getString(countryIndex);
-            if (TextUtils.equals(activity.preferenceHelper.getLanguageCode(), arrayCode)) {
+            if (TextUtils.equals(activity.userSession.getLanguageCode(), arrayCode)) {
                 languageSpinner.setSelection(countryIndex);
                 break;
             }
@@ -237,13 +237,13 @@ public class LoginFragment extends BottomSheetDialogFragment
 
                 // Runs only after the user confirms the reset. onServerReset is called last, once
                 // every store has been cleared.
-                UserSession.getInstance(activity).putApiUrl(AppConfig.apiUrl);
-                UserSession.getInstance(activity).putWebUrl(AppConfig.webUrl);
-                UserSession.getInstance(activity).putBaseUrl(AppConfig.baseUrl);
+                UserSession.getInstance(activity).setApiUrl(AppConfig.apiUrl);
+                UserSession.getInstance(activity).setWebUrl(AppConfig.webUrl);
+                UserSession.getInstance(activity).setBaseUrl(AppConfig.baseUrl);
                 // Each reset writes a new random unique id.
-                activity.preferenceHelper.putUniqueId(AppUtils.randomString());
-                activity.preferenceHelper.logout();
-                activity.preferenceHelper.clearCountryDetail();
+                activity.userSession.setDeviceToken(AppUtils.randomString());
+                activity.userSession.clearSession();
+                activity.userSession.clearCountryDetail();
                 AppDataManager.getInstance().clear();
                 NotificationStore.getInstance(activity).clearAll();
                 activity.currentBooking.clearCurrentBookingModel();
@@ -332,23 +332,23 @@ public class LoginFragment extends BottomSheetDialogFragment
         }
 
         map.put("login_by", loginBy);
-        map.put("cart_unique_token", activity.preferenceHelper.getCartUniqueToken());
+        map.put("cart_unique_token", activity.userSession.getDeviceToken());
         map.put("device_type", "android");
-        map.put("device_token", activity.preferenceHelper.getDeviceToken());
+        map.put("device_token", activity.userSession.getDeviceToken());
         map.put("app_version", activity.getAppVersion());
         AppUtils.showProgress(activity, false);
 
 
         ApiClient.getClient()
-                .b(ApiInterface.class)
+                .create(ApiInterface.class)
                 .login(map)
                 .enqueue(new Callback<UserDataResponse>() {
                     @Override
                     public void onResponse(Call<UserDataResponse> call, Response<UserDataResponse> response) {
                         // On success, a login opened for a result returns RESULT_OK to its caller.
                         // Otherwise the booked city id is cleared before going home.
-                        if (activity.parseContent.parseUserData(response)) {
-                            AppUtils.showMessage(response.a().getStatusPhrase(), activity);
+                        if (activity.responseHandler.saveUserData(response)) {
+                            AppUtils.showMessage(response.body().getStatusPhrase(), activity);
                             if (activity.isOpenForResult) {
                                 activity.setResult(Activity.RESULT_OK);
                                 activity.finishAfterTransition();
@@ -371,7 +371,7 @@ public class LoginFragment extends BottomSheetDialogFragment
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         updateEmailHint();
-        setSocialVisible(activity.preferenceHelper.isSocialLoginEnable());
+        setSocialVisible(activity.userSession.isLoginBySocial());
         setupLanguageSpinner();
         forgotPasswordView.setOnClickListener(this);
         loginButton.setOnClickListener(this);
@@ -466,11 +466,11 @@ public class LoginFragment extends BottomSheetDialogFragment
         super.onStart();
         // Runs on every start, so the expanded state is applied again each time the sheet becomes
         // visible.
-        if (k() instanceof BottomSheetDialog) {
-            BottomSheetDialog d = (BottomSheetDialog) k();
+        if (getDialog() instanceof BottomSheetDialog) {
+            BottomSheetDialog d = (BottomSheetDialog) getDialog();
             BottomSheetBehavior<FrameLayout> bottomSheetBehavior = d.getBehavior();
-            bottomSheetBehavior.v0(false);
-            bottomSheetBehavior.H0(BottomSheetBehavior.STATE_EXPANDED);
+            bottomSheetBehavior.setDraggable(false);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
 }

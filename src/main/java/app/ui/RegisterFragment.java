@@ -50,6 +50,12 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.google.android.material.textfield.TextInputLayout;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import app.api.response.ApiClient;
 
@@ -57,7 +63,6 @@ import app.common.AppUtils;
 import app.common.ErrorLogger;
 import app.common.ImageCompressTask;
 import app.common.ImageFileHelper;
-import app.common.ImageLoader;
 import app.common.InputValidator;
 
 import app.dialogs.CountryCodeDialog;
@@ -75,6 +80,9 @@ import java.util.List;
 import java.util.Locale;
 
 import okhttp3.RequestBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class RegisterFragment extends BottomSheetDialogFragment implements View.OnClickListener {
     private ImageView profileImage, successIcon;
@@ -100,15 +108,15 @@ public class RegisterFragment extends BottomSheetDialogFragment implements View.
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        setAddressVisible(loginActivity.preferenceHelper.isShowAddress());
-        setSocialButtonsVisible(loginActivity.preferenceHelper.isSocialLoginEnabled());
+        setAddressVisible(loginActivity.userSession.isShowOptionalField());
+        setSocialButtonsVisible(loginActivity.userSession.isLoginBySocial());
         imageFileHelper = new ImageFileHelper(loginActivity);
         referralApplyView.setOnClickListener(this);
         registerButton.setOnClickListener(this);
         countryField.setOnClickListener(this);
         profileImageButton.setOnClickListener(this);
         String link = loginActivity.getResources().getString(R.string.text_link_sign_up_privacy) + " <a href=\"" +
-                loginActivity.preferenceHelper.getTermsUrl() +
+                loginActivity.userSession.getTermsUrl() +
                 "\">" +
                 getResources().getString(R.string.text_t_and_c) +
                 "</a>" +
@@ -116,7 +124,7 @@ public class RegisterFragment extends BottomSheetDialogFragment implements View.
                 loginActivity.getResources().getString(R.string.text_and) +
                 " <a" +
                 " href=\"" +
-                loginActivity.preferenceHelper.getPolicyUrl() +
+                loginActivity.userSession.getPrivacyPolicyUrl() +
                 "\">" +
                 getResources().getString(R.string.text_policy) +
                 "</a>";
@@ -124,14 +132,15 @@ public class RegisterFragment extends BottomSheetDialogFragment implements View.
         policyText.setMovementMethod(LinkMovementMethod.getInstance());
         countries = new ArrayList<>();
         loadCountries();
-        referralLayout.setVisibility(loginActivity.preferenceHelper.isReferralEnabled() ? View.VISIBLE : View.GONE);
+        referralLayout.setVisibility(loginActivity.userSession.isReferralEnabled() ? View.VISIBLE : View.GONE);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == Activity.RESULT_OK) {
+        // The cropper's result is read whatever its code, so its error (204) is shown too.
+        if (resultCode == Activity.RESULT_OK || requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             // 1: gallery pick, 2: camera capture, 203: image cropper result
             switch (requestCode) {
                 case 1:
@@ -160,7 +169,7 @@ public class RegisterFragment extends BottomSheetDialogFragment implements View.
         @Override
         protected Address doInBackground(String... strings) {
             Address address = null;
-            Geocoder geocoder = new Geocoder(loginActivity, new Locale("en_US"));
+            Geocoder geocoder = new Geocoder(loginActivity, Locale.US);
             try {
                 List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
                 if (addresses != null && !addresses.isEmpty()) {
@@ -299,8 +308,8 @@ public class RegisterFragment extends BottomSheetDialogFragment implements View.
             message = loginActivity.getString(R.string.msg_please_select_country);
             viewToFocus = countryField;
             countryField.setError(message);
-        } else if (InputValidator.isInvalidPhoneNumber(loginActivity, mobileField.getText().toString())) {
-            message = InputValidator.getInvalidPhoneNumberMessage(loginActivity);
+        } else if (InputValidator.isPhoneLengthInvalid(loginActivity, mobileField.getText().toString())) {
+            message = InputValidator.getPhoneLengthError(loginActivity);
             viewToFocus = mobileField;
             mobileField.setError(message);
         } else if (!termsCheckBox.isChecked()) {
@@ -322,7 +331,7 @@ public class RegisterFragment extends BottomSheetDialogFragment implements View.
             emailField.setText(emailId);
             emailField.setEnabled(false);
             emailField.setFocusableInTouchMode(false);
-            loginActivity.preferenceHelper.putEmailVerified(true);
+            loginActivity.userSession.setEmailVerified(true);
         }
         socialId = id;
         firstNameField.setText(firstName);
@@ -335,10 +344,10 @@ public class RegisterFragment extends BottomSheetDialogFragment implements View.
 
         if (imageUri != null) {
             AppUtils.showProgress(loginActivity, false);
-            ImageLoader.withContext(loginActivity.getApplicationContext()).m().H0(imageUri.toString()).e(a4.j_2.a).c0(R.drawable.man_user).E0(new q4.f_2<Bitmap>() {
+            Glide.with(loginActivity.getApplicationContext()).asBitmap().load(imageUri.toString()).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.man_user).listener(new RequestListener<Bitmap>() {
 
                 @Override
-                public boolean a(a4.q_2 e, Object model, r4.i_2<Bitmap> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                     ErrorLogger.logException(getClass().getSimpleName(), e);
                     AppUtils.showToast(e.getMessage(), loginActivity);
                     AppUtils.dismissProgress();
@@ -346,13 +355,13 @@ public class RegisterFragment extends BottomSheetDialogFragment implements View.
                 }
 
                 @Override
-                public boolean b(Bitmap resource, Object model, r4.i_2<Bitmap> target, y3.a_2 dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                     profileImagePath = saveBitmapToFile(resource).getPath();
                     profileImage.setImageBitmap(resource);
                     AppUtils.dismissProgress();
                     return true;
                 }
-            }).C0(profileImage);
+            }).into(profileImage);
         }
     }
 
@@ -371,7 +380,7 @@ public class RegisterFragment extends BottomSheetDialogFragment implements View.
         firstNameField = view.findViewById(R.id.etRegisterFirstName);
         addressField = view.findViewById(R.id.etRegisterAddress);
         mobileField = view.findViewById(R.id.etRegisterMobileNumber);
-        InputValidator.setupPhoneNumberInput(loginActivity, mobileField);
+        InputValidator.setPhoneMaxLength(loginActivity, mobileField);
 
         countryField = view.findViewById(R.id.etSelectCountry);
         cityField = view.findViewById(R.id.etSelectCity);
@@ -428,11 +437,11 @@ public class RegisterFragment extends BottomSheetDialogFragment implements View.
     @Override
     public void onStart() {
         super.onStart();
-        Dialog dialog = k();
+        Dialog dialog = getDialog();
         if (dialog instanceof BottomSheetDialog) {
-            BottomSheetBehavior<FrameLayout> bottomSheetBehavior = ((BottomSheetDialog) dialog).m();
-            bottomSheetBehavior.v0(false);
-            bottomSheetBehavior.H0(BottomSheetBehavior.STATE_EXPANDED);
+            BottomSheetBehavior<FrameLayout> bottomSheetBehavior = ((BottomSheetDialog) dialog).getBehavior();
+            bottomSheetBehavior.setDraggable(false);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
 
@@ -458,13 +467,12 @@ public class RegisterFragment extends BottomSheetDialogFragment implements View.
     }
 
     private void loadCountries() {
-        ArrayList<Country> countryData = loginActivity.responseHandler.getCountries();
+        ArrayList<Country> countryData = loginActivity.responseHandler.loadCountries();
         ArrayList<Country> countryArrayList = new ArrayList<>();
 
         for (Country item : countryData) {
             for (String code : item.getCallingCodes()) {
-                item.setCallingCode(code);
-                countryArrayList.add(item);
+                countryArrayList.add(item.withCallingCode(code));
             }
         }
         countries = countryArrayList;
@@ -535,7 +543,7 @@ public class RegisterFragment extends BottomSheetDialogFragment implements View.
     private void handleCropResult(int resultCode, Intent data) {
         CropImageView.CropResult result = CropImage.getActivityResult(data);
         if (resultCode == Activity.RESULT_OK) {
-            imageUri = result.i();
+            imageUri = result.getUri();
 
             profileImagePath = imageUri.getPath();
             new ImageCompressTask(loginActivity).setCallback(new ImageCompressTask.UriToFileCallback() {
@@ -544,11 +552,11 @@ public class RegisterFragment extends BottomSheetDialogFragment implements View.
 
                     profileImagePath = path;
 
-                    ImageLoader.withActivity(loginActivity).F(imageUri).C0(profileImage);
+                    Glide.with(loginActivity).load(imageUri).into(profileImage);
                 }
             }).execute(profileImagePath);
         } else if (resultCode == 204) {
-            AppUtils.showToast(result.d().getMessage(), loginActivity);
+            AppUtils.showToast(result.getError().getMessage(), loginActivity);
         }
     }
 
@@ -603,7 +611,7 @@ public class RegisterFragment extends BottomSheetDialogFragment implements View.
                 switch (loginActivity.getVerificationType()) {
                     case 2:
                         if (!TextUtils.isEmpty(emailOtp) && TextUtils.equals(phoneOtpET.getText().toString(), emailOtp)) {
-                            loginActivity.preferenceHelper.putEmailVerified(true);
+                            loginActivity.userSession.setEmailVerified(true);
                             registerUser();
                         } else {
                             phoneOtpET.setError(getResources().getString(R.string.msg_email_otp_wrong));
@@ -614,8 +622,8 @@ public class RegisterFragment extends BottomSheetDialogFragment implements View.
                             emailOtpET.setError(getResources().getString(R.string.msg_email_otp_wrong));
                         } else {
                             if (!TextUtils.isEmpty(smsOtp) && TextUtils.equals(phoneOtpET.getText().toString(), smsOtp)) {
-                                loginActivity.preferenceHelper.putEmailVerified(true);
-                                loginActivity.preferenceHelper.putPhoneNumberVerified(true);
+                                loginActivity.userSession.setEmailVerified(true);
+                                loginActivity.userSession.setPhoneNumberVerified(true);
                                 registerUser();
                             } else {
                                 phoneOtpET.setError(getResources().getString(R.string.msg_sms_otp_wrong));
@@ -624,7 +632,7 @@ public class RegisterFragment extends BottomSheetDialogFragment implements View.
                         break;
                     case 1:
                         if (!TextUtils.isEmpty(smsOtp) && TextUtils.equals(phoneOtpET.getText().toString(), smsOtp)) {
-                            loginActivity.preferenceHelper.putPhoneNumberVerified(true);
+                            loginActivity.userSession.setPhoneNumberVerified(true);
                             registerUser();
                         } else {
                             phoneOtpET.setError(getResources().getString(R.string.msg_sms_otp_wrong));
@@ -651,14 +659,14 @@ public class RegisterFragment extends BottomSheetDialogFragment implements View.
         paramsMap.put("address", ApiClient.toRequestBody(addressField.getText().toString()));
         paramsMap.put("phone", ApiClient.toRequestBody(mobileField.getText().toString()));
         paramsMap.put("city", ApiClient.toRequestBody(cityField.getText().toString().trim()));
-        paramsMap.put("device_token", ApiClient.toRequestBody(loginActivity.preferenceHelper.getDeviceToken()));
+        paramsMap.put("device_token", ApiClient.toRequestBody(loginActivity.userSession.getDeviceToken()));
         paramsMap.put("referral_code", ApiClient.toRequestBody(appliedReferralCode));
         paramsMap.put("app_version", ApiClient.toRequestBody(loginActivity.getAppVersion()));
-        paramsMap.put("is_phone_number_verified", ApiClient.toRequestBody(loginActivity.preferenceHelper.isPhoneNumberVerified()));
-        paramsMap.put("is_email_verified", ApiClient.toRequestBody(loginActivity.preferenceHelper.isEmailVerified()));
+        paramsMap.put("is_phone_number_verified", ApiClient.toRequestBody(loginActivity.userSession.isPhoneNumberVerified()));
+        paramsMap.put("is_email_verified", ApiClient.toRequestBody(loginActivity.userSession.isEmailVerified()));
         paramsMap.put("device_type", ApiClient.toRequestBody("android"));
         paramsMap.put("social_id", ApiClient.toRequestBody(socialId));
-        paramsMap.put("cart_unique_token", ApiClient.toRequestBody(loginActivity.preferenceHelper.getCartUniqueToken()));
+        paramsMap.put("cart_unique_token", ApiClient.toRequestBody(loginActivity.userSession.getDeviceToken()));
 
         // Manual sign-ups send the entered password, social sign-ups send an empty one
         if (TextUtils.isEmpty(socialId)) {
@@ -675,25 +683,25 @@ public class RegisterFragment extends BottomSheetDialogFragment implements View.
         paramsMap.put("country_name", ApiClient.toRequestBody(countryField.getText().toString()));
 
         AppUtils.showProgress(loginActivity, false);
-        ApiClient.getClient().create(ApiInterface.class).register(TextUtils.isEmpty(profileImagePath) ? null : ApiClient.toFilePart(loginActivity, profileImagePath, "image_url"), paramsMap).enqueue(new Callback<UserDataResponse>() {
+        ApiClient.getClient().create(ApiInterface.class).register(TextUtils.isEmpty(profileImagePath) ? null : ApiClient.toMultipart(loginActivity, profileImagePath, "image_url"), paramsMap).enqueue(new Callback<UserDataResponse>() {
             @Override
             public void onResponse(Call<UserDataResponse> call, Response<UserDataResponse> response) {
                 if (loginActivity.responseHandler.isSuccessful(response) && loginActivity.responseHandler.saveUserData(response)) {
-                    AppUtils.showMessage(response.a().getStatusPhrase(), loginActivity);
+                    AppUtils.showMessage(response.body().getStatusPhrase(), loginActivity);
                     if (loginActivity.getCallingActivity() == null) {
-                        loginActivity.openHomeScreen();
+                        loginActivity.goToHomeActivity();
                     } else {
                         loginActivity.setResult(Activity.RESULT_OK);
                         loginActivity.onBackPressed();
                     }
                 } else {
-                    loginActivity.preferenceHelper.clearSessionData();
+                    loginActivity.userSession.clearSession();
                 }
             }
 
             @Override
             public void onFailure(Call<UserDataResponse> call, Throwable t) {
-                loginActivity.preferenceHelper.clearSessionData();
+                loginActivity.userSession.clearSession();
                 ErrorLogger.logThrowable("REGISTER_FRAGMENT", t);
                 AppUtils.dismissProgress();
             }
@@ -744,13 +752,13 @@ public class RegisterFragment extends BottomSheetDialogFragment implements View.
             public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                 if (loginActivity.responseHandler.isSuccessful(response)) {
                     AppUtils.dismissProgress();
-                    if (response.a().isSuccess()) {
+                    if (response.body().isSuccess()) {
                         referralApplyView.setVisibility(View.GONE);
                         successIcon.setVisibility(View.VISIBLE);
                         referralCodeField.setEnabled(false);
                         appliedReferralCode = referralCodeField.getText().toString();
                     } else {
-                        AppUtils.handleErrorCode(response.a().getErrorCode(), response.a().getStatusPhrase(), loginActivity);
+                        AppUtils.handleErrorCode(response.body().getErrorCode(), response.body().getStatusPhrase(), loginActivity);
                         referralCodeField.getText().clear();
                     }
 
@@ -772,9 +780,9 @@ public class RegisterFragment extends BottomSheetDialogFragment implements View.
             public void onResponse(Call<OtpResponse> call, Response<OtpResponse> response) {
                 if (loginActivity.responseHandler.isSuccessful(response)) {
                     AppUtils.dismissProgress();
-                    if (response.a().isSuccess()) {
-                        emailOtp = response.a().getOtpForEmail();
-                        smsOtp = response.a().getOtpForSms();
+                    if (response.body().isSuccess()) {
+                        emailOtp = response.body().getOtpForEmail();
+                        smsOtp = response.body().getOtpForSms();
                         switch (loginActivity.getVerificationType()) {
                             case 2:
                                 showOtpDialog(requestOtpParamsMap, "", getResources().getString(R.string.text_email_otp), false);
@@ -790,7 +798,7 @@ public class RegisterFragment extends BottomSheetDialogFragment implements View.
                         }
 
                     } else {
-                        AppUtils.handleErrorCode(response.a().getErrorCode(), response.a().getStatusPhrase(), loginActivity);
+                        AppUtils.handleErrorCode(response.body().getErrorCode(), response.body().getStatusPhrase(), loginActivity);
                     }
                 }
             }

@@ -32,6 +32,20 @@ public class Country {
         this.callingCode = callingCode;
     }
 
+    /**
+     * A copy of this country that has callingCode as its calling code (one entry of a list that
+     * shows a country once per calling code).
+     */
+    public Country withCallingCode(String callingCode) {
+        Country copy = new Country();
+        copy.name = name;
+        copy.code = code;
+        copy.callingCode = callingCode;
+        copy.callingCodes = callingCodes;
+        copy.currencies = currencies;
+        return copy;
+    }
+
     public List<String> getCallingCodes() {
         return callingCodes;
     }

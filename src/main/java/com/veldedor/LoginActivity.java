@@ -1,0 +1,154 @@
+package com.veldedor;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.core.content.ContextCompat;
+
+import com.elluminatiinc.veldedor.R;
+
+import app.ui.LoginFragment;
+import app.ui.RegisterFragment;
+
+/**
+ * Hosts the login sheet (LoginFragment) and the register sheet (RegisterFragment), one at a time.
+ * Opened with the extra "is_register" = true it shows the register sheet first. Closing the sheet
+ * that shows leaves the screen.
+ */
+public class LoginActivity extends BaseActivity {
+
+    public LoginFragment loginBottomSheet;
+    public RegisterFragment registerFragment;
+    /**
+     * True when a screen opened login to get a result: a successful login then returns to it
+     * instead of opening home.
+     */
+    public boolean isOpenForResult;
+    public LocationHelper locationHelper;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_login);
+        isOpenForResult = getCallingActivity() != null;
+        locationHelper = new LocationHelper(this);
+        if (getIntent().getBooleanExtra("is_register", false)) {
+            openRegisterFragment(false);
+        } else {
+            showLoginView(true);
+        }
+    }
+
+    /**
+     * Shows the login sheet in place of the register sheet (isShow), or closes it.
+     */
+    public void showLoginView(boolean isShow) {
+        if (isShow) {
+            if (loginBottomSheet == null) {
+                loginBottomSheet = new LoginFragment();
+                loginBottomSheet.show(getSupportFragmentManager(), "login");
+            }
+            if (registerFragment != null) {
+                RegisterFragment shown = registerFragment;
+                registerFragment = null;
+                shown.dismiss();
+            }
+        } else if (loginBottomSheet != null) {
+            LoginFragment shown = loginBottomSheet;
+            loginBottomSheet = null;
+            shown.dismiss();
+        }
+    }
+
+    /**
+     * Shows the register sheet in place of the login sheet. isFromSocial is true when a social
+     * account that is not registered yet is to sign up (its data then come through
+     * RegisterFragment.fillSocialData).
+     */
+    public void openRegisterFragment(boolean isFromSocial) {
+        if (registerFragment == null) {
+            registerFragment = new RegisterFragment();
+            registerFragment.show(getSupportFragmentManager(), "register");
+        }
+        showLoginView(false);
+    }
+
+    /**
+     * What the settings ask to verify by OTP before registering: 1 the phone, 2 the email, 3 both,
+     * 0 nothing.
+     */
+    public int getVerificationType() {
+        if (userSession.isPhoneVerification() && userSession.isEmailVerification()) {
+            return 3;
+        } else if (userSession.isEmailVerification()) {
+            return 2;
+        } else if (userSession.isPhoneVerification()) {
+            return 1;
+        }
+        return 0;
+    }
+
+    /**
+     * No Facebook button in this app's layouts.
+     */
+    public void initFBLogin(View root) {
+    }
+
+    /**
+     * No Twitter button in this app's layouts.
+     */
+    public void initTwitterLogin(View root) {
+    }
+
+    public void initGoogleLogin(View root) {
+    }
+
+    @Override
+    protected void onBackNavigation() {
+        onBackPressed();
+    }
+
+    @Override
+    public void onClick(View view) {
+    }
+
+    /**
+     * The device's last known position, from the location providers the app may read.
+     */
+    public static class LocationHelper {
+
+        public interface LocationListener {
+            void onLocation(Location location);
+        }
+
+        private final Context context;
+
+        LocationHelper(Context context) {
+            this.context = context;
+        }
+
+        /**
+         * Gives listener the newest last known position of the device's providers, or null when
+         * there is none or the location permission is not granted.
+         */
+        public void getLastLocation(LocationListener listener) {
+            Location best = null;
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+                for (String provider : manager.getProviders(true)) {
+                    Location location = manager.getLastKnownLocation(provider);
+                    if (location != null && (best == null || location.getTime() > best.getTime())) {
+                        best = location;
+                    }
+                }
+            }
+            listener.onLocation(best);
+        }
+    }
+}
