@@ -7,7 +7,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.adapter.PaymentPagerAdapter;
 import app.ui.NotificationFragment;
-import fragment.OrderNotificationFragment;
+import app.ui.OrderNotificationFragment;
 import app.common.ThemeUtils;
 
 import com.elluminatiinc.veldedor.R;
@@ -35,7 +35,7 @@ public class NotificationActivity extends BaseActivity {
     }
 
     @Override
-    protected void onNavigationClick() {
+    protected void onBackNavigation() {
         onBackPressed();
     }
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.WalletHistoryAdapter;
+import app.adapter.WalletHistoryAdapter;
 import app.api.response.ApiClient;
 import app.common.AppUtils;
 import app.common.ErrorLogger;
@@ -60,7 +60,7 @@ public class WalletHistoryActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wallet_history);
-        initToolbar();
+        setupToolbar();
         setToolbarTitle(getResources().getString(R.string.text_wallet_history));
         bindViews();
         setupViews();
