@@ -44,6 +44,7 @@ public class ApiServer {
             new SettingsRoutes(),
             new UserRoutes(),
             new AccountRoutes(),
+            new WalletRoutes(),
     };
 
     /** Error codes the app reads (AppUtils.handleErrorCode logs out on INVALID_SESSION). */
