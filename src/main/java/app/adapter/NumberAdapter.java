@@ -79,6 +79,8 @@ public abstract class NumberAdapter extends RecyclerView.Adapter<NumberAdapter.N
     @SuppressLint("NotifyDataSetChanged")
     public void setSelectedItem(String item) {
         selectedItem = item;
+        // The position follows the value, so a restored selection indexes the right entry.
+        selectedPosition = items.indexOf(item);
         notifyDataSetChanged();
     }
 

@@ -15,9 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.veldedor.component.CustomFontTextView;
 import com.veldedor.models.datamodels.ProductGroup;
 import com.elluminatiinc.veldedor.R;
+import com.bumptech.glide.Glide;
 
 import app.common.ImageFileHelper;
-import app.common.ImageLoader;
 import app.common.ThemeUtils;
 
 import java.util.ArrayList;
@@ -60,10 +60,10 @@ public abstract class ProductCategoryAdapter
         // against it.
         holder.imageView.getLayoutParams().height = itemHeight;
         holder.imageView.getLayoutParams().width = itemWidth;
-         ImageLoader.withContext(context)
+         Glide.with(context)
                 .load(imageLoader.getSizedImageUrl(productGroups.get(position).getImageUrl(), holder.imageView))
                 .thumbnail(imageLoader.getThumbnailRequest(holder.imageView, productGroups.get(position).getImageUrl()))
-                .applyDefaultOptions()
+                .dontAnimate()
                 .placeholder(
                         ResourcesCompat.getDrawable(context.getResources(), R.drawable.placeholder, null)
                 )
@@ -77,10 +77,10 @@ public abstract class ProductCategoryAdapter
         // All others are reset, because recycled holders keep earlier styling.
         if (selectedPosition == position) {
             holder.nameView.setTextColor(ThemeUtils.primaryColor);
-            holder.nameView.setFontStyle(context, 1);
+            holder.nameView.setTypefaceStyle(context, 1);
         } else {
             holder.nameView.setTextColor(ThemeUtils.getTextColor(context));
-            holder.nameView.setFontStyle(context, 0);
+            holder.nameView.setTypefaceStyle(context, 0);
         }
     }
 

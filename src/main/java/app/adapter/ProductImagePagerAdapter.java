@@ -12,9 +12,9 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.veldedor.ProductSpecificationActivity;
 import com.elluminatiinc.veldedor.R;
+import com.bumptech.glide.Glide;
 
 import app.common.ImageFileHelper;
-import app.common.ImageLoader;
 import app.common.UserSession;
 
 import java.util.List;
@@ -55,22 +55,22 @@ public class ProductImagePagerAdapter extends PagerAdapter {
     @Override
     public int getCount() {
         // With images off there is still one page, so the pager is never empty.
-        return UserSession.getInstance(activity).shouldShowImages() ? imageUrls.size() : 1;
+        return UserSession.getInstance(activity).isProductImageEnabled() ? imageUrls.size() : 1;
     }
 
     @NonNull
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, final int position) {
         View view = LayoutInflater.from(container.getContext()).inflate(layoutResId, container, false);
-        if (UserSession.getInstance(activity).shouldShowImages()) {
+        if (UserSession.getInstance(activity).isProductImageEnabled()) {
             view.getLayoutParams().height = itemHeight;
             view.getLayoutParams().width = itemWidth;
              // The inflated root is cast to ImageView, so layoutResId must inflate an ImageView
              // root.
-             ImageLoader.withActivity(activity)
+             Glide.with(activity)
                     .load(imageLoader.getSizedImageUrl(imageUrls.get(position), (ImageView) view))
                     .thumbnail(imageLoader.getThumbnailRequest((ImageView) view, imageUrls.get(position)))
-                    .applyDefaultOptions()
+                    .dontAnimate()
                     .placeholder(
                             ResourcesCompat.getDrawable(activity.getResources(), R.drawable.placeholder, null)
                     )
@@ -93,7 +93,7 @@ public class ProductImagePagerAdapter extends PagerAdapter {
 
     private void onImageClicked(int position, View v) {
         // Checked again at tap time, since the images setting can change after the page was built.
-        if (UserSession.getInstance(activity).shouldShowImages()) {
+        if (UserSession.getInstance(activity).isProductImageEnabled()) {
             activity.showImageDialog(position);
         }
     }

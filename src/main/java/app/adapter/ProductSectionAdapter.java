@@ -13,12 +13,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.response.ApiResponseHandler;
-import resources.DrawableHelper;
 import app.common.ImageFileHelper;
-import app.common.ImageLoader;
 import app.common.SectionedAdapter;
 import app.common.StickyHeaderDecoration;
 import app.common.UserSession;
@@ -31,6 +30,7 @@ import com.veldedor.models.datamodels.ProductItem;
 import com.veldedor.models.datamodels.SpecificationSubItem;
 import com.veldedor.models.datamodels.Specifications;
 import com.elluminatiinc.veldedor.R;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,6 @@ public class ProductSectionAdapter extends SectionedAdapter<RecyclerView.ViewHol
         implements Filterable, StickyHeaderDecoration.HeaderFilter {
 
     private final List<ProductItem> filteredItems;
-    private final ArrayList<Product> filteredProducts;
     private final boolean showQuantityControls;
     private final int itemHeight;
     private final StoreProductActivity activity;
@@ -62,7 +61,6 @@ public class ProductSectionAdapter extends SectionedAdapter<RecyclerView.ViewHol
         this.showQuantityControls = showQuantityControls;
         priceFormatter = ApiResponseHandler.getInstance();
         filteredItems = new ArrayList<>();
-        filteredProducts = new ArrayList<>();
         imageLoader = new ImageFileHelper(activity);
 
         int horizontalPadding = activity.getResources()
@@ -237,13 +235,13 @@ public class ProductSectionAdapter extends SectionedAdapter<RecyclerView.ViewHol
     }
 
     @Override
-    public void bindHeader(RecyclerView.ViewHolder holder, int sectionIndex) {
+    public void onBindGroupViewHolder(RecyclerView.ViewHolder holder, int sectionIndex) {
         HeaderViewHolder header = (HeaderViewHolder) holder;
         header.nameText.setText(products.get(sectionIndex).getProductDetail().getName());
     }
 
     @Override
-    public void bindItem(RecyclerView.ViewHolder holder, int sectionIndex, int itemIndex, int payloads) {
+    public void onBindChildViewHolder(RecyclerView.ViewHolder holder, int sectionIndex, int itemIndex, int payloads) {
         ProductViewHolder productHolder = (ProductViewHolder) holder;
 
         ProductItem item = products.get(sectionIndex).getItems().get(itemIndex);
@@ -252,7 +250,7 @@ public class ProductSectionAdapter extends SectionedAdapter<RecyclerView.ViewHol
 
         // Load product image
         if (item.getImageUrl() != null && !item.getImageUrl().isEmpty()
-                && UserSession.getInstance(activity).isLoadProductImage()) {
+                && UserSession.getInstance(activity).isProductImageEnabled()) {
 
             // The image slot is sized to the precomputed tile dimensions. Only the first image URL
             // is loaded.
@@ -260,18 +258,18 @@ public class ProductSectionAdapter extends SectionedAdapter<RecyclerView.ViewHol
             productHolder.image.getLayoutParams().width = itemWidth;
             productHolder.image.setVisibility(View.VISIBLE);
 
-            ImageLoader.with(activity)
-                    .load(imageLoader.getImageModel(item.getImageUrl().get(0), productHolder.image))
-                    .listener(imageLoader.getImageListener(productHolder.image, item.getImageUrl().get(0)))
+            Glide.with(activity)
+                    .load(imageLoader.getSizedImageUrl(item.getImageUrl().get(0), productHolder.image))
+                    .thumbnail(imageLoader.getThumbnailRequest(productHolder.image, item.getImageUrl().get(0)))
                     .dontAnimate()
-                    .error(DrawableHelper.getDrawable(activity, R.drawable.placeholder))
-                    .placeholder(DrawableHelper.getDrawable(activity, R.drawable.placeholder))
+                    .error(AppCompatResources.getDrawable(activity, R.drawable.placeholder))
+                    .placeholder(AppCompatResources.getDrawable(activity, R.drawable.placeholder))
                     .into(productHolder.image);
         } else {
             // Without a URL, the slot stays visible with a placeholder whenever product images are
             // enabled, so rows keep the same layout. It is hidden only when images are turned off.
             productHolder.image.setVisibility(
-                    UserSession.getInstance(activity).isLoadProductImage() ? View.VISIBLE : View.GONE);
+                    UserSession.getInstance(activity).isProductImageEnabled() ? View.VISIBLE : View.GONE);
             productHolder.image.setImageResource(R.drawable.placeholder);
         }
 
@@ -288,13 +286,13 @@ public class ProductSectionAdapter extends SectionedAdapter<RecyclerView.ViewHol
         // Pricing logic
         if (item.getPrice() > 0) {
             String price = activity.storeDetail.getCurrency()
-                    + priceFormatter.decimalFormat.format(item.getPrice());
+                    + priceFormatter.priceFormat.format(item.getPrice());
             productHolder.priceText.setText(price);
         } else {
             double calculatedPrice = calculateSelectedPrice(item.getSpecifications());
             productHolder.priceText.setText(String.format("%s%s",
                     activity.storeDetail.getCurrency(),
-                    priceFormatter.decimalFormat.format(calculatedPrice)));
+                    priceFormatter.priceFormat.format(calculatedPrice)));
         }
 
         productHolder.priceText.setVisibility(View.VISIBLE);
@@ -305,7 +303,7 @@ public class ProductSectionAdapter extends SectionedAdapter<RecyclerView.ViewHol
         // Price without offer
         if (item.getItemPriceWithoutOffer() > 0) {
             String priceWithoutOffer = activity.storeDetail.getCurrency()
-                    + priceFormatter.decimalFormat.format(item.getItemPriceWithoutOffer());
+                    + priceFormatter.priceFormat.format(item.getItemPriceWithoutOffer());
             productHolder.priceWithoutOfferText.setText(priceWithoutOffer);
             productHolder.priceWithoutOfferText.setVisibility(View.VISIBLE);
         } else {
@@ -369,9 +367,9 @@ public class ProductSectionAdapter extends SectionedAdapter<RecyclerView.ViewHol
             String filterString = constraint.toString();
             FilterResults results = new FilterResults();
 
-            // results.values is this same shared list. After publishing, the adapter's products
-            // and this list are one instance, rebuilt in place on each pass.
-            filteredProducts.clear();
+            // A new list each pass: the list published last is the one the adapter shows, so it
+            // must not be cleared here on the worker thread.
+            ArrayList<Product> filteredProducts = new ArrayList<>();
 
             for (int section = 0; section < products.size(); section++) {
                 // The item buffer is reused for every section, so it is cleared before each one.

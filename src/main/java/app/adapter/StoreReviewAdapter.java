@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
+import com.bumptech.glide.Glide;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -18,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.api.response.ApiResponseHandler;
 import app.common.AppConfig;
 import app.common.ErrorLogger;
-import app.common.ImageLoader;
 import app.common.SectionedAdapter;
 import app.common.UserSession;
 import app.ui.StoreReviewFragment;
@@ -142,7 +142,7 @@ public abstract class StoreReviewAdapter extends SectionedAdapter<RecyclerView.V
         // section.
         final StoreReview review = storeReviews.get(childPosition);
         // The image URL is the base URL followed by the user's image path.
-        ImageLoader.with(fragment.requireContext())
+        Glide.with(fragment.requireContext())
                 .load(AppConfig.baseUrl + review.getUserDetail().getImageUrl())
                 .dontAnimate()
                 .placeholder(ResourcesCompat.getDrawable(fragment.requireContext().getResources(), R.drawable.placeholder, null))

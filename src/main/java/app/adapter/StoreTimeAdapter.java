@@ -63,7 +63,7 @@ public class StoreTimeAdapter extends SectionedAdapter<RecyclerView.ViewHolder> 
     }
 
     @Override
-    public void onBindHeader(RecyclerView.ViewHolder holder, int section) {
+    public void onBindGroupViewHolder(RecyclerView.ViewHolder holder, int section) {
         // Headers are hidden with zero height, so days run on without gaps.
         EmptyViewHolder header = (EmptyViewHolder) holder;
         header.itemView.setVisibility(View.GONE);
@@ -72,7 +72,7 @@ public class StoreTimeAdapter extends SectionedAdapter<RecyclerView.ViewHolder> 
 
 
     @Override
-    public void onBindItem(RecyclerView.ViewHolder holder, int section, int item, int viewType) {
+    public void onBindChildViewHolder(RecyclerView.ViewHolder holder, int section, int item, int viewType) {
         StoreTimeViewHolder storeTimeViewHolder = (StoreTimeViewHolder) holder;
         StoreTime storeTime = storeTimes.get(section);
         // The day name defaults to INVISIBLE, not GONE. Slot rows after the first keep the same

@@ -2,7 +2,13 @@ package app.common;
 
 import android.content.ContentResolver;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -15,9 +21,16 @@ import java.util.Locale;
 
 /**
  * Files for picked and captured pictures: the file a camera writes into, and a local copy of a
- * picked image's content.
+ * picked image's content. Image addresses for the image views: the server's relative image paths
+ * become full URLs on the server's base URL, and a small first load stands in while the full
+ * image comes.
  */
 public class ImageFileHelper {
+
+    /**
+     * The thumbnail is loaded at this fraction of the full image's size.
+     */
+    private static final float THUMBNAIL_SIZE = 0.25f;
 
     private final Context context;
 
@@ -74,5 +87,27 @@ public class ImageFileHelper {
         while (in != null && (read = in.read(buffer)) > 0) {
             out.write(buffer, 0, read);
         }
+    }
+
+    /**
+     * The full URL of an image path for the view: a relative path is joined to the base URL, a
+     * full URL is kept as it is.
+     */
+    public String getSizedImageUrl(String url, ImageView view) {
+        if (TextUtils.isEmpty(url) || url.startsWith("http://") || url.startsWith("https://")) {
+            return url;
+        }
+        String base = AppConfig.baseUrl;
+        if (base.endsWith("/") && url.startsWith("/")) {
+            url = url.substring(1);
+        }
+        return base + url;
+    }
+
+    /**
+     * A reduced-size load of the same image, shown until the full one is ready.
+     */
+    public RequestBuilder<Drawable> getThumbnailRequest(ImageView view, String url) {
+        return Glide.with(context).load(getSizedImageUrl(url, view)).sizeMultiplier(THUMBNAIL_SIZE);
     }
 }

@@ -108,7 +108,7 @@ public abstract class SectionedAdapter<VH extends RecyclerView.ViewHolder> exten
             if (null != layoutParams) {
                 layoutParams.setFullSpan(true);
             }
-            onBindHeader(viewHolder, sectionIndex.get(position));
+            onBindGroupViewHolder(viewHolder, sectionIndex.get(position));
         } else {
             if (null != layoutParams) {
                 layoutParams.setFullSpan(false);
@@ -118,7 +118,7 @@ public abstract class SectionedAdapter<VH extends RecyclerView.ViewHolder> exten
             int itemPosition = section[1];
             int baseItemPosition = position - (sectionPosition + 1);
 
-            onBindItem(viewHolder, sectionPosition, itemPosition, baseItemPosition);
+            onBindChildViewHolder(viewHolder, sectionPosition, itemPosition, baseItemPosition);
         }
 
         if (null != layoutParams) {
@@ -135,9 +135,9 @@ public abstract class SectionedAdapter<VH extends RecyclerView.ViewHolder> exten
         super.onBindViewHolder(viewHolder, position, payloads);
     }
 
-    public abstract void onBindHeader(VH viewHolder, int section);
+    public abstract void onBindGroupViewHolder(VH viewHolder, int section);
 
-    public abstract void onBindItem(VH viewHolder, int section, int sectionPosition, int globalPosition);
+    public abstract void onBindChildViewHolder(VH viewHolder, int section, int sectionPosition, int globalPosition);
 
     /**
      * A position is a header exactly when it is a key in sectionIndex.

@@ -139,10 +139,10 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     }
 
     /**
-     * Refreshes the header and records the canvas clip bounds for use in k.
+     * Refreshes the header and records the canvas clip bounds for use in onDrawOver.
      */
     @Override
-    public void i(final Canvas c, RecyclerView parent, RecyclerView.State state)
+    public void onDraw(final Canvas c, RecyclerView parent, RecyclerView.State state)
     {
         updateHeader(parent);
 
@@ -162,7 +162,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
      * header ends at the right edge.
      */
     @Override
-    public void k(Canvas c, RecyclerView parent, RecyclerView.State state)
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state)
     {
         if (headerView != null)
         {

@@ -167,7 +167,7 @@ public abstract class TableBookingDialog extends BottomSheetDialog implements Vi
         map.put("server_token", userSession.getServerToken());
         map.put("store_id", store.getId());
         AppUtils.showProgress(context, false);
-        ApiClient.getInstance().create(ApiInterface.class).tableBookingSettings(map).enqueue(new Callback<TableBookingSettingsResponse>() {
+        ApiClient.getClient().create(ApiInterface.class).tableBookingSettings(map).enqueue(new Callback<TableBookingSettingsResponse>() {
             @Override
             public void onResponse(Call<TableBookingSettingsResponse> apiCall, Response<TableBookingSettingsResponse> response) {
                 AppUtils.dismissProgress();
@@ -417,10 +417,10 @@ public abstract class TableBookingDialog extends BottomSheetDialog implements Vi
             if (tableList1.isEmpty()) {
                 noTableText.setVisibility(View.VISIBLE);
                 tableRecycler.setVisibility(View.GONE);
-                layoutParams.j = noTableText.getId();
+                layoutParams.topToBottom = noTableText.getId();
             } else {
                 tableRecycler.setVisibility(View.VISIBLE);
-                layoutParams.j = tableRecycler.getId();
+                layoutParams.topToBottom = tableRecycler.getId();
                 noTableText.setVisibility(View.GONE);
             }
             findViewById(R.id.tvOrder).setLayoutParams(layoutParams);

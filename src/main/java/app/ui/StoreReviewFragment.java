@@ -17,10 +17,11 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.veldedor.StoreProductActivity;
+import com.veldedor.BaseActivity;
 import com.veldedor.component.CustomFontTextView;
 import com.veldedor.models.datamodels.RemainingReview;
 import com.veldedor.models.datamodels.StoreReview;
+import com.veldedor.models.datamodels.Store;
 import com.veldedor.models.responsemodels.IsSuccessResponse;
 import com.veldedor.models.responsemodels.ReviewResponse;
 import com.veldedor.parser.ApiInterface;
@@ -42,11 +43,13 @@ import java.util.List;
 
 /**
  * Bottom sheet listing a store's reviews with a star-count summary, an average and like/dislike
- * reactions. The host must be a StoreProductActivity, because its session, response checker and
- * store id are used throughout.
+ * reactions. The host's session and response checker are used throughout; the store is the one
+ * the host was opened with (its "selected_store" extra), so the store screen and the review
+ * screen can both host it.
  */
 public class StoreReviewFragment extends BottomSheetDialogFragment {
-    private StoreProductActivity storeActivity;
+    private BaseActivity storeActivity;
+    private Store store;
     private List<RemainingReview> remainingReviewList;
     private List<StoreReview> storeReviewList;
     private CustomFontTextView tv5StarCount, tv4StarCount, tv3StarCount, tv2StarCount, tv1StarCount, tvReviewAverage;
@@ -75,9 +78,8 @@ public class StoreReviewFragment extends BottomSheetDialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The cast throws ClassCastException if the fragment is attached to any other activity
-        // type.
-        storeActivity = (StoreProductActivity) getActivity();
+        storeActivity = (BaseActivity) getActivity();
+        store = storeActivity.getIntent().getParcelableExtra("selected_store");
         synchronized (this) {
             storeReviewList = new ArrayList<StoreReview>();
         }
@@ -140,9 +142,9 @@ public class StoreReviewFragment extends BottomSheetDialogFragment {
     private void loadStoreReviews(String storeId) {
         AppUtils.showProgress(storeActivity, false);
         HashMap<String, Object> map = new HashMap<>();
-        if (storeActivity.isUserLoggedIn()) {
-            map.put("user_id", storeActivity.sessionManager.getUserId());
-            map.put("server_token", storeActivity.sessionManager.getServerToken());
+        if (storeActivity.isLoggedIn()) {
+            map.put("user_id", storeActivity.userSession.getUserId());
+            map.put("server_token", storeActivity.userSession.getServerToken());
         }
         map.put("store_id", storeId);
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
@@ -151,7 +153,7 @@ public class StoreReviewFragment extends BottomSheetDialogFragment {
             @Override
             public void onResponse(Call<ReviewResponse> call, Response<ReviewResponse> response) {
                 AppUtils.dismissProgress();
-                if (storeActivity.responseChecker.isSuccessful(response)) {
+                if (storeActivity.responseHandler.isSuccessful(response)) {
                     if (response.body().isSuccess()) {
                         // Clearing before addAll keeps a reload from duplicating entries.
                         remainingReviewList.clear();
@@ -182,7 +184,7 @@ public class StoreReviewFragment extends BottomSheetDialogFragment {
         // Reloads only when the child screen returns RESULT_OK for request code 18. Any other
         // result is ignored.
         if (resultCode == Activity.RESULT_OK && 18 == requestCode) {
-            loadStoreReviews(storeActivity.store.getId());
+            loadStoreReviews(store.getId());
         }
     }
 
@@ -194,8 +196,8 @@ public class StoreReviewFragment extends BottomSheetDialogFragment {
         AppUtils.showProgress(storeActivity, false);
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
         HashMap<String, Object> map = new HashMap<>();
-        map.put("server_token", storeActivity.sessionManager.getServerToken());
-        map.put("user_id", storeActivity.sessionManager.getUserId());
+        map.put("server_token", storeActivity.userSession.getServerToken());
+        map.put("user_id", storeActivity.userSession.getUserId());
         map.put("order_id", orderId);
         map.put("user_rating_to_store", rating);
         map.put("user_review_to_store", review);
@@ -203,11 +205,11 @@ public class StoreReviewFragment extends BottomSheetDialogFragment {
             @Override
             public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                 AppUtils.dismissProgress();
-                if (storeActivity.responseChecker.isSuccessful(response)) {
+                if (storeActivity.responseHandler.isSuccessful(response)) {
                     if (response.body().isSuccess()) {
                         AppUtils.showMessage(response.body().getStatusPhrase(), storeActivity);
                         if (storeReviewAdapter != null) {
-                            storeReviewAdapter.onFeedbackSubmitted(position);
+                            storeReviewAdapter.removeReview(position);
                         }
                     } else {
                         AppUtils.handleErrorCode(response.body().getErrorCode(), response.body().getStatusPhrase(), storeActivity);
@@ -230,7 +232,7 @@ public class StoreReviewFragment extends BottomSheetDialogFragment {
      * 4.0.
      */
     private void updateRatingSummary(List<StoreReview> reviews) {
-        Double one = 0.0, two = 0.0, three = 0.0, four = 0.0, five = 0.0;
+        int one = 0, two = 0, three = 0, four = 0, five = 0;
         float totalRating = 0.0f;
         for (StoreReview review : reviews) {
             int rating = (int) Math.round(review.getUserRatingToStore());
@@ -262,9 +264,8 @@ public class StoreReviewFragment extends BottomSheetDialogFragment {
         // For an empty list this guard avoids dividing by zero. The bars then keep their previous
         // progress and the average shows 0.
         if (totalReviews > 0) {
-            // The count is a Double, so the division is not integer division and is only truncated
-            // by the cast. One of three reviews gives 33.33 → 33, so the bars may total less than
-            // 100.
+            // Integer division truncates: one of three reviews gives 33, so the bars may total
+            // less than 100.
             int percentageOne = (int) ((one * 100) / totalReviews);
             int percentageTwo = (int) ((two * 100) / totalReviews);
             int percentageThree = (int) ((three * 100) / totalReviews);
@@ -287,11 +288,11 @@ public class StoreReviewFragment extends BottomSheetDialogFragment {
      * after the server reports success.
      */
     private void submitReviewReaction(final int position, boolean isLike, boolean isDisLike) {
-        if (storeActivity.isUserLoggedIn()) {
+        if (storeActivity.isLoggedIn()) {
             AppUtils.showProgress(storeActivity, false);
             HashMap<String, Object> map = new HashMap<>();
-            map.put("user_id", storeActivity.sessionManager.getUserId());
-            map.put("server_token", storeActivity.sessionManager.getServerToken());
+            map.put("user_id", storeActivity.userSession.getUserId());
+            map.put("server_token", storeActivity.userSession.getServerToken());
             map.put("is_user_clicked_like_store_review", isLike);
             map.put("is_user_clicked_dislike_store_review", isDisLike);
             map.put("review_id", storeReviewList.get(position).getId());
@@ -300,20 +301,20 @@ public class StoreReviewFragment extends BottomSheetDialogFragment {
                 @SuppressLint("NotifyDataSetChanged")
                 @Override
                 public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
-                    if (storeActivity.responseChecker.isSuccessful(response)) {
+                    if (storeActivity.responseHandler.isSuccessful(response)) {
                         if (response.body().isSuccess()) {
                             // The item's flags are read when the response arrives. Like takes
                             // precedence, and the user id is moved from the dislike list to the
                             // like list. With neither flag set, the id is removed from both.
                             if (storeReviewList.get(position).isLike()) {
-                                storeReviewList.get(position).getIdOfUsersDislikeStoreComment().remove(storeActivity.sessionManager.getUserId());
-                                storeReviewList.get(position).getIdOfUsersLikeStoreComment().add(storeActivity.sessionManager.getUserId());
+                                storeReviewList.get(position).getIdOfUsersDislikeStoreComment().remove(storeActivity.userSession.getUserId());
+                                storeReviewList.get(position).getIdOfUsersLikeStoreComment().add(storeActivity.userSession.getUserId());
                             } else if (storeReviewList.get(position).isDislike()) {
-                                storeReviewList.get(position).getIdOfUsersLikeStoreComment().remove(storeActivity.sessionManager.getUserId());
-                                storeReviewList.get(position).getIdOfUsersDislikeStoreComment().add(storeActivity.sessionManager.getUserId());
+                                storeReviewList.get(position).getIdOfUsersLikeStoreComment().remove(storeActivity.userSession.getUserId());
+                                storeReviewList.get(position).getIdOfUsersDislikeStoreComment().add(storeActivity.userSession.getUserId());
                             } else {
-                                storeReviewList.get(position).getIdOfUsersLikeStoreComment().remove(storeActivity.sessionManager.getUserId());
-                                storeReviewList.get(position).getIdOfUsersDislikeStoreComment().remove(storeActivity.sessionManager.getUserId());
+                                storeReviewList.get(position).getIdOfUsersLikeStoreComment().remove(storeActivity.userSession.getUserId());
+                                storeReviewList.get(position).getIdOfUsersDislikeStoreComment().remove(storeActivity.userSession.getUserId());
                             }
                             storeReviewAdapter.notifyDataSetChanged();
                         } else {
@@ -339,6 +340,6 @@ public class StoreReviewFragment extends BottomSheetDialogFragment {
         super.onActivityCreated(savedInstanceState);
         // The adapter must exist before loading, because the response callback notifies it.
         setupRecyclerView();
-        loadStoreReviews(storeActivity.store.getId());
+        loadStoreReviews(store.getId());
     }
 }

@@ -16,6 +16,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -26,7 +27,7 @@ import app.adapter.ProductImagePagerAdapter;
 import app.adapter.SpecificationAdapter2;
 import app.api.response.ApiClient;
 import app.dialogs.CustomAlertDialog;
-import app.listeners.ViewClickListener;
+import app.listeners.OnSingleClickListener;
 import app.common.AppUtils;
 import app.common.ErrorLogger;
 import app.common.ThemeUtils;
@@ -52,7 +53,6 @@ import com.elluminatiinc.veldedor.R;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
-import g.a_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -124,7 +124,7 @@ public class ProductSpecificationActivity extends BaseActivity {
         // has been set.
         setupSharedElementTransition();
         setContentView(R.layout.activity_product_specification);
-        initToolbar();
+        setupToolbar();
         toolbar.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.toolbar_transparent_2, getTheme()));
         toolbarBackIcon.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_left_arrow, getTheme()));
         toolbarTitle.setTextColor(ResourcesCompat.getColor(getResources(),android.R.color.transparent,getTheme()));
@@ -167,7 +167,7 @@ public class ProductSpecificationActivity extends BaseActivity {
         amountView = findViewById(R.id.tvItemAmount);
         imageViewPager = findViewById(R.id.imageViewPager);
         dotsLayout = findViewById(R.id.llDots);
-        scrollView = findViewById(com.stripe.android.R.id.scrollView);
+        scrollView = findViewById(R.id.scrollView);
         noteInput = findViewById(R.id.etAddNote);
         addToCartButton = findViewById(R.id.tvAddToCart);
         AppUtils.setLeftBackground(this, increaseButton);
@@ -183,16 +183,16 @@ public class ProductSpecificationActivity extends BaseActivity {
                 switch (msg.what) {
                     case 1: {
                             toolbarTitle.setTextColor(ThemeUtils.getTextColor(ProductSpecificationActivity.this));
-                            toolbarBackIcon.setImageDrawable(a_2.b(ProductSpecificationActivity.this, R.drawable.ic_left_arrow));
-                            toolbar.setBackgroundColor(ResourcesCompat.getColor(getResources(), ThemeUtils.isDarkMode(ProductSpecificationActivity.this) ? R.color.color_app_bg_dark : R.color.color_app_bg_light, null));
+                            toolbarBackIcon.setImageDrawable(AppCompatResources.getDrawable(ProductSpecificationActivity.this, R.drawable.ic_left_arrow));
+                            toolbar.setBackgroundColor(ResourcesCompat.getColor(getResources(), ThemeUtils.isDarkTheme(ProductSpecificationActivity.this) ? R.color.color_app_bg_dark : R.color.color_app_bg_light, null));
 
                         break;
                     }
                     case 2: {
                         toolbarTitle.setTextColor(ResourcesCompat.getColor(getResources(), android.R.color.transparent, null));
-                        toolbarBackIcon.setImageDrawable(a_2.b(ProductSpecificationActivity.this, R.drawable.ic_left_arrow));
+                        toolbarBackIcon.setImageDrawable(AppCompatResources.getDrawable(ProductSpecificationActivity.this, R.drawable.ic_left_arrow));
                         toolbarTitle.setTextColor(ResourcesCompat.getColor(getResources(),android.R.color.transparent,null));
-                        toolbar.setBackground(a_2.b(ProductSpecificationActivity.this, R.drawable.toolbar_transparent_2));
+                        toolbar.setBackground(AppCompatResources.getDrawable(ProductSpecificationActivity.this, R.drawable.toolbar_transparent_2));
                         break;
                     }
                 }
@@ -238,12 +238,12 @@ public class ProductSpecificationActivity extends BaseActivity {
 
             @Override
             public void handleMessage(Message message) {
-                // With fewer than two pager children, the slideshow stops itself from the handler.
-                if (imageViewPager.getChildCount() > 1) {
+                // With fewer than two images, the slideshow stops itself from the handler.
+                if (imageViewPager.getAdapter().getCount() > 1) {
                     imageViewPager.setCurrentItem(page, true);
-                    // Wraps to 0 after the last child. With 3 children and current item 2, the
+                    // Wraps to 0 after the last image. With 3 images and current item 2, the
                     // next page is 0.
-                    page = imageViewPager.getChildCount() == imageViewPager.getCurrentItem() + 1 ? 0 : imageViewPager.getCurrentItem() + 1;
+                    page = imageViewPager.getAdapter().getCount() == imageViewPager.getCurrentItem() + 1 ? 0 : imageViewPager.getCurrentItem() + 1;
                 } else
                     stopSlideshow();
             }
@@ -336,9 +336,9 @@ public class ProductSpecificationActivity extends BaseActivity {
         if (selectedCount == requiredCount) {
             // The listener is replaced on every recalculation. When requirements are unmet it is
             // removed, so the button dims and ignores taps.
-            addToCartLayout.setOnClickListener(new ViewClickListener() {
+            addToCartLayout.setOnClickListener(new OnSingleClickListener() {
                 @Override
-                public void onViewClick(View v) {
+                public void onSingleClick(View v) {
                     ProductSpecificationActivity.this.onClick(v);
                 }
             });
@@ -576,19 +576,19 @@ public class ProductSpecificationActivity extends BaseActivity {
     protected void loadSpecifications() {
         AppUtils.showProgress(ProductSpecificationActivity.this, false);
 
-        ApiInterface apiInterface = new ApiClient().getStoreClient(storeIndex).b(ApiInterface.class);
+        ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         HashMap<String, Object> map = getCommonParams();
         map.put("item_id", productItem.getId());
         apiInterface.getItemSpecificationList(map).enqueue(new Callback<SpecificationsResponse>() {
             @Override
             public void onResponse(Call<SpecificationsResponse> call, Response<SpecificationsResponse> response) {
                 AppUtils.dismissProgress();
-                if (responseParser.isSuccessful(response)) {
-                    if (response.a().isSuccess()) {
-                        mergeSpecificationDefaults(response.a().getSpecifications());
+                if (responseHandler.isSuccessful(response)) {
+                    if (response.body().isSuccess()) {
+                        mergeSpecificationDefaults(response.body().getSpecifications());
                         bindProductData();
                     } else {
-                        AppUtils.handleErrorCode(response.a().getErrorCode(), response.a().getStatusPhrase(), ProductSpecificationActivity.this);
+                        AppUtils.handleErrorCode(response.body().getErrorCode(), response.body().getStatusPhrase(), ProductSpecificationActivity.this);
                     }
                 }
             }
@@ -596,6 +596,7 @@ public class ProductSpecificationActivity extends BaseActivity {
             @Override
             public void onFailure(Call<SpecificationsResponse> call, Throwable t) {
                 ErrorLogger.logThrowable("PRODUCT_SPE_ACTIVITY", t);
+                AppUtils.dismissProgress();
             }
         });
     }
@@ -753,6 +754,7 @@ public class ProductSpecificationActivity extends BaseActivity {
         // equal line. Both indices must still be valid in the current cart.
         if (isUpdatingItem()) {
             currentBooking.getCartProductWithSelectedSpecificationList().get(updateSectionIndex).getItems().set(updateItemIndex, cartProduct);
+            CartActivity.updateGroupTotals(currentBooking.getCartProductWithSelectedSpecificationList().get(updateSectionIndex));
             submitCartOrder(currentBooking.getCartProductWithSelectedSpecificationList().get(updateSectionIndex));
         } else {
             // Keeps a single copy of productItem in the full-specification list, relying on
@@ -846,15 +848,15 @@ public class ProductSpecificationActivity extends BaseActivity {
             @Override
             public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                 AppUtils.dismissProgress();
-                if (responseParser.isSuccessful(response)) {
+                if (responseHandler.isSuccessful(response)) {
                     // On success the local cart is emptied and recounted, so the store check in
                     // addToCart no longer applies, and the pending item is added again.
-                    if (response.a().isSuccess()) {
+                    if (response.body().isSuccess()) {
                         currentBooking.clearCart();
                         recountCartItems();
                         addItemToCart();
                     } else {
-                        AppUtils.handleErrorCode(response.a().getErrorCode(), response.a().getStatusPhrase(), ProductSpecificationActivity.this);
+                        AppUtils.handleErrorCode(response.body().getErrorCode(), response.body().getStatusPhrase(), ProductSpecificationActivity.this);
                     }
                 }
 
@@ -877,13 +879,13 @@ public class ProductSpecificationActivity extends BaseActivity {
         cartOrder.setUseItemTax(currentBooking.isUseItemTax());
         cartOrder.setTaxesDetails(currentBooking.getTaxesDetails());
         if (isLoggedIn()) {
-            cartOrder.setUserId(preferenceHelper.getUserId());
+            cartOrder.setUserId(userSession.getUserId());
             cartOrder.setAndroidId("");
         } else {
-            cartOrder.setAndroidId(preferenceHelper.getAndroidId());
+            cartOrder.setAndroidId(userSession.getDeviceToken());
             cartOrder.setUserId("");
         }
-        cartOrder.setServerToken(preferenceHelper.getServerToken());
+        cartOrder.setServerToken(userSession.getServerToken());
         cartOrder.setStoreId(currentBooking.getSelectedStoreId());
         // The order always carries the whole cart, not only the passed group. The passed group is
         // used only to drop it on network failure.
@@ -903,15 +905,15 @@ public class ProductSpecificationActivity extends BaseActivity {
             destinationAddress2.setNote("");
             destinationAddress2.setUserType(7);
             ArrayList<Double> list2 = new ArrayList<>();
-            list2.add(currentBooking.getDeliveryLatLng().c);
-            list2.add(currentBooking.getDeliveryLatLng().d);
+            list2.add(currentBooking.getDeliveryLatLng().latitude);
+            list2.add(currentBooking.getDeliveryLatLng().longitude);
             destinationAddress2.setLocation(list2);
             CartUserDetail userDetails2 = new CartUserDetail();
-            userDetails2.setEmail(preferenceHelper.getEmail());
-            userDetails2.setCountryPhoneCode(preferenceHelper.getCountryPhoneCode());
-            userDetails2.setName(preferenceHelper.getFirstName() + " " + preferenceHelper.getLastName());
-            userDetails2.setPhone(preferenceHelper.getPhoneNumber());
-            userDetails2.setImageUrl(preferenceHelper.getProfileImageUrl());
+            userDetails2.setEmail(userSession.getEmail());
+            userDetails2.setCountryPhoneCode(userSession.getCountryPhoneCode());
+            userDetails2.setName(userSession.getFirstName() + " " + userSession.getLastName());
+            userDetails2.setPhone(userSession.getPhoneNumber());
+            userDetails2.setImageUrl(userSession.getProfilePicUrl());
             destinationAddress2.setUserDetails(userDetails2);
             if (!currentBooking.getDestinationAddresses().isEmpty()) {
                 destinationAddress2
@@ -974,29 +976,29 @@ public class ProductSpecificationActivity extends BaseActivity {
         }
         // Schedule and table id are sent only for table bookings that have a schedule.
         if (currentBooking.isTableBooking() && currentBooking.getSchedule() != null) {
-            cartOrder.setOrderStartAt(currentBooking.getSchedule().getOrderStartAt());
-            cartOrder.setOrderStartAt2(currentBooking.getSchedule().getOrderStartAt2());
+            cartOrder.setOrderStartAt(currentBooking.getSchedule().getSelectedMillis());
+            cartOrder.setOrderStartAt2(currentBooking.getSchedule().getEndMillis());
             cartOrder.setTableId(currentBooking.getTableId());
         }
         ApiClient.getClient().create(ApiInterface.class).addItemInCart(ApiClient.toRequestBody(cartOrder)).enqueue(new Callback<AddCartResponse>() {
             @Override
             public void onResponse(Call<AddCartResponse> call, Response<AddCartResponse> response) {
                 AppUtils.dismissProgress();
-                if (responseParser.isSuccessful(response)) {
-                    if (response.a().isSuccess()) {
-                        currentBooking.setCartId(response.a().getCartId());
-                        currentBooking.setCartCityId(response.a().getCityId());
+                if (responseHandler.isSuccessful(response)) {
+                    if (response.body().isSuccess()) {
+                        currentBooking.setCartId(response.body().getCartId());
+                        currentBooking.setCartCityId(response.body().getCityId());
                         currentBooking.setCartCurrency(productItem.getCurrency());
                         if(store != null) {
                             currentBooking.setStoreLangs(store.getLang());
                         }
-                        AppUtils.showMessage(response.a().getStatusPhrase(), ProductSpecificationActivity.this);
+                        AppUtils.showMessage(response.body().getStatusPhrase(), ProductSpecificationActivity.this);
                         onBackPressed();
                     } else {
-                        AppUtils.handleErrorCode(response.a().getErrorCode(), response.a().getStatusPhrase(), ProductSpecificationActivity.this);
+                        AppUtils.handleErrorCode(response.body().getErrorCode(), response.body().getStatusPhrase(), ProductSpecificationActivity.this);
                         // Error code 968 clears the cart, whose success path re-adds this item.
                         // Any other error reloads the cart and closes the screen.
-                        if(response.a().getErrorCode() == 968)
+                        if(response.body().getErrorCode() == 968)
                             clearCart();
                         else
                             refreshCart();
@@ -1020,7 +1022,7 @@ public class ProductSpecificationActivity extends BaseActivity {
             @Override
             public void onResponse(Call<CartResponse> call, Response<CartResponse> response) {
                 AppUtils.dismissProgress();
-                responseParser.parseCart(response);
+                responseHandler.saveCart(response);
                 onBackPressed();
             }
 
@@ -1071,7 +1073,7 @@ public class ProductSpecificationActivity extends BaseActivity {
     }
     private void displayTotalAmount(Double amount) {
         // The currency is prefixed to the formatted amount.
-        String finalAmount = productItem.getCurrency() + responseParser.priceFormat.format(amount);
+        String finalAmount = productItem.getCurrency() + responseHandler.priceFormat.format(amount);
         amountView.setText(finalAmount);
     }
     @Override
@@ -1141,6 +1143,7 @@ public class ProductSpecificationActivity extends BaseActivity {
         if (isUpdatingItem()) {
             OrderEdit.getInstance().getOrderEditedProductWithSelectedSpecificationList().
                     get(updateSectionIndex).getItems().set(updateItemIndex, cartProduct);
+            CartActivity.updateGroupTotals(OrderEdit.getInstance().getOrderEditedProductWithSelectedSpecificationList().get(updateSectionIndex));
         } else {
             if (!OrderEdit.getInstance().getOrderEditedProductItemWithAllSpecificationList().contains(productItem)) {
                 OrderEdit.getInstance().setOrderEditedProductItemWithAllSpecificationList(productItem);

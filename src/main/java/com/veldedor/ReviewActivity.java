@@ -25,7 +25,7 @@ public class ReviewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_review);
         setupToolbar();
-        setToolbarTitle(getResources().getString(R.string.text_orders));
+        setToolbarTitle(getResources().getString(R.string.text_review));
         // bindViews() must run first, since the tab listener and the pager setup both use
         // tabLayout and viewPager.
         bindViews();
@@ -34,7 +34,7 @@ public class ReviewActivity extends BaseActivity {
     }
 
     @Override
-    protected void onNavigationClick() {
+    protected void onBackNavigation() {
         onBackPressed();
     }
 
@@ -44,19 +44,19 @@ public class ReviewActivity extends BaseActivity {
     }
 
     protected void setupTabListener() {
-        tabLayout.d(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });

@@ -45,6 +45,8 @@ public class ApiServer {
             new UserRoutes(),
             new AccountRoutes(),
             new WalletRoutes(),
+            new StoreRoutes(),
+            new CartRoutes(),
     };
 
     /** Error codes the app reads (AppUtils.handleErrorCode logs out on INVALID_SESSION). */

@@ -20,6 +20,7 @@ import com.veldedor.models.responsemodels.ProviderLocationResponse;
 import com.veldedor.models.responsemodels.ReviewResponse;
 import com.veldedor.models.responsemodels.SpecificationsResponse;
 import com.veldedor.models.responsemodels.StoreOffersResponse;
+import com.veldedor.models.responsemodels.StoreProductResponse;
 import com.veldedor.models.responsemodels.TableBookingSettingsResponse;
 import com.veldedor.models.responsemodels.UserDataResponse;
 import com.veldedor.models.responsemodels.WalletHistoryResponse;
@@ -148,6 +149,9 @@ public interface ApiInterface {
     Call<PaymentResponse> sendPayStackRequiredDetails(@Body Map<String, Object> map);
 
     // ---- store, products, cart ----
+
+    @POST("api/user/getStoreProductList")
+    Call<StoreProductResponse> getStoreProductList(@Body Map<String, Object> map);
 
     @POST("api/user/getItemSpecificationList")
     Call<SpecificationsResponse> getItemSpecificationList(@Body Map<String, Object> map);

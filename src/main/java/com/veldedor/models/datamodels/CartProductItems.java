@@ -48,6 +48,10 @@ public class CartProductItems {
         return productItem;
     }
 
+    public String getItemId() {
+        return itemId;
+    }
+
     public void setItemId(String itemId) {
         this.itemId = itemId;
     }

@@ -1,6 +1,7 @@
 package com.veldedor.models.datamodels;
 
 import com.google.gson.annotations.SerializedName;
+import java.util.List;
 
 public class ProductGroup {
 
@@ -10,6 +11,8 @@ public class ProductGroup {
     private String name;
     @SerializedName("image_url")
     private String imageUrl;
+    @SerializedName("product_ids")
+    private List<String> productIds;
 
     public String getId() {
         return id;
@@ -21,5 +24,10 @@ public class ProductGroup {
 
     public String getImageUrl() {
         return imageUrl;
+    }
+
+    /** The ids of the store's products (sections) in this group. */
+    public List<String> getProductIds() {
+        return productIds;
     }
 }

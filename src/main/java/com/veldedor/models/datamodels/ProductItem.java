@@ -101,6 +101,14 @@ public class ProductItem implements Parcelable {
         return quantity;
     }
 
+    public void setQuantity(int quantity) {
+        this.quantity = quantity;
+    }
+
+    public void setInstruction(String instruction) {
+        this.instruction = instruction;
+    }
+
     public int getCartItemQuantity() {
         return cartItemQuantity;
     }

@@ -42,6 +42,12 @@ public class Store implements Parcelable {
     private List<String> famousProductsTagIds;
     @SerializedName("schedule_order_create_after_minute")
     private int scheduleOrderCreateAfterMinute;
+    @SerializedName("currency")
+    private String currency;
+    @SerializedName("store_time")
+    private List<StoreTime> storeTime;
+    @SerializedName("is_table_reservation")
+    private boolean isTableReservation;
 
     public String getId() {
         return id;
@@ -109,6 +115,19 @@ public class Store implements Parcelable {
 
     public int getScheduleOrderCreateAfterMinute() {
         return scheduleOrderCreateAfterMinute;
+    }
+
+    public String getCurrency() {
+        return currency;
+    }
+
+    public List<StoreTime> getStoreTime() {
+        return storeTime;
+    }
+
+    /** The store takes table bookings (the store screen then offers TableBookingDialog). */
+    public boolean isTableReservation() {
+        return isTableReservation;
     }
 
 
