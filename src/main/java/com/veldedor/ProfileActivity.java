@@ -21,7 +21,6 @@ import androidx.core.content.FileProvider;
 import androidx.core.content.res.ResourcesCompat;
 
 import com.bumptech.glide.Glide;
-import com.google.gson.Gson;
 import com.veldedor.component.CustomFontEditTextView;
 import com.veldedor.component.CustomFontTextView;
 import com.veldedor.models.datamodels.Country;
@@ -171,10 +170,7 @@ public class ProfileActivity extends BaseActivity {
         ArrayList<Country> flatCountries = new ArrayList<>();
         for (Country country : loadedCountries) {
             for (String code : country.getCallingCodes()) {
-                // Each calling code gets its own copy of the country.
-                Country countryWithCode = new Gson().fromJson(new Gson().toJson(country), Country.class);
-                countryWithCode.setCallingCode(code);
-                flatCountries.add(countryWithCode);
+                flatCountries.add(country.withCallingCode(code));
             }
         }
         this.countryList = flatCountries;

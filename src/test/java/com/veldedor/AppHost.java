@@ -17,6 +17,13 @@ import com.veldedor.server.ApiServer;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
+import javax.imageio.ImageIO;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -53,6 +60,20 @@ public final class AppHost {
     /** True while the app's HTTP client still has calls running. */
     public static boolean serverBusy() {
         return ((OkHttpClient) ApiClient.getClient().callFactory()).dispatcher().runningCallsCount() > 0;
+    }
+
+    /** A picture, as the phone's gallery holds one: a real PNG file in the app's cache. */
+    public static File drawPicture(Context context) throws IOException {
+        BufferedImage image = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.ORANGE);
+        g.fillRect(0, 0, 320, 240);
+        g.setColor(Color.BLUE);
+        g.fillOval(100, 60, 120, 120);
+        g.dispose();
+        File file = File.createTempFile("gallery", ".png", context.getCacheDir());
+        ImageIO.write(image, "png", file);
+        return file;
     }
 
     /** Delivers a push message, a JSON object of data fields, to the app's messaging service. */

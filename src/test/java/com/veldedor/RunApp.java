@@ -8,13 +8,18 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
 import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.Filterable;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -124,7 +129,13 @@ public class RunApp {
     }
 
     private void select(View v, int position) {
-        if (v instanceof AdapterView) {
+        if (v instanceof AutoCompleteTextView) {
+            // As a tap on a row of the field's drop-down does (AutoCompleteTextView.performCompletion).
+            AutoCompleteTextView field = (AutoCompleteTextView) v;
+            Object item = field.getAdapter().getItem(position);
+            field.setText(((Filterable) field.getAdapter()).getFilter().convertResultToString(item), false);
+            field.getOnItemClickListener().onItemClick(null, null, position, field.getAdapter().getItemId(position));
+        } else if (v instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) v;
             list.setSelection(position);
             View child = list.getChildAt(position - list.getFirstVisiblePosition());
@@ -136,7 +147,8 @@ public class RunApp {
             rv.layout(0, 0, 1080, 2400);
             RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
             if (holder == null) throw new IllegalArgumentException("no item " + position);
-            holder.itemView.performClick();
+            if (holder.itemView.isClickable()) holder.itemView.performClick();
+            else tap(rv, holder.itemView); // rows that only an item touch listener watches
         } else if (v instanceof TabLayout) {
             ((TabLayout) v).getTabAt(position).select();
         } else if (v instanceof ViewPager) {
@@ -144,6 +156,18 @@ public class RunApp {
         } else {
             throw new IllegalArgumentException("not a list: " + v.getClass().getSimpleName());
         }
+    }
+
+    /** A finger's tap on the view's middle, as the list it is in sees it. */
+    static void tap(ViewGroup parent, View child) {
+        float x = child.getX() + child.getWidth() / 2f, y = child.getY() + child.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        parent.dispatchTouchEvent(down);
+        parent.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
     }
 
     private void answerPermission(boolean allow) {
@@ -192,6 +216,12 @@ public class RunApp {
             if (started.getComponent() != null && started.getComponent().getPackageName().equals(caller.getPackageName())) {
                 start(started);
                 if (forResult != null) callers.add(new Object[]{top(), caller, forResult});
+            } else if (forResult != null && Intent.ACTION_GET_CONTENT.equals(started.getAction())
+                    && started.getType() != null && started.getType().startsWith("image/")) {
+                // The gallery app: the host picks a picture it drew.
+                File picture = AppHost.drawPicture(caller);
+                System.out.println("(outside the app: " + started + "; picked " + picture + ")");
+                shadowOf(caller).receiveResult(forResult.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
             } else {
                 System.out.println("(outside the app: " + started + ")");
             }
