@@ -9,10 +9,10 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.elluminatiinc.veldedor.R;
 
 import app.common.AppUtils;
-import app.common.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ public abstract class CourierImageAdapter extends RecyclerView.Adapter<RecyclerV
     // With no paths a single placeholder row is bound, so loading is skipped rather than indexing
     // an empty list.
     if (!imagePaths.isEmpty()) {
-      ImageLoader.with(context).load(imagePaths.get(position)).into(imgHolder.productImage);
+      Glide.with(context).load(imagePaths.get(position)).into(imgHolder.productImage);
     }
 
     // Only the last row, or the placeholder, can show the add button, and only while fewer than 3

@@ -12,10 +12,10 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.veldedor.models.datamodels.Vehicle;
+import com.bumptech.glide.Glide;
 import com.elluminatiinc.veldedor.R;
 
 import app.common.AppConfig;
-import app.common.ImageLoader;
 import app.common.ThemeUtils;
 
 import java.util.ArrayList;
@@ -62,12 +62,12 @@ public abstract class VehicleAdapter extends RecyclerView.Adapter<VehicleAdapter
         // Selection shows only through the highlight bar.
         holder.selectView.setVisibility(vehicle.isSelected() ? View.VISIBLE : View.GONE);
 
-        ImageLoader.with(context)
-                .G(AppConfig.baseUrl + vehicle.getImageUrl())
-                .c0(R.drawable.placeholder)
-                .i(R.drawable.placeholder)
-                .b0(200, 200)
-                .C0(holder.imageView);
+        Glide.with(context)
+                .load(AppConfig.baseUrl + vehicle.getImageUrl())
+                .placeholder(R.drawable.placeholder)
+                .error(R.drawable.placeholder)
+                .override(200, 200)
+                .into(holder.imageView);
         holder.nameView.setText(vehicle.getVehicleName());
 
     }

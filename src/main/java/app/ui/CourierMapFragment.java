@@ -26,26 +26,27 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import java.util.ArrayList;
 
-import app.maps.CameraUpdate;
-import app.maps.CameraUpdateFactory;
-import app.maps.MapController;
-import app.maps.MapReadyListener;
-import app.maps.model.BitmapDescriptor;
-import app.maps.model.BitmapDescriptorFactory;
-import app.maps.model.MarkerOptions;
-import app.maps.model.RouteLine;
-import app.maps.model.RouteLineOptions;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
+
 import app.maps.ui.MarkerIconGenerator;
 
 /**
  * Map bottom sheet showing a numbered marker per address and, when hosted by
  * CreateCourierOrderActivity, a route line. Only the close button dismisses it.
  */
-public class CourierMapFragment extends BottomSheetDialogFragment implements MapReadyListener, View.OnClickListener {
-    private MapController map;
+public class CourierMapFragment extends BottomSheetDialogFragment implements OnMapReadyCallback, View.OnClickListener {
+    private GoogleMap map;
     private AppCompatImageView closeButton;
     private CreateCourierOrderActivity courierActivity;
-    private RouteLine routePolyline;
+    private Polyline routePolyline;
     private CustomEventMapView mapView;
     private boolean useSecondaryLocation;
     private Activity hostActivity;
@@ -142,12 +143,12 @@ public class CourierMapFragment extends BottomSheetDialogFragment implements Map
     public void onStart() {
         super.onStart();
         if (mapView != null) {
-            mapView.onResume();
+            mapView.onStart();
         }
     }
 
     @Override
-    public void onMapReady(MapController googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         this.map = googleMap;
         configureMap();
 
@@ -183,7 +184,7 @@ public class CourierMapFragment extends BottomSheetDialogFragment implements Map
         }
 
         // the secondary route is used only when requested and available, otherwise the primary one
-        RouteLineOptions endPoint;
+        PolylineOptions endPoint;
         // The secondary route is used only when requested and present, otherwise the primary one.
         // With neither, nothing is drawn.
         if (useSecondaryLocation && null != courierActivity.secondaryLocation) {
@@ -194,7 +195,7 @@ public class CourierMapFragment extends BottomSheetDialogFragment implements Map
             return;
         }
 
-        routePolyline = map.addRouteLine(endPoint);
+        routePolyline = map.addPolyline(endPoint);
     }
 
     private void zoomToBounds(ArrayList<LatLng> points) {

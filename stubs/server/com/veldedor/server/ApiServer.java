@@ -47,6 +47,7 @@ public class ApiServer {
             new WalletRoutes(),
             new StoreRoutes(),
             new CartRoutes(),
+            new CourierRoutes(),
     };
 
     /** Error codes the app reads (AppUtils.handleErrorCode logs out on INVALID_SESSION). */

@@ -23,6 +23,7 @@ import com.veldedor.models.responsemodels.StoreOffersResponse;
 import com.veldedor.models.responsemodels.StoreProductResponse;
 import com.veldedor.models.responsemodels.TableBookingSettingsResponse;
 import com.veldedor.models.responsemodels.UserDataResponse;
+import com.veldedor.models.responsemodels.VehiclesResponse;
 import com.veldedor.models.responsemodels.WalletHistoryResponse;
 
 import java.util.List;
@@ -209,4 +210,12 @@ public interface ApiInterface {
 
     @POST("api/user/twilioVoiceCallFromUser")
     Call<IsSuccessResponse> twilioVoiceCallFromUser(@Body Map<String, Object> map);
+
+    // ---- courier order ----
+
+    @POST("api/user/getVehicleList")
+    Call<VehiclesResponse> getVehicleList(@Body Map<String, Object> map);
+
+    @POST("api/user/getCourierOrderInvoice")
+    Call<InvoiceResponse> getCourierOrderInvoice(@Body Map<String, Object> map);
 }

@@ -11,6 +11,8 @@ public class InvoiceResponse extends IsSuccessResponse {
     private boolean isTaxIncluded;
     @SerializedName("currency")
     private String currency;
+    @SerializedName("cart_id")
+    private String cartId;
 
     public OrderPayment getOrderPayment() {
         return orderPayment;
@@ -22,5 +24,10 @@ public class InvoiceResponse extends IsSuccessResponse {
 
     public String getCurrency() {
         return currency;
+    }
+
+    /** The cart a courier order's invoice was made for (its stops and vehicle). */
+    public String getCartId() {
+        return cartId;
     }
 }

@@ -1,0 +1,7 @@
+package upload;
+
+/**
+ * Runs the scheduled uploads of stored events.
+ */
+public interface UploadWorker {
+}
