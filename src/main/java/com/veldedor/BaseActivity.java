@@ -182,7 +182,18 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         startActivity(intent);
     }
 
+    /**
+     * Home; a user who still owes the documents the settings make mandatory uploads them first
+     * (DocumentActivity's DOCUMENT_ACTIVITY flow goes on home once they are uploaded).
+     */
     public void goToHomeActivity() {
+        if (isLoggedIn() && userSession.isDocumentsMandatory() && !userSession.isDocumentUploaded()) {
+            Intent intent = new Intent(this, DocumentActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.putExtra("DOCUMENT_ACTIVITY", true);
+            startActivity(intent);
+            return;
+        }
         openClearingTask(HomeActivity.class);
     }
 
