@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,6 +35,7 @@ import com.veldedor.models.responsemodels.InvoiceResponse;
 import com.veldedor.models.responsemodels.VehiclesResponse;
 import com.veldedor.parser.ApiInterface;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -65,6 +68,7 @@ public class CreateCourierOrderActivity extends BaseActivity {
     /** Delivery type of a courier order. */
     public static final int DELIVERY_TYPE_COURIER = 2;
     private static final int REQUEST_GALLERY = 1;
+    private static final int REQUEST_CAMERA = 2;
 
     /** The route through the stops in their order, drawn by CourierMapFragment. */
     public PolylineOptions primaryLocation;
@@ -86,6 +90,8 @@ public class CreateCourierOrderActivity extends BaseActivity {
     /** The place chosen in the open stop dialog. */
     private String chosenAddress;
     private List<Double> chosenLocation;
+    /** The file the camera writes the photo into. */
+    private File cameraFile;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -319,7 +325,7 @@ public class CreateCourierOrderActivity extends BaseActivity {
         new PicturePickerDialog(this, getString(R.string.text_courier_photos)) {
             @Override
             public void onCameraClick() {
-                openGallery();
+                openCamera();
                 dismiss();
             }
 
@@ -329,6 +335,14 @@ public class CreateCourierOrderActivity extends BaseActivity {
                 dismiss();
             }
         }.show();
+    }
+
+    private void openCamera() {
+        cameraFile = new ImageFileHelper(this).createImageFile();
+        Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName(), cameraFile));
+        cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        startActivityForResult(cameraIntent, REQUEST_CAMERA);
     }
 
     private void openGallery() {
@@ -342,6 +356,8 @@ public class CreateCourierOrderActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_GALLERY && resultCode == RESULT_OK && data != null && data.getData() != null) {
             imageAdapter.addImage(ImageFileHelper.getFileFromUri(this, getContentResolver(), data.getData()).getPath());
+        } else if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK && cameraFile != null) {
+            imageAdapter.addImage(cameraFile.getPath());
         }
     }
 

@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.Filterable;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -54,7 +55,8 @@ import static org.robolectric.Shadows.shadowOf;
  * points the app's API URL setting at it, launches the manifest's launcher activity under
  * Robolectric, and then does the host's part for commands read from standard input, one a line:
  * tree, click &lt;id-name|text&gt;, type &lt;id-name&gt; &lt;text&gt;, select &lt;id-name&gt; &lt;position&gt;, back,
- * allow, deny, push &lt;json&gt;, shot &lt;file.png&gt;. End of input ends the run.
+ * allow, deny, push &lt;json&gt;, shot &lt;file.png&gt;, drag &lt;list-id&gt; &lt;from&gt; &lt;to&gt;, swipe &lt;list-id&gt;
+ * &lt;position&gt;. End of input ends the run.
  * Run with: mvn -q test-compile exec:java   (see README.md)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -123,8 +125,14 @@ public class RunApp {
             case "shot":
                 shot(arg);
                 break;
+            case "drag":
+            case "swipe":
+                String[] g = arg.trim().split(" +");
+                touchHelperGesture((RecyclerView) findOrFail(g[0]), Integer.parseInt(g[1]),
+                        "drag".equals(parts[0]) ? Integer.parseInt(g[2]) : -1);
+                break;
             default:
-                System.out.println("? commands: tree, click, type, select, back, allow, deny, push, shot");
+                System.out.println("? commands: tree, click, type, select, back, allow, deny, push, shot, drag, swipe");
         }
     }
 
@@ -156,6 +164,38 @@ public class RunApp {
         } else {
             throw new IllegalArgumentException("not a list: " + v.getClass().getSimpleName());
         }
+    }
+
+    /**
+     * A finger dragging the row at from to the place of the row at to (to &lt; 0: swiping it away),
+     * as the list's ItemTouchHelper reports it to its callback, one neighbour at a time.
+     */
+    private static void touchHelperGesture(RecyclerView rv, int from, int to) {
+        ItemTouchHelper.Callback callback = null;
+        for (int i = 0; i < rv.getItemDecorationCount(); i++) {
+            if (rv.getItemDecorationAt(i) instanceof ItemTouchHelper) {
+                callback = ReflectionHelpers.getField(rv.getItemDecorationAt(i), "mCallback");
+            }
+        }
+        if (callback == null) throw new IllegalArgumentException("the list has no item touch helper");
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 2400);
+        RecyclerView.ViewHolder row = rv.findViewHolderForAdapterPosition(from);
+        if (row == null) throw new IllegalArgumentException("no item " + from);
+        int flags = callback.getMovementFlags(rv, row);
+        int state = to < 0 ? ItemTouchHelper.ACTION_STATE_SWIPE : ItemTouchHelper.ACTION_STATE_DRAG;
+        if ((flags >> (state * 8) & 0xff) == 0) throw new IllegalArgumentException("the row cannot be " + (to < 0 ? "swiped" : "dragged"));
+        callback.onSelectedChanged(row, state);
+        if (to < 0) {
+            callback.onSwiped(row, ItemTouchHelper.START);
+        }
+        for (int at = from; to >= 0 && at != to; at += Integer.signum(to - at)) {
+            RecyclerView.ViewHolder target = rv.findViewHolderForAdapterPosition(at + Integer.signum(to - at));
+            callback.onMove(rv, row, target);
+            rv.measure(0, 0);
+            rv.layout(0, 0, 1080, 2400);
+        }
+        callback.clearView(rv, row);
     }
 
     /** A finger's tap on the view's middle, as the list it is in sees it. */
