@@ -18,6 +18,7 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.elluminatiinc.veldedor.R;
 import com.google.android.gms.maps.model.LatLng;
@@ -124,6 +125,8 @@ public class CreateCourierOrderActivity extends BaseActivity {
             }
         };
         addressList.setAdapter(addressAdapter);
+        // Rows are rebound in place while one is dragged (the end pins follow the order).
+        ((SimpleItemAnimator) addressList.getItemAnimator()).setSupportsChangeAnimations(false);
         new ItemTouchHelper(new SwipeMoveCallback(addressAdapter)).attachToRecyclerView(addressList);
 
         RecyclerView imageList = findViewById(R.id.rvCourierImages);
@@ -190,6 +193,7 @@ public class CreateCourierOrderActivity extends BaseActivity {
         }
         Collections.swap(addresses, from, to);
         addressAdapter.notifyItemMoved(from, to);
+        addressAdapter.notifyItemRangeChanged(0, addresses.size());
         onStopsChanged();
     }
 
