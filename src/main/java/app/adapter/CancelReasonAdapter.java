@@ -30,6 +30,7 @@ public abstract class CancelReasonAdapter extends RecyclerView.Adapter<CancelRea
 
     private RadioButton selectedRadio = null;
     private int selectedPosition = -1;
+    private CustomFontEditTextView otherReasonView;
 
     @Override
     public int getItemCount() {
@@ -59,6 +60,7 @@ public abstract class CancelReasonAdapter extends RecyclerView.Adapter<CancelRea
         }
         // the last reason is "other" and shows a free text input
         if (position == reasons.size() - 1 && isChecked) {
+            otherReasonView = holder.otherReasonInput;
             holder.otherReasonLayout.setVisibility(View.VISIBLE);
         } else {
             holder.otherReasonLayout.setVisibility(View.GONE);
@@ -78,6 +80,13 @@ public abstract class CancelReasonAdapter extends RecyclerView.Adapter<CancelRea
     }
 
     public abstract void onReasonSelected(int position);
+
+    /**
+     * The text typed for the last ("other") reason, empty until that reason has been checked.
+     */
+    public String getOtherReason() {
+        return otherReasonView == null ? "" : otherReasonView.getText().toString().trim();
+    }
 
     protected static class CancelReasonViewHolder extends RecyclerView.ViewHolder {
         RadioButton radioButton;

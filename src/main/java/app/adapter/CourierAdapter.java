@@ -10,9 +10,9 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.AppConfig;
-import app.common.ImageLoader;
 import app.ui.CartActionListener;
 
+import com.bumptech.glide.Glide;
 import com.elluminatiinc.veldedor.R;
 
 import java.util.ArrayList;
@@ -54,9 +54,9 @@ public class CourierAdapter extends RecyclerView.Adapter<CourierAdapter.CourierV
         // always runs before a holder is bound.
         if (!courierPhotos.isEmpty()) {
             imageUrl = courierPhotos.get(position);
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(AppConfig.baseUrl + imageUrl)
-                    .placeholderResource(R.drawable.placeholder)
+                    .placeholder(R.drawable.placeholder)
                     .into(holder.photoView);
         }
     }

@@ -2,6 +2,7 @@ package app.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -167,6 +168,8 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
   @Override
   public void onBindViewHolder(OrderViewHolder holder, int position) {
     Order order = filteredOrders.get(position);
+    // Recycled rows drop the edited-order colour an earlier order may have set.
+    holder.itemView.setBackgroundColor(Color.TRANSPARENT);
     // Delivery type 2 is shown as a courier order. The name comes from the first destination's
     // user details, or text_minus when absent.
     if (order.getDeliveryType() == 2) {
@@ -249,7 +252,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
 
     // Handles item click
     private void onItemClick(View view) {
-      listener.onOrderClick(getAbsoluteAdapterPosition());
+      listener.onPositionSelected(getAbsoluteAdapterPosition());
     }
   }
 }

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.response.ApiResponseHandler;
 import app.common.ImageFileHelper;
-import app.common.ImageLoader;
 import app.common.SectionedAdapter;
 import app.common.UserSession;
 
@@ -20,6 +19,7 @@ import com.veldedor.component.CustomFontTextView;
 import com.veldedor.component.CustomFontTextViewTitle;
 import com.veldedor.models.datamodels.CartProductItems;
 import com.elluminatiinc.veldedor.R;
+import com.bumptech.glide.Glide;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.List;
@@ -111,15 +111,18 @@ public class OrderDetailAdapter extends SectionedAdapter<RecyclerView.ViewHolder
             mHolder.itemPriceView.setText(String.format("%s%s",
                     currency, ApiResponseHandler.getInstance().priceFormat.format(item.getTotalItemAndSpecificationPrice())));
 
+        } else {
+            // A recycled row does not keep the price of the item it showed before.
+            mHolder.itemPriceView.setText("");
         }
 
         // The image shows only when the item has at least one URL, the caller allowed images, and
         // the user setting enables product images. Only the first URL is used.
-        if (!(item.getImageUrl().isEmpty()) && showImages && UserSession.getInstance(context).isShowProductImage()) {
+        if (!(item.getImageUrl().isEmpty()) && showImages && UserSession.getInstance(context).isProductImageEnabled()) {
             mHolder.itemImage.getLayoutParams().height = imageHeight;
             mHolder.itemImage.getLayoutParams().width = imageWidth;
-            String imgUrl = imageLoader.getImageUrl(item.getImageUrl().get(0), mHolder.itemImage);
-            ImageLoader.with(context).load(imgUrl)
+            String imgUrl = imageLoader.getSizedImageUrl(item.getImageUrl().get(0), mHolder.itemImage);
+            Glide.with(context).load(imgUrl)
                     .dontAnimate().placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.placeholder, null))
                     .error(ResourcesCompat.getDrawable(context.getResources(), R.drawable.placeholder, null)).into(mHolder.itemImage);
             mHolder.itemImage.setVisibility(View.VISIBLE);

@@ -199,7 +199,7 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         private void onItemClicked(View view) {
             // The position indexes getDisplayedOrders(), which differs from allOrders while a
             // filter is active.
-            orderClickListener.onOrderClicked(getAbsoluteAdapterPosition());
+            orderClickListener.onPositionSelected(getAbsoluteAdapterPosition());
         }
     }
 }

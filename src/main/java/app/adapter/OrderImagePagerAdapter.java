@@ -9,11 +9,11 @@ import androidx.annotation.NonNull;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.viewpager.widget.PagerAdapter;
 
+import com.bumptech.glide.Glide;
 import com.veldedor.OrderDetailActivity;
 import com.elluminatiinc.veldedor.R;
 
 import app.common.ImageFileHelper;
-import app.common.ImageLoader;
 import app.common.UserSession;
 
 import java.util.ArrayList;
@@ -55,11 +55,11 @@ public class OrderImagePagerAdapter extends PagerAdapter {
 
         // With image loading off in the user session, the page is still added, just without an
         // image.
-        if (UserSession.getInstance(activity).isImageLoadingEnabled()) {
+        if (UserSession.getInstance(activity).isProductImageEnabled()) {
             // The thumbnail request runs alongside the full image, and the placeholder covers both
             // the loading and the error case.
-            ImageLoader.withActivity(activity)
-                    .load(imageLoader.getImageSource(imageUrls.get(position),(ImageView)view))
+            Glide.with(activity)
+                    .load(imageLoader.getSizedImageUrl(imageUrls.get(position),(ImageView)view))
                     .thumbnail(imageLoader.getThumbnailRequest((ImageView)view, imageUrls.get(position)))
                     .dontAnimate()
                     .placeholder(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.placeholder, null))

@@ -46,7 +46,7 @@ public class FeedbackFragment extends BottomSheetDialogFragment implements
     private CustomFontButton submitButton;
 
     private void onCloseClick(View view) {
-        h();
+        dismiss();
     }
 
     /**
@@ -55,8 +55,11 @@ public class FeedbackFragment extends BottomSheetDialogFragment implements
      * leaves the text unchanged.
      */
     private void showProviderName(boolean isStore) {
-        if (activity.isHistoryOrder) {
-            if (activity.orderHistoryDetail != null && !isStore) {
+        if (activity.isFromHistory) {
+            if (activity.orderHistoryDetail == null) {
+                return;
+            }
+            if (!isStore) {
                 providerNameView.setText(String.format("%s %s", activity.orderHistoryDetail.getProviderDetail()
                         .getFirstName(), activity.orderHistoryDetail.getProviderDetail().getLastName()));
             } else {
@@ -150,12 +153,12 @@ public class FeedbackFragment extends BottomSheetDialogFragment implements
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         HashMap<String, Object> params = new HashMap<>();
 
-        params.put("server_token", activity.userSession.getSessionToken());
+        params.put("server_token", activity.userSession.getServerToken());
         params.put("user_id", activity.userSession.getUserId());
 
         // History orders take their id from orderHistoryDetail. Active orders take it from
         // activity.order.
-        params.put("order_id", activity.isHistoryOrder ? activity.orderHistoryDetail.getOrderDetail()
+        params.put("order_id", activity.isFromHistory ? activity.orderHistoryDetail.getOrderDetail()
                 .getId() : activity.order.getId());
 
         Call<IsSuccessResponse> call;
@@ -175,11 +178,11 @@ public class FeedbackFragment extends BottomSheetDialogFragment implements
 
         call.enqueue(new Callback<IsSuccessResponse>() {
             @Override
-            public void a(@NonNull Call<IsSuccessResponse> call, @NonNull Response<IsSuccessResponse> response) {
+            public void onResponse(@NonNull Call<IsSuccessResponse> call, @NonNull Response<IsSuccessResponse> response) {
                 AppUtils.dismissProgress();
-                if (activity.responseParser.isSuccessful(response)) {
-                    if (response.a().isSuccess()) {
-                        AppUtils.showMessage(response.a().getStatusPhrase(),
+                if (activity.responseHandler.isSuccessful(response)) {
+                    if (response.body().isSuccess()) {
+                        AppUtils.showMessage(response.body().getStatusPhrase(),
                                 activity);
                         // On success the submitted rating is passed back to the activity for the
                         // matching target.
@@ -188,16 +191,16 @@ public class FeedbackFragment extends BottomSheetDialogFragment implements
                         } else {
                             activity.setProviderRating(FeedbackFragment.this.ratingBar.getRating());
                         }
-                        h();
+                        dismiss();
                     } else {
-                        AppUtils.handleErrorCode(response.a().getErrorCode(),
-                                response.a().getStatusPhrase(), activity);
+                        AppUtils.handleErrorCode(response.body().getErrorCode(),
+                                response.body().getStatusPhrase(), activity);
                     }
                 }
             }
 
             @Override
-            public void b(@NonNull Call<IsSuccessResponse> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull Call<IsSuccessResponse> call, @NonNull Throwable t) {
                 // A failed call is only logged, and the user sees no message.
                 ErrorLogger.logThrowable(FeedbackFragment.class.getName(), t);
                 AppUtils.dismissProgress();

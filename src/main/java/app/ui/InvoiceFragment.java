@@ -53,12 +53,12 @@ public class InvoiceFragment extends BottomSheetDialogFragment implements View.O
     private void fetchInvoice(String orderId) {
         AppUtils.showProgress(activity, false);
         HashMap<String, Object> map = new HashMap<>();
-        map.put("server_token", activity.preferenceHelper.getSessionToken());
-        map.put("user_id", activity.preferenceHelper.getUserId());
+        map.put("server_token", activity.userSession.getServerToken());
+        map.put("user_id", activity.userSession.getUserId());
         map.put("order_id", orderId);
 
         ApiClient.getClient()
-                .b(ApiInterface.class)
+                .create(ApiInterface.class)
                 .getInvoice(map)
                 .enqueue(new Callback<InvoiceResponse>() {
                     @Override
@@ -66,17 +66,17 @@ public class InvoiceFragment extends BottomSheetDialogFragment implements View.O
                         AppUtils.dismissProgress();
                         // A null body only hides the progress indicator. Nothing is shown and no
                         // error is reported.
-                        if (response.a() != null) {
-                            if (response.a().isSuccess()) {
+                        if (response.body() != null) {
+                            if (response.body().isSuccess()) {
                                 // The response-level tax flag is copied onto the payment before
                                 // parsing, so the invoice lines reflect whether tax is included.
-                                response.a().getOrderPayment().setTaxIncluded(response.a().isTaxIncluded());
-                                // This path always passes delivery type 2. The history path passes
-                                // the order's own delivery type instead.
-                                showPayment(response.a().getOrderPayment(), response.a().getCurrency(), 2);
+                                response.body().getOrderPayment().setTaxIncluded(response.body().isTaxIncluded());
+                                // The order's own delivery type picks the invoice rows, as on the
+                                // history path.
+                                showPayment(response.body().getOrderPayment(), response.body().getCurrency(), activity.order.getDeliveryType());
                             } else {
-                                AppUtils.handleErrorCode(response.a().getErrorCode(),
-                                        response.a().getStatusPhrase(), activity);
+                                AppUtils.handleErrorCode(response.body().getErrorCode(),
+                                        response.body().getStatusPhrase(), activity);
                             }
                         }
                     }
@@ -90,7 +90,7 @@ public class InvoiceFragment extends BottomSheetDialogFragment implements View.O
     }
 
     private void onLeftButtonClick(View view) {
-        h();
+        dismiss();
     }
 
     /**
@@ -100,14 +100,14 @@ public class InvoiceFragment extends BottomSheetDialogFragment implements View.O
     private void showPayment(OrderPayment payment,String currency, int serviceType) {
         CurrentBooking.getInstance().setDeliveryType(serviceType);
         this.payment = payment;
-        invoices = activity.parseContent.parseInvoice(payment, currency, true);
+        invoices = activity.responseHandler.buildInvoiceList(payment, currency, true);
         invoiceList.setLayoutManager(new LinearLayoutManager(activity));
         invoiceList.setAdapter(new InvoiceItemAdapter(invoices));
         // When any promo amount above zero applies, the user-pay amount is shown; otherwise the
         // full total is shown. Currency and amount are joined with no space between them.
         totalView.setText(String.format("%s%s",
                 currency,
-                activity.parseContent.decimalFormat.format(payment.getPromoPayment() > 0 ? payment.getUserPayPayment() : payment.getTotal())
+                activity.responseHandler.priceFormat.format(payment.getPromoPayment() > 0 ? payment.getUserPayPayment() : payment.getTotal())
         ));
         messageView.setText(buildPaymentMessage());
     }
@@ -142,31 +142,31 @@ public class InvoiceFragment extends BottomSheetDialogFragment implements View.O
     private void submitInvoice(String orderId) {
         AppUtils.showProgress(activity, false);
         HashMap<String, Object> map = new HashMap<>();
-        map.put("server_token", activity.preferenceHelper.getSessionToken());
-        map.put("user_id", activity.preferenceHelper.getUserId());
+        map.put("server_token", activity.userSession.getServerToken());
+        map.put("user_id", activity.userSession.getUserId());
         map.put("order_id", orderId);
         map.put("is_user_show_invoice", true);
 
         ApiClient.getClient()
-                .b(ApiInterface.class)
+                .create(ApiInterface.class)
                 .setShowInvoice(map)
                 .enqueue(new Callback<IsSuccessResponse>() {
                     @Override
                     public void onResponse(Call<IsSuccessResponse> call,
                                   Response<IsSuccessResponse> response) {
                         AppUtils.dismissProgress();
-                        if (response.a() == null) {
+                        if (response.body() == null) {
                             return;
                         }
-                        if (response.a().isSuccess()) {
-                            h();
+                        if (response.body().isSuccess()) {
+                            dismiss();
                             // The flag is recorded locally so that onActivityCreated hides the
                             // submit button when the sheet is opened again, without asking the
                             // server.
-                            activity.activeOrderResponse.setSubmitInvoice(true);
+                            activity.activeOrder.setSubmitInvoice(true);
                         } else {
-                            AppUtils.handleErrorCode(response.a().getErrorCode(),
-                                    response.a().getStatusPhrase(), activity);
+                            AppUtils.handleErrorCode(response.body().getErrorCode(),
+                                    response.body().getStatusPhrase(), activity);
                         }
                     }
 
@@ -183,11 +183,11 @@ public class InvoiceFragment extends BottomSheetDialogFragment implements View.O
         super.onActivityCreated(savedInstanceState);
 
         // When hosted in a BottomSheetDialog, the sheet opens in the expanded state.
-        if (k() instanceof BottomSheetDialog) {
-            BottomSheetDialog d = (BottomSheetDialog) k();
+        if (getDialog() instanceof BottomSheetDialog) {
+            BottomSheetDialog d = (BottomSheetDialog) getDialog();
             BottomSheetBehavior<FrameLayout> mBottomSheetBehavior = d.getBehavior();
-            mBottomSheetBehavior.v0(false);
-            mBottomSheetBehavior.H0(BottomSheetBehavior.STATE_EXPANDED);
+            mBottomSheetBehavior.setDraggable(false);
+            mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
 
         submitButton.setOnClickListener(this);
@@ -195,15 +195,15 @@ public class InvoiceFragment extends BottomSheetDialogFragment implements View.O
         // button is hidden. The tax flag is taken from the cart detail first.
         if(activity.isFromHistory){
             submitButton.setVisibility(View.GONE);
-            activity.orderDetailResponse.getOrderPaymentDetail().setTaxIncluded(activity.orderDetailResponse.getCartDetail().getTaxIncluded());
-            showPayment(activity.orderDetailResponse.getOrderPaymentDetail(),
-                    activity.orderDetailResponse.getCurrency(), activity.orderDetailResponse.getOrderDetail().getDeliveryType());
+            activity.orderHistoryDetail.getOrderPaymentDetail().setTaxIncluded(activity.orderHistoryDetail.getCartDetail().getTaxIncluded());
+            showPayment(activity.orderHistoryDetail.getOrderPaymentDetail(),
+                    activity.orderHistoryDetail.getCurrency(), activity.orderHistoryDetail.getOrderDetail().getDeliveryType());
         }else {
             fetchInvoice(activity.order.getId());
-            // If activeOrderResponse is null, the submit button keeps its visibility from the
+            // If activeOrder is null, the submit button keeps its visibility from the
             // layout.
-            if(activity.activeOrderResponse != null) {
-                if (activity.activeOrderResponse.isSubmitInvoice()) {
+            if(activity.activeOrder != null) {
+                if (activity.activeOrder.isSubmitInvoice()) {
                     submitButton.setVisibility(View.GONE);
                 } else {
                     submitButton.setVisibility(View.VISIBLE);

@@ -22,6 +22,7 @@ import androidx.appcompat.content.res.AppCompatResources;
 import androidx.constraintlayout.widget.Group;
 import androidx.core.content.res.ResourcesCompat;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
@@ -54,7 +55,6 @@ import app.api.response.ApiClient;
 import app.common.AppConfig;
 import app.common.AppUtils;
 import app.common.ErrorLogger;
-import app.common.ImageLoader;
 import app.common.ThemeUtils;
 import app.common.VoiceCallHelper;
 
@@ -111,8 +111,8 @@ public class ProviderTrackFragment extends BottomSheetDialogFragment implements 
     private void fetchProviderLocation() {
         HashMap<String, Object> queryClickMap = new HashMap<>();
         queryClickMap.put("provider_id", activeOrder.getProviderId());
-        queryClickMap.put("server_token", activity.preferenceHelper.getServerToken());
-        queryClickMap.put("user_id", activity.preferenceHelper.getUserId());
+        queryClickMap.put("server_token", activity.userSession.getServerToken());
+        queryClickMap.put("user_id", activity.userSession.getUserId());
         queryClickMap.put("order_id", order.getId());
         // A failed or unsuccessful response is not retried here; the next scheduled tick sends a
         // new request.
@@ -122,7 +122,7 @@ public class ProviderTrackFragment extends BottomSheetDialogFragment implements 
             public void onResponse(
                     Call<ProviderLocationResponse> call,
                     Response<ProviderLocationResponse> response) {
-                if (activity.parseContent.isSuccessful(response)) {
+                if (activity.responseHandler.isSuccessful(response)) {
                     if (response.body().isSuccess()) {
                         // A null or empty location list leaves the markers and camera unchanged.
                         if (response.body().getProviderLocation() != null &&
@@ -148,7 +148,7 @@ public class ProviderTrackFragment extends BottomSheetDialogFragment implements 
     }
 
     private void onAlertLeftClick(View v) {
-        h();
+        dismiss();
     }
 
     /**
@@ -162,25 +162,25 @@ public class ProviderTrackFragment extends BottomSheetDialogFragment implements 
 
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
-        mapView.f(outState);
+        mapView.onSaveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 
     @Override
     public void onPause() {
-        mapView.d();
+        mapView.onPause();
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        mapView.e();
+        mapView.onResume();
     }
 
     @Override
     public void onDestroy() {
-        mapView.c();
+        mapView.onDestroy();
         super.onDestroy();
     }
 
@@ -208,15 +208,15 @@ public class ProviderTrackFragment extends BottomSheetDialogFragment implements 
      * the history group is shown and filled from orderHistoryDetail.
      */
     private void updateOrderView() {
-        if (activity.activeOrderResponse != null && !activity.isFromHistory) {
-            activeOrder = activity.activeOrderResponse;
+        if (activity.activeOrder != null && !activity.isFromHistory) {
+            activeOrder = activity.activeOrder;
             historyGroup.setVisibility(View.GONE);
             activeOrderGroup.setVisibility(View.VISIBLE);
             order = activity.order;
-            ImageLoader.with(this)
+            Glide.with(this)
                     .load(AppConfig.baseUrl + activeOrder.getProvider().getImageUrl())
-                    .d0(ResourcesCompat.getDrawable(getResources(), R.drawable.placeholder, null))
-                    .k(ResourcesCompat.getDrawable(getResources(), R.drawable.placeholder, null))
+                    .placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.placeholder, null))
+                    .error(ResourcesCompat.getDrawable(getResources(), R.drawable.placeholder, null))
                     .into(profileImage);
             providerName.setText(activeOrder.getProvider().getName());
             // The drop point is taken from the first destination address; later polls reuse this
@@ -229,11 +229,11 @@ public class ProviderTrackFragment extends BottomSheetDialogFragment implements 
         } else {
             historyGroup.setVisibility(View.VISIBLE);
             activeOrderGroup.setVisibility(View.GONE);
-            ImageLoader.with(this)
+            Glide.with(this)
                     .load(AppConfig.baseUrl + activity.orderHistoryDetail.getProviderDetail().getImageUrl())
-                    .Q0()
-                    .d0(ResourcesCompat.getDrawable(getResources(), R.drawable.placeholder, null))
-                    .k(ResourcesCompat.getDrawable(getResources(), R.drawable.placeholder, null))
+                    .dontAnimate()
+                    .placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.placeholder, null))
+                    .error(ResourcesCompat.getDrawable(getResources(), R.drawable.placeholder, null))
                     .into(profileImage);
             providerName.setText(String.format("%s %s", activity.orderHistoryDetail.getProviderDetail().getFirstName(),
                     activity.orderHistoryDetail.getProviderDetail().getLastName()));
@@ -243,7 +243,7 @@ public class ProviderTrackFragment extends BottomSheetDialogFragment implements 
                     getString(R.string.unit_km);
             // The formatted distance and the unit string are joined with no space between them.
             distanceView.setText(String.format("%s%s", String.format("%s",
-                    activity.parseContent.decimalFormat.format(activity.orderHistoryDetail.getOrderPaymentDetail().getTotalDistance())), distanceUnit));
+                    activity.responseHandler.priceFormat.format(activity.orderHistoryDetail.getOrderPaymentDetail().getTotalDistance())), distanceUnit));
             address.setText(activity.orderHistoryDetail.getCartDetail().getDestinationAddresses().get(0).getAddress());
         }
     }
@@ -263,9 +263,9 @@ public class ProviderTrackFragment extends BottomSheetDialogFragment implements 
         int padding = getResources().getDimensionPixelSize(R.dimen.dimen_map_bounce);
         CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, padding);
         if (isAnimate) {
-            map.c(cu);
+            map.animateCamera(cu);
         } else {
-            map.g(cu);
+            map.moveCamera(cu);
         }
     }
 
@@ -288,8 +288,8 @@ public class ProviderTrackFragment extends BottomSheetDialogFragment implements 
             isNewMarker = true;
             providerMarker = map.addMarker(new
                     MarkerOptions().position(latLng).
-                    g0(getResources().getString(R.string.text_provider_location)));
-            providerMarker.b(0.5f, 0.5f);
+                    title(getResources().getString(R.string.text_provider_location)));
+            providerMarker.setAnchor(0.5f, 0.5f);
             loadVehicleIcon(mapPinImageUrl);
         } else {
             animateMarker(providerMarker, latLng, new LatLngEvaluator.Linear());
@@ -304,7 +304,7 @@ public class ProviderTrackFragment extends BottomSheetDialogFragment implements 
                         tintIconPrimary(R.drawable.ic_pin_delivery, activity)));
                 dropMarker = map.addMarker(new MarkerOptions().
                         position(dropLatLng).
-                        g0(getResources().getString(R.string.text_drop_location)).icon(icon));
+                        title(getResources().getString(R.string.text_drop_location)).icon(icon));
             } else {
                 // The drop marker is created once and only moved after that.
                 dropMarker.setPosition(dropLatLng);
@@ -337,7 +337,7 @@ public class ProviderTrackFragment extends BottomSheetDialogFragment implements 
             float v = valueAnimator.getAnimatedFraction();
             LatLng newPosition = latLngEvaluator.interpolate(v, startPosition, finalPosition);
             marker.setPosition(newPosition);
-            marker.b(0.5f, 0.5f);
+            marker.setAnchor(0.5f, 0.5f);
         } catch (Exception e) {
             // a failed frame is ignored
         }
@@ -350,7 +350,7 @@ public class ProviderTrackFragment extends BottomSheetDialogFragment implements 
         // Starts from wherever the marker is drawn now, so a new animation continues from the
         // current frame.
         LatLng startPosition = marker.getPosition();
-        LatLng finalLatLngPosition = new LatLng(finalPosition.c, finalPosition.d);
+        LatLng finalLatLngPosition = new LatLng(finalPosition.latitude, finalPosition.longitude);
         final ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 1);
         // Three seconds, which is shorter than the five-second polling gap, so one move usually
         // ends before the next update arrives.
@@ -376,7 +376,7 @@ public class ProviderTrackFragment extends BottomSheetDialogFragment implements 
             // Built from the current camera position so settings not set here, such as zoom, carry
             // over.
             CameraPosition currentPlace = CameraPosition.builder(
-                    map.getCameraPosition()).a(bearingAngle).target(latLng).build();
+                    map.getCameraPosition()).bearing(bearingAngle).target(latLng).build();
             map.animateCamera(CameraUpdateFactory.newCameraPosition(currentPlace), 3000, new GoogleMap.CancelableCallback() {
                 @Override
                 public void onFinish() {
@@ -400,11 +400,11 @@ public class ProviderTrackFragment extends BottomSheetDialogFragment implements 
                         AppCompatResources.getDrawable(activity, R.drawable.driver_car))));
             }
         } else {
-            ImageLoader.with(this)
+            Glide.with(this)
                     .asBitmap()
                     .load(AppConfig.baseUrl + providerMapImageUrl).diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .c0(R.drawable.driver_car)
-                    .E0(new RequestListener<Bitmap>() {
+                    .placeholder(R.drawable.driver_car)
+                    .listener(new RequestListener<Bitmap>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                             ErrorLogger.logException(getClass().getSimpleName(), e);
@@ -424,9 +424,9 @@ public class ProviderTrackFragment extends BottomSheetDialogFragment implements 
                             }
                             return true;
                         }
-                    }).Q0().b0(getResources().getDimensionPixelSize(R.dimen.vehicle_pin_width),
+                    }).dontAnimate().override(getResources().getDimensionPixelSize(R.dimen.vehicle_pin_width),
                     getResources().getDimensionPixelSize(R.dimen.vehicle_pin_height)).
-                    K0(getResources().getDimensionPixelSize(R.dimen.vehicle_pin_width),
+                    submit(getResources().getDimensionPixelSize(R.dimen.vehicle_pin_width),
                             getResources().getDimensionPixelSize(R.dimen.vehicle_pin_height));
         }
     }
@@ -441,7 +441,7 @@ public class ProviderTrackFragment extends BottomSheetDialogFragment implements 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        mapView.b(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
         // Created before the map is requested and before tracking starts in onStart, so the first
         // update always has a list to add to.
         routePoints = new ArrayList<>();
@@ -453,12 +453,12 @@ public class ProviderTrackFragment extends BottomSheetDialogFragment implements 
         initHandler();
         // Sets destinationLatLng for active orders before the first location response arrives.
         updateOrderView();
-        Dialog dialog = k();
+        Dialog dialog = getDialog();
         if (dialog instanceof BottomSheetDialog) {
             BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) dialog;
             BottomSheetBehavior<FrameLayout> bottomSheetBehavior = bottomSheetDialog.getBehavior();
-            bottomSheetBehavior.v0(false);
-            bottomSheetBehavior.H0(BottomSheetBehavior.STATE_EXPANDED);
+            bottomSheetBehavior.setDraggable(false);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
 
@@ -526,8 +526,8 @@ public class ProviderTrackFragment extends BottomSheetDialogFragment implements 
                             get(0).getLocation().get(1));
             dropMarker = googleMap.addMarker(new MarkerOptions().
                     position(destinationLatLng).
-                    g0(getResources().getString(R.string.text_drop_location)).icon(icon));
-            googleMap.g(CameraUpdateFactory.newLatLngZoom(destinationLatLng, 17f));
+                    title(getResources().getString(R.string.text_drop_location)).icon(icon));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(destinationLatLng, 17f));
         }
     }
 
@@ -535,7 +535,7 @@ public class ProviderTrackFragment extends BottomSheetDialogFragment implements 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ivCallProvider:
-                if (activity.preferenceHelper.isVoiceCallEnabled()) {
+                if (activity.userSession.isTwilioCallMaskingEnabled()) {
                     // A voice call needs the order id, so nothing happens when order is still
                     // null.
                     if (order != null) {

@@ -105,7 +105,7 @@ public class OrdersActivity extends BaseActivity implements BaseActivity.Refresh
         fromDateView.setText(getResources().getString(R.string.text_from));
         fromMillis = 0;
         toMillis = 0;
-        // The calendar is shared with the date callbacks and the from-picker limit, so it is set
+        // The calendar is shared with the date callbacks, so it is set
         // back to now here.
         calendar.setTimeInMillis(System.currentTimeMillis());
     }
@@ -147,7 +147,7 @@ public class OrdersActivity extends BaseActivity implements BaseActivity.Refresh
         // is stable, so such items keep their order.
         int result = 0;
         try {
-            result = apiHelper.isoDateFormat.parse(dateTwo).compareTo(apiHelper.isoDateFormat.parse(dateOne));
+            result = responseHandler.isoDateFormat.parse(dateTwo).compareTo(responseHandler.isoDateFormat.parse(dateOne));
         } catch (ParseException e) {
             ErrorLogger.logException(OrdersActivity.class.getName(), e);
         }
@@ -159,9 +159,9 @@ public class OrdersActivity extends BaseActivity implements BaseActivity.Refresh
         HashMap<String, Object> params = new HashMap<>();
         params.put("start_date", fromDate);
         params.put("end_date", toDate);
-        params.put("user_id", sessionManager.getUserId());
-        params.put("server_token", sessionManager.getServerToken());
-        ApiInterface apiInterface = ApiClient.getInstance().b(ApiInterface.class);
+        params.put("user_id", userSession.getUserId());
+        params.put("server_token", userSession.getServerToken());
+        ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         Call<OrderHistoryResponse> call = apiInterface.getOrdersHistory(params);
         call.enqueue(new Callback<OrderHistoryResponse>() {
             @Override
@@ -169,11 +169,11 @@ public class OrdersActivity extends BaseActivity implements BaseActivity.Refresh
                 AppUtils.dismissProgress();
                 // If the response is valid but not a success, old history is kept, but the list
                 // and sections are still refreshed.
-                if (apiHelper.isResponseValid(response)) {
-                    if (response.a().isSuccess()) {
+                if (responseHandler.isSuccessful(response)) {
+                    if (response.body().isSuccess()) {
                         // Cleared and refilled in place because the adapter holds this same list.
                         orderHistory.clear();
-                        orderHistory.addAll(response.a().getOrderList());
+                        orderHistory.addAll(response.body().getOrderList());
                     }
                     setupHistoryAdapter();
                     updateEmptyState();
@@ -190,19 +190,19 @@ public class OrdersActivity extends BaseActivity implements BaseActivity.Refresh
 
     private void fetchCurrentOrders() {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("server_token", sessionManager.getServerToken());
-        params.put("user_id", sessionManager.getUserId());
-        ApiInterface apiInterface = ApiClient.getInstance().b(ApiInterface.class);
+        params.put("server_token", userSession.getServerToken());
+        params.put("user_id", userSession.getUserId());
+        ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         Call<OrdersResponse> call = apiInterface.getOrders(params);
         call.enqueue(new Callback<OrdersResponse>() {
             @Override
             public void onResponse(Call<OrdersResponse> call, Response<OrdersResponse> response) {
-                if (apiHelper.isResponseValid(response)) {
+                if (responseHandler.isSuccessful(response)) {
                     // Unlike history, current orders are cleared even when the response is not a
                     // success, so that case shows an empty section.
                     currentOrders.clear();
-                    if (response.a().isSuccess()) {
-                        currentOrders.addAll(response.a().getOrderList());
+                    if (response.body().isSuccess()) {
+                        currentOrders.addAll(response.body().getOrderList());
                         // Sorted newest first before the adapter is created or told to refresh.
                         Collections.sort(currentOrders, this::compareOrders);
                     }
@@ -312,7 +312,7 @@ public class OrdersActivity extends BaseActivity implements BaseActivity.Refresh
         } else {
             // Dates are formatted before resetFilter(), which sets fromMillis and toMillis to
             // zero.
-            fetchOrderHistory(apiHelper.requestDateFormat.format(new Date(fromMillis)), apiHelper.requestDateFormat.format(new Date(toMillis)));
+            fetchOrderHistory(responseHandler.dateFormat.format(new Date(fromMillis)), responseHandler.dateFormat.format(new Date(toMillis)));
             resetFilter();
             filterDialog.dismiss();
         }
@@ -327,7 +327,7 @@ public class OrdersActivity extends BaseActivity implements BaseActivity.Refresh
         calendar.set(year, month, day);
         fromMillis = calendar.getTimeInMillis();
         fromDateSelected = true;
-        fromDateView.setText(apiHelper.displayDateFormat.format(calendar.getTime()));
+        fromDateView.setText(responseHandler.shortDateFormat.format(calendar.getTime()));
     }
 
     private void onToDateSet(DatePicker datePicker, int year, int month, int day) {
@@ -335,7 +335,7 @@ public class OrdersActivity extends BaseActivity implements BaseActivity.Refresh
         calendar.set(year, month, day);
         toMillis = calendar.getTimeInMillis();
         toDateSelected = true;
-        toDateView.setText(apiHelper.displayDateFormat.format(calendar.getTime()));
+        toDateView.setText(responseHandler.shortDateFormat.format(calendar.getTime()));
     }
 
     private void refreshCurrentOrdersView() {
@@ -353,9 +353,8 @@ public class OrdersActivity extends BaseActivity implements BaseActivity.Refresh
         dialog.setTitle(getResources().getString(R.string.text_select_from_date));
         dialog.getDatePicker();
         if (toDateSelected) {
-            // The calendar holds whichever date was picked last, and that value caps the from
-            // picker.
-            dialog.getDatePicker().setMaxDate(calendar.getTimeInMillis());
+            // The picked end date caps the from picker.
+            dialog.getDatePicker().setMaxDate(toMillis);
         } else {
             // With no end date picked, dates after today cannot be chosen.
             dialog.getDatePicker().setMaxDate(Calendar.getInstance().getTimeInMillis());
@@ -416,7 +415,7 @@ public class OrdersActivity extends BaseActivity implements BaseActivity.Refresh
     }
 
     @Override
-    protected void onNavigationClick() {
+    protected void onBackNavigation() {
         onBackPressed();
     }
 
@@ -434,7 +433,7 @@ public class OrdersActivity extends BaseActivity implements BaseActivity.Refresh
     @SuppressLint("NotifyDataSetChanged")
     public void updateEmptyState() {
         showEmptyView(currentOrdersAdapter != null && currentOrdersAdapter.getItemCount() > 0
-                && historyAdapter != null && historyAdapter.getItemCount() > 0);
+                || historyAdapter != null && historyAdapter.getItemCount() > 0);
         showCurrentOrder(currentOrdersAdapter != null && currentOrdersAdapter.getItemCount() > 0);
         showHistoryView(historyAdapter != null && historyAdapter.getItemCount() > 0);
 
@@ -471,7 +470,7 @@ public class OrdersActivity extends BaseActivity implements BaseActivity.Refresh
         // When opened after an order is completed, back goes to home instead of the previous
         // screen.
         if (getIntent().getBooleanExtra("is_from_complete_order", false)) {
-            goToHome();
+            goToHomeActivity();
         } else {
             super.onBackPressed();
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);

@@ -48,6 +48,7 @@ public class ApiServer {
             new StoreRoutes(),
             new CartRoutes(),
             new CourierRoutes(),
+            new OrderRoutes(),
     };
 
     /** Error codes the app reads (AppUtils.handleErrorCode logs out on INVALID_SESSION). */

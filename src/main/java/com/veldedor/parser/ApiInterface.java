@@ -1,6 +1,7 @@
 package com.veldedor.parser;
 
 import com.veldedor.models.datamodels.FavoriteAddressResponse;
+import com.veldedor.models.responsemodels.ActiveOrderResponse;
 import com.veldedor.models.responsemodels.AddCartResponse;
 import com.veldedor.models.responsemodels.AllDocumentsResponse;
 import com.veldedor.models.responsemodels.AppSettingDetailResponse;
@@ -11,6 +12,7 @@ import com.veldedor.models.responsemodels.DocumentResponse;
 import com.veldedor.models.responsemodels.ForgotPasswordOTPVerificationResponse;
 import com.veldedor.models.responsemodels.InvoiceResponse;
 import com.veldedor.models.responsemodels.IsSuccessResponse;
+import com.veldedor.models.responsemodels.OrderHistoryDetailResponse;
 import com.veldedor.models.responsemodels.OrderHistoryResponse;
 import com.veldedor.models.responsemodels.OrdersResponse;
 import com.veldedor.models.responsemodels.OtpResponse;
@@ -218,4 +220,16 @@ public interface ApiInterface {
 
     @POST("api/user/getCourierOrderInvoice")
     Call<InvoiceResponse> getCourierOrderInvoice(@Body Map<String, Object> map);
+
+    @POST("api/user/getOrderDetail")
+    Call<OrderHistoryDetailResponse> getOrderDetail(@Body Map<String, Object> map);
+
+    @POST("api/user/getOrderStatus")
+    Call<ActiveOrderResponse> getOrderStatus(@Body Map<String, Object> map);
+
+    @POST("api/user/cancelOrder")
+    Call<IsSuccessResponse> cancelOrder(@Body Map<String, Object> map);
+
+    @POST("api/user/changeOrder")
+    Call<IsSuccessResponse> changeOrder(@Body Map<String, Object> map);
 }

@@ -28,6 +28,8 @@ public class Order implements Parcelable {
     private double totalTime;
     @SerializedName("destination_addresses")
     private List<Addresses> destinationAddresses;
+    @SerializedName("image_url")
+    private List<String> imageUrl;
 
     public String getId() {
         return id;
@@ -69,6 +71,11 @@ public class Order implements Parcelable {
         return destinationAddresses;
     }
 
+
+    /** The parcel photos of a courier order. */
+    public List<String> getImageUrl() {
+        return imageUrl;
+    }
 
     /** Parcelled as its JSON form, so every field travels. */
     @Override
