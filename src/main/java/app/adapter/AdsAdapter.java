@@ -10,11 +10,11 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.veldedor.models.datamodels.Ads;
 import com.elluminatiinc.veldedor.R;
 
 import app.common.ImageFileHelper;
-import app.common.ImageLoader;
 
 import java.util.List;
 
@@ -59,11 +59,11 @@ public abstract class AdsAdapter extends RecyclerView.Adapter<AdsAdapter.AdsView
         // view.
         holder.imageView.getLayoutParams().height = itemHeight;
         holder.imageView.getLayoutParams().width = itemWidth;
-        ImageLoader.withContext(context)
+        Glide.with(context)
                 .load(imageLoader.getSizedImageUrl(ads.get(position).getImageUrl(), holder.imageView))
-                .applyDefaultOptions()
-                .placeholderRes(R.drawable.img_placeholder_ads)
-                .errorRes(R.drawable.img_placeholder_ads)
+                .dontAnimate()
+                .placeholder(R.drawable.img_placeholder_ads)
+                .error(R.drawable.img_placeholder_ads)
                 .into(holder.imageView);
 
     }

@@ -13,12 +13,12 @@ import androidx.cardview.widget.CardView;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.veldedor.component.CustomFontTextView;
 import com.veldedor.models.datamodels.Deliveries;
 import com.elluminatiinc.veldedor.R;
 
 import app.common.ImageFileHelper;
-import app.common.ImageLoader;
 import app.common.ThemeUtils;
 
 import java.util.ArrayList;
@@ -93,12 +93,12 @@ public abstract class DeliveryStoreAdapter extends RecyclerView.Adapter<Recycler
         Deliveries delivery = deliveries.get(position);
 
         // Load delivery type image
-        ImageLoader.with(context)
-                .G(imageLoader.resolveImageUrl(delivery.getImageUrl(), viewHolder.iconView))
-                .Q0()
-                .d0(ResourcesCompat.getDrawable(context.getResources(), R.drawable.placeholder, null))
-                .k(ResourcesCompat.getDrawable(context.getResources(), R.drawable.placeholder, null))
-                .C0(viewHolder.iconView);
+        Glide.with(context)
+                .load(imageLoader.getSizedImageUrl(delivery.getImageUrl(), viewHolder.iconView))
+                .dontAnimate()
+                .placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.placeholder, null))
+                .error(ResourcesCompat.getDrawable(context.getResources(), R.drawable.placeholder, null))
+                .into(viewHolder.iconView);
 
         // Set delivery name
         viewHolder.nameView.setText(delivery.getDeliveryName());

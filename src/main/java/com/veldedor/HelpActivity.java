@@ -30,12 +30,12 @@ public class HelpActivity extends BaseActivity {
 
         // The URL is wrapped in an anchor so fromHtml turns it into a link span.
         // LinkMovementMethod is what makes a tap open it.
-        String termedt = "<a href=\"" + SessionManager.getTermsUrl() + "\">" + getResources().getString(R.string.text_t_and_c) + "</a>";
+        String termedt = "<a href=\"" + userSession.getTermsUrl() + "\">" + getResources().getString(R.string.text_t_and_c) + "</a>";
 
         termsText.setText(AppUtils.fromHtml(termedt));
         termsText.setMovementMethod(LinkMovementMethod.getInstance());
 
-        String policytxt = "<a href=\"" + SessionManager.getPolicyUrl() + "\">" + getResources().getString(R.string.text_policy) + "</a>";
+        String policytxt = "<a href=\"" + userSession.getPrivacyPolicyUrl() + "\">" + getResources().getString(R.string.text_policy) + "</a>";
         policyText.setText(AppUtils.fromHtml(policytxt));
         policyText.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -55,7 +55,7 @@ public class HelpActivity extends BaseActivity {
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.llCall) {
-            AppUtils.dialPhone(this, SessionManager.getPhone());
+            AppUtils.dialPhone(this, userSession.getAdminContactPhone());
         } else if (i == R.id.llMail) {
             openMail();
         }
@@ -72,7 +72,7 @@ public class HelpActivity extends BaseActivity {
     }
 
     @Override
-    protected void navigateBack() {
+    protected void onBackNavigation() {
         onBackPressed();
     }
 }

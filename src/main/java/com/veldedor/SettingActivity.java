@@ -34,7 +34,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        initToolbar();
+        setupToolbar();
         setToolbarTitle(getResources().getString(R.string.text_settings));
         bindViews();
         setupListeners();
@@ -118,7 +118,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
                 // changes nothing; only a different code restarts.
                 if (!TextUtils.equals(userSession.getLanguageCode(), lang)) {
                     userSession.setLanguageCode(lang);
-                    userSession.setResolvedLanguage(resolveLanguage(lang, appSettings.getLangs(), false));
+                    userSession.setLanguageIndex(resolveLanguage(lang, currentBooking.getLangs(), false));
                     CurrentBooking.getInstance().setLanguageChanged(true);
                     // Every activity of the task is finished before restartApp is called.
                     finishAffinity();

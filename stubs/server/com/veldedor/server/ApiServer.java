@@ -49,6 +49,7 @@ public class ApiServer {
             new CartRoutes(),
             new CourierRoutes(),
             new OrderRoutes(),
+            new HomeRoutes(),
     };
 
     /** Error codes the app reads (AppUtils.handleErrorCode logs out on INVALID_SESSION). */

@@ -10,6 +10,7 @@ import android.view.Window;
 
 import androidx.core.content.res.ResourcesCompat;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.common.ThemeUtils;
@@ -100,8 +101,7 @@ public final class FilterDialog extends BottomSheetDialog implements View.OnClic
                     filteredStores.add(store);
                 }
             }
-            // A store stays if any of its tag ids matches any selected id. The test is
-            // String.contains, so a selected id "7" also matches a store id "17".
+            // A store stays if any of its tag ids equals any selected id.
             if (tagFilter) {
                 ArrayList<Store> ar = new ArrayList<>();
                 for (final Store store : filteredStores) {
@@ -109,7 +109,7 @@ public final class FilterDialog extends BottomSheetDialog implements View.OnClic
                     for (final String id : tagIds) {
 
                         for (final String bundleId : store.getFamousProductsTagIds()) {
-                            if (bundleId.contains(id)) {
+                            if (bundleId.equals(id)) {
                                 isHadTag = true;
                                 break;
                             }
@@ -161,20 +161,20 @@ public final class FilterDialog extends BottomSheetDialog implements View.OnClic
     private void highlightPrice(CustomFontTextView view) {
         selectedPriceView = view;
         selectedPriceView.setBackground(tintDrawable(ResourcesCompat.getDrawable(getContext().getResources(), R.drawable.shape_filter_button_fill, getContext().getTheme()), ThemeUtils.primaryColor));
-        selectedPriceView.setTextColor(ResourcesCompat.d(getContext().getResources(), R.color.color_white, getContext().getTheme()));
+        selectedPriceView.setTextColor(ResourcesCompat.getColor(getContext().getResources(), R.color.color_white, getContext().getTheme()));
     }
 
     private void highlightTime(CustomFontTextView view) {
         selectedTimeView = view;
         selectedTimeView.setBackground(tintDrawable(ResourcesCompat.getDrawable(getContext().getResources(), R.drawable.shape_filter_button_fill, getContext().getTheme()), ThemeUtils.primaryColor));
-        selectedTimeView.setTextColor(ResourcesCompat.d(getContext().getResources(), R.color.color_white, getContext().getTheme()));
+        selectedTimeView.setTextColor(ResourcesCompat.getColor(getContext().getResources(), R.color.color_white, getContext().getTheme()));
     }
 
     private void highlightDistance(CustomFontTextView view) {
         if (view != null) {
             selectedDistanceView = view;
             selectedDistanceView.setBackground(tintDrawable(ResourcesCompat.getDrawable(getContext().getResources(), R.drawable.shape_filter_button_fill, getContext().getTheme()), ThemeUtils.primaryColor));
-            selectedDistanceView.setTextColor(ResourcesCompat.d(getContext().getResources(), R.color.color_white, getContext().getTheme()));
+            selectedDistanceView.setTextColor(ResourcesCompat.getColor(getContext().getResources(), R.color.color_white, getContext().getTheme()));
         }
     }
 
@@ -184,11 +184,11 @@ public final class FilterDialog extends BottomSheetDialog implements View.OnClic
      * one is drawn. Views that are not distance buttons return before touching any highlight.
      */
     private void onDistanceClicked(View view) {
-        if (view.getId() == R.ViewIds.btnDistanceOne) {
+        if (view.getId() == R.id.btnDistanceOne) {
             this.distanceLimit = 5;
-        } else if (view.getId() == R.ViewIds.btnDistanceTwo) {
+        } else if (view.getId() == R.id.btnDistanceTwo) {
             this.distanceLimit = 15;
-        } else if (view.getId() == R.ViewIds.btnDistanceThree) {
+        } else if (view.getId() == R.id.btnDistanceThree) {
             this.distanceLimit = 25;
         } else {
             return;
@@ -202,7 +202,7 @@ public final class FilterDialog extends BottomSheetDialog implements View.OnClic
      * button and returns before highlightPrice.
      */
     private void onPriceClicked(View view) {
-        if (view.getId() == R.ViewIds.btnPriceOne) {
+        if (view.getId() == R.id.btnPriceOne) {
             if (priceRatings.contains(1)) {
                 // The Integer cast selects List.remove(Object). A plain int would call remove(int
                 // index) and remove by position instead.
@@ -212,7 +212,7 @@ public final class FilterDialog extends BottomSheetDialog implements View.OnClic
             } else {
                 priceRatings.add(1);
             }
-        } else if (view.getId() == R.ViewIds.btnPriceTwo) {
+        } else if (view.getId() == R.id.btnPriceTwo) {
             if (priceRatings.contains(2)) {
                 priceRatings.remove((Integer) 2);
                 unhighlightButton((CustomFontTextView) view);
@@ -220,7 +220,7 @@ public final class FilterDialog extends BottomSheetDialog implements View.OnClic
             } else {
                 priceRatings.add(2);
             }
-        } else if (view.getId() == R.ViewIds.btnPriceThree) {
+        } else if (view.getId() == R.id.btnPriceThree) {
             if (priceRatings.contains(3)) {
                 priceRatings.remove((Integer) 3);
                 unhighlightButton((CustomFontTextView) view);
@@ -228,7 +228,7 @@ public final class FilterDialog extends BottomSheetDialog implements View.OnClic
             } else {
                 priceRatings.add(3);
             }
-        } else if (view.getId() == R.ViewIds.btnPriceFour) {
+        } else if (view.getId() == R.id.btnPriceFour) {
             if (priceRatings.contains(4)) {
                 priceRatings.remove((Integer) 4);
                 unhighlightButton((CustomFontTextView) view);
@@ -251,11 +251,11 @@ public final class FilterDialog extends BottomSheetDialog implements View.OnClic
      * This follows the same single-choice pattern as distance, and other views return unchanged.
      */
     private void onTimeClicked(View view) {
-        if (view.getId() == R.ViewIds.btnTimeOne) {
+        if (view.getId() == R.id.btnTimeOne) {
             this.deliveryTimeLimit = 20;
-        } else if (view.getId() == R.ViewIds.btnTimeTwo) {
+        } else if (view.getId() == R.id.btnTimeTwo) {
             this.deliveryTimeLimit = 60;
-        } else if (view.getId() == R.ViewIds.btnTimeThree) {
+        } else if (view.getId() == R.id.btnTimeThree) {
             this.deliveryTimeLimit = 120;
         } else {
             return;
@@ -266,15 +266,15 @@ public final class FilterDialog extends BottomSheetDialog implements View.OnClic
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.ViewIds.btnDialogAlertLeft) {
+        if (view.getId() == R.id.btnDialogAlertLeft) {
             dismiss();
-        } else if (view.getId() == R.ViewIds.btnResetFilter) {
+        } else if (view.getId() == R.id.btnResetFilter) {
             // Reset informs the listener first and reports an all-off state, then clears the local
             // selections. The dialog stays open.
             listener.onFilterReset();
             listener.onFilterApplied(new FilterState());
             resetFilters();
-        } else if (view.getId() == R.ViewIds.btnApplyFilter) {
+        } else if (view.getId() == R.id.btnApplyFilter) {
             // A limit of 0 means that filter is off, and an empty list means no price or tag
             // filter.
             applyFilters(!priceRatings.isEmpty(), deliveryTimeLimit > 0, distanceLimit > 0, !tagIds.isEmpty());
@@ -294,26 +294,26 @@ public final class FilterDialog extends BottomSheetDialog implements View.OnClic
 
         setContentView(R.layout.dialog_store_filter);
 
-        tagsLabel = findViewById(R.ViewIds.tvTag);
-        priceOneButton = findViewById(R.ViewIds.btnPriceOne);
-        priceTwoButton = findViewById(R.ViewIds.btnPriceTwo);
-        priceThreeButton = findViewById(R.ViewIds.btnPriceThree);
-        priceFourButton = findViewById(R.ViewIds.btnPriceFour);
+        tagsLabel = findViewById(R.id.tvTag);
+        priceOneButton = findViewById(R.id.btnPriceOne);
+        priceTwoButton = findViewById(R.id.btnPriceTwo);
+        priceThreeButton = findViewById(R.id.btnPriceThree);
+        priceFourButton = findViewById(R.id.btnPriceFour);
 
-        applyButton = findViewById(R.ViewIds.btnApplyFilter);
-        resetButton = findViewById(R.ViewIds.btnResetFilter);
+        applyButton = findViewById(R.id.btnApplyFilter);
+        resetButton = findViewById(R.id.btnResetFilter);
 
 
-        timeThreeButton = findViewById(R.ViewIds.btnTimeThree);
-        timeOneButton = findViewById(R.ViewIds.btnTimeOne);
-        timeTwoButton = findViewById(R.ViewIds.btnTimeTwo);
+        timeThreeButton = findViewById(R.id.btnTimeThree);
+        timeOneButton = findViewById(R.id.btnTimeOne);
+        timeTwoButton = findViewById(R.id.btnTimeTwo);
 
-        distanceOneButton = findViewById(R.ViewIds.btnDistanceOne);
-        distanceTwoButton = findViewById(R.ViewIds.btnDistanceTwo);
-        distanceThreeButton = findViewById(R.ViewIds.btnDistanceThree);
+        distanceOneButton = findViewById(R.id.btnDistanceOne);
+        distanceTwoButton = findViewById(R.id.btnDistanceTwo);
+        distanceThreeButton = findViewById(R.id.btnDistanceThree);
 
-        searchEditText = findViewById(R.ViewIds.etStoreSearch);
-        tagGroup = findViewById(R.ViewIds.tag_group);
+        searchEditText = findViewById(R.id.etStoreSearch);
+        tagGroup = findViewById(R.id.tag_group);
         // Tags must be added before restoreFilterSelection can mark the saved ones as selected.
         setupTags();
         priceOneButton.setOnClickListener(this);
@@ -332,9 +332,9 @@ public final class FilterDialog extends BottomSheetDialog implements View.OnClic
         distanceTwoButton.setOnClickListener(this);
         distanceThreeButton.setOnClickListener(this);
 
-        findViewById(R.ViewIds.btnDialogAlertLeft).setOnClickListener(this);
+        findViewById(R.id.btnDialogAlertLeft).setOnClickListener(this);
         getWindow().getAttributes().width = ViewGroup.LayoutParams.MATCH_PARENT;
-        m().H0(3);
+        getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
         restoreFilterSelection();
 
     }
@@ -350,9 +350,15 @@ public final class FilterDialog extends BottomSheetDialog implements View.OnClic
     }
 
     private void restoreFilterSelection() {
-        // Restore selected tags
+        // Restore selected tags: the tag view holds the tags' names, the state their ids.
         if (!tagIds.isEmpty()) {
-            tagGroup.setPreviousSelectedTag(tagIds);
+            ArrayList<String> selectedTags = new ArrayList<>();
+            for (final FamousProductsTags bundle : deliveries.getFamousProductsTags()) {
+                if (tagIds.contains(bundle.getTagId())) {
+                    selectedTags.add(bundle.getTag());
+                }
+            }
+            tagGroup.setPreviousSelectedTag(selectedTags);
         }
 
         // Restore Price Ratings

@@ -8,6 +8,7 @@ import com.veldedor.models.responsemodels.AppSettingDetailResponse;
 import com.veldedor.models.responsemodels.CardsResponse;
 import com.veldedor.models.responsemodels.CartResponse;
 import com.veldedor.models.responsemodels.DeliveryOffersResponse;
+import com.veldedor.models.responsemodels.DeliveryStoreResponse;
 import com.veldedor.models.responsemodels.DocumentResponse;
 import com.veldedor.models.responsemodels.ForgotPasswordOTPVerificationResponse;
 import com.veldedor.models.responsemodels.InvoiceResponse;
@@ -23,6 +24,7 @@ import com.veldedor.models.responsemodels.ReviewResponse;
 import com.veldedor.models.responsemodels.SpecificationsResponse;
 import com.veldedor.models.responsemodels.StoreOffersResponse;
 import com.veldedor.models.responsemodels.StoreProductResponse;
+import com.veldedor.models.responsemodels.StoreResponse;
 import com.veldedor.models.responsemodels.TableBookingSettingsResponse;
 import com.veldedor.models.responsemodels.UserDataResponse;
 import com.veldedor.models.responsemodels.VehiclesResponse;
@@ -150,6 +152,14 @@ public interface ApiInterface {
 
     @POST("api/user/sendPayStackRequiredDetails")
     Call<PaymentResponse> sendPayStackRequiredDetails(@Body Map<String, Object> map);
+
+    // ---- home: deliveries, ads and stores near the user ----
+
+    @POST("api/user/getDeliveryStoreList")
+    Call<DeliveryStoreResponse> getDeliveryStoreList(@Body Map<String, Object> map);
+
+    @POST("api/user/getStoreList")
+    Call<StoreResponse> getStoreList(@Body Map<String, Object> map);
 
     // ---- store, products, cart ----
 

@@ -6,8 +6,14 @@ public class Ads {
 
     @SerializedName("image_url")
     private String imageUrl;
+    @SerializedName("store_detail")
+    private Store storeDetail;
 
     public String getImageUrl() {
         return imageUrl;
+    }
+
+    public Store getStoreDetail() {
+        return storeDetail;
     }
 }
