@@ -212,12 +212,6 @@ public class CartActivity extends BaseActivity {
     }
 
     private void submitCart() {
-        for (CartProducts group : currentBooking.getCartProductWithSelectedSpecificationList()) {
-            for (CartProductItems line : group.getItems()) {
-                updateLineTotals(line);
-            }
-            updateGroupTotals(group);
-        }
         AppUtils.showProgress(this, false);
         ApiClient.getClient().create(ApiInterface.class).addItemInCart(ApiClient.toRequestBody(buildCartOrder(this)))
                 .enqueue(new Callback<AddCartResponse>() {
@@ -302,10 +296,17 @@ public class CartActivity extends BaseActivity {
 
     /**
      * The whole cart as the server takes it (addItemInCart): the user or the device's guest cart,
-     * the store, every line, the addresses and table booking held, and the totals.
+     * the store, every line, the addresses and table booking held, and the totals (worked out
+     * again from the lines).
      */
     public static CartOrder buildCartOrder(BaseActivity activity) {
         CurrentBooking booking = activity.currentBooking;
+        for (CartProducts group : booking.getCartProductWithSelectedSpecificationList()) {
+            for (CartProductItems line : group.getItems()) {
+                updateLineTotals(line);
+            }
+            updateGroupTotals(group);
+        }
         CartOrder cartOrder = new CartOrder();
         cartOrder.setUserType(7);
         cartOrder.setTaxIncluded(booking.isTaxIncluded());

@@ -351,8 +351,6 @@ public class StoreProductActivity extends BaseActivity {
         currentBooking.setSelectedStoreId(storeDetail.getId());
         currentBooking.setTaxIncluded(storeDetail.isTaxIncluded());
         currentBooking.setUseItemTax(storeDetail.isUseItemTax());
-        CartActivity.updateLineTotals(line);
-        CartActivity.updateGroupTotals(group);
         submitCart();
     }
 
@@ -413,9 +411,6 @@ public class StoreProductActivity extends BaseActivity {
                 }
                 if (group.getItems().isEmpty()) {
                     currentBooking.getCartProductWithSelectedSpecificationList().remove(group);
-                } else {
-                    CartActivity.updateLineTotals(line);
-                    CartActivity.updateGroupTotals(group);
                 }
                 break;
             }

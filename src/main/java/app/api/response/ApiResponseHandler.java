@@ -549,6 +549,7 @@ public class ApiResponseHandler {
                         cartProductItemItems.setTotalItemTax(cartProductItemItems.getTotalTax() * cartProductItem.getQuantity());
 
                         cartProductItems.add(cartProductItemItems);
+                        totalItemPrice = totalItemPrice + totalPrice;
 
                         // Both totals get the gross line amount. When tax is included, the line's
                         // tax is then taken out of totalCartAmount only. For example, 45 with 4.5
@@ -562,7 +563,6 @@ public class ApiResponseHandler {
 
                     }
                     newCartProduct.setItems(cartProductItems);
-                    totalItemPrice = totalItemPrice + totalPrice;
                     newCartProduct.setTotalProductItemPrice(totalItemPrice);
 
                     // These are set once per product. With several products, the last product's
