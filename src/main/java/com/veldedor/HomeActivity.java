@@ -232,7 +232,7 @@ public class HomeActivity extends BaseActivity implements FilterDialog.FilterLis
             currentBooking.setSelectedDeliveryId(selectedDelivery.getId());
         }
         Intent intent = new Intent().setClassName(this, "com.veldedor.StoreProductActivity");
-        intent.putExtra("store_detail", store);
+        intent.putExtra("selected_store", store);
         startActivity(intent);
     }
 
