@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,8 +22,6 @@ import app.ui.StripeCardsFragment2;
 import com.veldedor.component.CustomFontTextView;
 import com.veldedor.models.datamodels.Card;
 import com.elluminatiinc.veldedor.R;
-
-import resources.DrawableHelper;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -60,7 +59,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
         // The default card's icon and number use the primary color. Other cards use the theme's
         // icon and text colors.
         if (card.isDefault()) {
-            final Drawable drawable = DrawableHelper.getDrawable(context, R.drawable.ic_credit_card_big);
+            final Drawable drawable = AppCompatResources.getDrawable(context, R.drawable.ic_credit_card_big);
             // mutate() keeps the tint from spreading to other drawables that share this resource's
             // state. A missing resource throws NullPointerException here.
             final Drawable tintedDrawable = Objects.requireNonNull(drawable)
@@ -69,7 +68,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
             holder.cardIcon.setImageDrawable(tintedDrawable);
             holder.cardNumberText.setTextColor(ThemeUtils.primaryColor);
         } else {
-            final Drawable drawable = DrawableHelper.getDrawable(context, R.drawable.ic_credit_card_big);
+            final Drawable drawable = AppCompatResources.getDrawable(context, R.drawable.ic_credit_card_big);
             final Drawable tintedDrawable = Objects.requireNonNull(drawable)
                     .mutate();
             tintedDrawable.setTint(ResourcesCompat.getColor(context.getResources(), ThemeUtils.isDarkTheme(context) ? R.color.color_app_icon_dark : R.color.color_app_icon_light, null));

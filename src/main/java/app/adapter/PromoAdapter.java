@@ -15,11 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.api.response.ApiResponseHandler;
 import app.common.ErrorLogger;
 import app.common.ImageFileHelper;
-import app.common.ImageLoader;
 import app.common.UserSession;
 import com.veldedor.models.datamodels.PromoCodes;
 import com.veldedor.models.singleton.CurrentBooking;
 import com.elluminatiinc.veldedor.R;
+import com.bumptech.glide.Glide;
 
 import java.text.ParseException;
 import java.util.Calendar;
@@ -99,13 +99,13 @@ public abstract class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.Pro
         holder.promoImage.getLayoutParams().width = imageWidth;
         holder.promoImage.getLayoutParams().height = imageHeight;
 
-        ImageLoader.with(context)
-                .G(this.imageLoader.buildImageUrl(promoCode.getImageUrl(), holder.promoImage))
-                .r0(imageLoader.createLoadListener(holder.promoImage, promoCode.getImageUrl()))
-                .Q0()
-                .d0(ResourcesCompat.getDrawable(context.getResources(), R.drawable.placeholder, null))
-                .k(ResourcesCompat.getDrawable(context.getResources(), R.drawable.placeholder, null))
-                .C0(holder.promoImage);
+        Glide.with(context)
+                .load(this.imageLoader.getSizedImageUrl(promoCode.getImageUrl(), holder.promoImage))
+                .thumbnail(imageLoader.getThumbnailRequest(holder.promoImage, promoCode.getImageUrl()))
+                .dontAnimate()
+                .placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.placeholder, null))
+                .error(ResourcesCompat.getDrawable(context.getResources(), R.drawable.placeholder, null))
+                .into(holder.promoImage);
 
         // set code
         holder.promoCodeView.setText(promoCode.getPromoCodeName());

@@ -157,6 +157,7 @@ public class DateTimePicker {
         ArrayList<DayTime> dayTimes = new ArrayList<>();
 
         Calendar todayDate = Calendar.getInstance();
+        todayDate.set(Calendar.YEAR, selectedCalendar.get(Calendar.YEAR));
         todayDate.set(Calendar.DAY_OF_MONTH, selectedCalendar.get(Calendar.DAY_OF_MONTH));
         todayDate.set(Calendar.DAY_OF_YEAR, selectedCalendar.get(Calendar.DAY_OF_YEAR));
         todayDate.set(Calendar.MONTH, selectedCalendar.get(Calendar.MONTH));

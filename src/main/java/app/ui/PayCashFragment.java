@@ -18,7 +18,7 @@ import app.api.response.ApiResponseHandler;
 
 /**
  * Cash-payment page. It records the customer's bring-change choice in the host activity's
- * bringChange field.
+ * isBringChange field.
  */
 public class PayCashFragment extends AppBaseFragment {
     private CustomFontTextView payCashMessage;
@@ -43,25 +43,25 @@ public class PayCashFragment extends AppBaseFragment {
         super.onActivityCreated(savedInstanceState);
 
         // The bring-change row shows only when the feature is on and cash QR payment is off.
-        if(activity.sessionManager.isBringChangeEnabled() && !activity.sessionManager.isCashQrPaymentEnabled()) {
+        if(paymentActivity.userSession.isBringChangeAllowed() && !paymentActivity.userSession.isCashQrPaymentEnabled()) {
             bringChangeLayout.setVisibility(View.VISIBLE);
         } else {
             bringChangeLayout.setVisibility(View.GONE);
         }
 
         // hideBringChange overrides the settings above and always hides the row.
-        if(activity.hideBringChange) {
+        if(paymentActivity.isBringChangeFromIntent) {
             bringChangeLayout.setVisibility(View.GONE);
         }
 
         bringChangeSwitch.setOnCheckedChangeListener(this::onBringChangeToggled);
         // Seeds bringChange from the switch's initial state, so the host has a value even if the
         // user never toggles it.
-        activity.bringChange = bringChangeSwitch.isChecked();
+        paymentActivity.isBringChange = bringChangeSwitch.isChecked();
     }
 
     private void onBringChangeToggled(CompoundButton buttonView, boolean isChecked) {
-        activity.bringChange = isChecked;
+        paymentActivity.isBringChange = isChecked;
     }
 
     @Override
@@ -76,13 +76,13 @@ public class PayCashFragment extends AppBaseFragment {
         if (payCashMessage != null) {
             String message;
             if(amount > 0){
-                if (activity.sessionManager.isCashQrPaymentEnabled()) {
-                    message = activity.getResources().getString(R.string.text_pay_cash_qr_amount, CurrentBooking.getInstance().getCurrency() + ApiResponseHandler.getInstance().priceFormat.format(amount));
+                if (paymentActivity.userSession.isCashQrPaymentEnabled()) {
+                    message = paymentActivity.getResources().getString(R.string.text_pay_cash_qr_amount, CurrentBooking.getInstance().getCurrency() + ApiResponseHandler.getInstance().priceFormat.format(amount));
                 } else {
-                    message = activity.getResources().getString(R.string.text_pay_cash_amount, CurrentBooking.getInstance().getCurrency() + ApiResponseHandler.getInstance().priceFormat.format(amount));
+                    message = paymentActivity.getResources().getString(R.string.text_pay_cash_amount, CurrentBooking.getInstance().getCurrency() + ApiResponseHandler.getInstance().priceFormat.format(amount));
                 }
             } else{
-                message = activity.getResources().getString(R.string.text_no_pay_cash_amount);
+                message = paymentActivity.getResources().getString(R.string.text_no_pay_cash_amount);
             }
 
             payCashMessage.setText(message);

@@ -58,15 +58,15 @@ public class PromoBottomSheet extends BottomSheetDialogFragment {
             @Override
             public void onResponse(Call<DeliveryOffersResponse> apiCall, Response<DeliveryOffersResponse> response) {
                 AppUtils.dismissProgress();
-                if (ApiResponseHandler.getInstance().isValidResponse(response)) {
+                if (ApiResponseHandler.getInstance().isSuccessful(response)) {
 
                     // A missing promo or an unsuccessful response both show the empty view. A
                     // network failure changes neither view.
-                    if (response.a().isSuccess() && response.a().getPromoCodeDetail() != null) {
+                    if (response.body().isSuccess() && response.body().getPromoCodeDetail() != null) {
                         emptyView.setVisibility(View.GONE);
                         offersRecycler.setVisibility(View.VISIBLE);
                         ArrayList arrayList = new ArrayList();
-                        arrayList.add(response.a().getPromoCodeDetail());
+                        arrayList.add(response.body().getPromoCodeDetail());
                         offersRecycler.setAdapter(new PromoAdapter(getContext(), arrayList, false) {
                             @Override
                             public void onApplyPromo(PromoCodes promoCodes) {
@@ -103,21 +103,21 @@ public class PromoBottomSheet extends BottomSheetDialogFragment {
             @Override
             public void onResponse(Call<StoreOffersResponse> apiCall, Response<StoreOffersResponse> response) {
                 AppUtils.dismissProgress();
-                if (ApiResponseHandler.getInstance().isValidResponse(response)) {
+                if (ApiResponseHandler.getInstance().isSuccessful(response)) {
 
                     // A null or empty promo list is treated the same as a failed request and shows
                     // the empty view.
-                    if (response.a().isSuccess() && response.a().getPromoCodes() != null && !response.a().getPromoCodes().isEmpty()) {
+                    if (response.body().isSuccess() && response.body().getPromoCodes() != null && !response.body().getPromoCodes().isEmpty()) {
                         emptyView.setVisibility(View.GONE);
                         offersRecycler.setVisibility(View.VISIBLE);
 
-                        offersRecycler.setAdapter(new PromoAdapter(getContext(), response.a().getPromoCodes(), true) {
+                        offersRecycler.setAdapter(new PromoAdapter(getContext(), response.body().getPromoCodes(), true) {
                             @Override
                             public void onApplyPromo(PromoCodes promoCodes) {
                                 // close this sheet on apply promo
                                 if (getActivity() instanceof CheckoutActivity) {
                                     CheckoutActivity checkoutActivity = (CheckoutActivity) getActivity();
-                                    PromoBottomSheet.this.h();
+                                    PromoBottomSheet.this.dismiss();
                                     checkoutActivity.applyPromoCode(promoCodes.getPromoCodeName());
                                 }
                             }
@@ -140,7 +140,7 @@ public class PromoBottomSheet extends BottomSheetDialogFragment {
 
 
     private void onCloseClicked(View view) {
-        h();
+        dismiss();
     }
 
     @Override
@@ -148,11 +148,11 @@ public class PromoBottomSheet extends BottomSheetDialogFragment {
         super.onActivityCreated(savedInstanceState);
         // The expanded state is set only when the dialog really is a BottomSheetDialog. Otherwise
         // the sheet keeps its default behaviour.
-        if (this.k() instanceof BottomSheetDialog) {
-            BottomSheetDialog bottomsheetdialog = (BottomSheetDialog) k();
-            BottomSheetBehavior<FrameLayout> behavior = bottomsheetdialog.m();
-            behavior.v0(false);
-            behavior.H0(BottomSheetBehavior.STATE_EXPANDED);
+        if (this.getDialog() instanceof BottomSheetDialog) {
+            BottomSheetDialog bottomsheetdialog = (BottomSheetDialog) getDialog();
+            BottomSheetBehavior<FrameLayout> behavior = bottomsheetdialog.getBehavior();
+            behavior.setDraggable(false);
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
 
         Bundle storeId = getArguments();

@@ -37,7 +37,7 @@ import retrofit2.Callback;
 
 public class StripeCardsFragment extends AppBaseFragment {
 
-    public static final String TAG = "c5.d0";
+    public static final String TAG = "StripeCardsFragment";
     public ArrayList<Card> cards;
 
     private RecyclerView cardsRecycler;
@@ -63,9 +63,9 @@ public class StripeCardsFragment extends AppBaseFragment {
             @Override
             public void onResponse(Call<IsSuccessResponse> apiCall, Response<IsSuccessResponse> response) {
                 AppUtils.dismissProgress();
-                if (paymentActivity.responseHandler.isValidResponse(response)) {
+                if (paymentActivity.responseHandler.isSuccessful(response)) {
 
-                    if (response.a().isSuccess()) {
+                    if (response.body().isSuccess()) {
 
                         // If the default card was deleted and other cards remain, the first
                         // remaining card is promoted through selectCard. That call needs at least
@@ -81,12 +81,11 @@ public class StripeCardsFragment extends AppBaseFragment {
                             }
                         } else {
                             cards.remove(position);
-                            updateDefaultCard(false);
                         }
                         cardsAdapter.notifyDataSetChanged();
-                        AppUtils.showMessage(response.a().getStatusPhrase(), paymentActivity);
+                        AppUtils.showMessage(response.body().getStatusPhrase(), paymentActivity);
                     } else {
-                        AppUtils.handleErrorCode(response.a().getErrorCode(), response.a().getStatusPhrase(), paymentActivity);
+                        AppUtils.handleErrorCode(response.body().getErrorCode(), response.body().getStatusPhrase(), paymentActivity);
                     }
 
                     // Runs even when the server refused the delete, so the empty view always
@@ -113,7 +112,7 @@ public class StripeCardsFragment extends AppBaseFragment {
      * Replaces the whole list with the server's cards. On a valid but unsuccessful response the
      * old list is kept and only the empty view is refreshed.
      */
-    private void loadCards() {
+    public void loadCards() {
         AppUtils.showProgress(paymentActivity, false);
 
         HashMap<String, Object> map = new HashMap<>();
@@ -126,10 +125,10 @@ public class StripeCardsFragment extends AppBaseFragment {
             @Override
             public void onResponse(Call<CardsResponse> apiCall, Response<CardsResponse> response) {
                 AppUtils.dismissProgress();
-                if (paymentActivity.responseHandler.isValidResponse(response)) {
-                    if (response.a().isSuccess()) {
+                if (paymentActivity.responseHandler.isSuccessful(response)) {
+                    if (response.body().isSuccess()) {
                         cards.clear();
-                        cards.addAll(response.a().getCards());
+                        cards.addAll(response.body().getCards());
                         // With true, the previous selection is not cleared first. If no loaded
                         // card is marked default, paymentActivity.selectedCard keeps whatever it
                         // held before the reload.
@@ -203,8 +202,8 @@ public class StripeCardsFragment extends AppBaseFragment {
         String errorMsg = null;
 
         if (paymentActivity.selectedCard != null) {
-            if (paymentActivity.selectedCard.getPaymentId().equals(paymentActivity.selectedPaymentGateway.getId())) {
-                paymentActivity.payWithCard();
+            if (paymentActivity.selectedCard.getPaymentId().equals(paymentActivity.selectedGateway.getId())) {
+                paymentActivity.fetchStripePaymentIntent();
                 return;
             } else {
                 errorMsg = getString(R.string.error_select_card_first);
@@ -227,16 +226,16 @@ public class StripeCardsFragment extends AppBaseFragment {
 
         map.put("user_id", paymentActivity.userSession.getUserId());
         map.put("server_token", paymentActivity.userSession.getServerToken());
-        map.put("payment_id", paymentActivity.selectedPaymentGateway.getId());
+        map.put("payment_id", paymentActivity.selectedGateway.getId());
         map.put("type", 7);
 
         ApiClient.getClient().create(ApiInterface.class).getStripSetupIntent(map).enqueue(new Callback<PaymentResponse>() {
             @Override
             public void onResponse(Call<PaymentResponse> apiCall, Response<PaymentResponse> response) {
                 AppUtils.dismissProgress();
-                if (response.f() && response.a().isSuccess()) {
+                if (response.isSuccessful() && response.body().isSuccess()) {
                     Intent intent = new Intent(paymentActivity, PaystackPaymentActivity.class);
-                    intent.putExtra("authorization_url", response.a().getAuthorizationUrl());
+                    intent.putExtra("authorization_url", response.body().getAuthorizationUrl());
                     startActivityForResult(intent, 33);
 
                 } else {
@@ -345,16 +344,16 @@ public class StripeCardsFragment extends AppBaseFragment {
             @SuppressLint("NotifyDataSetChanged")
             @Override
             public void onResponse(Call<CardsResponse> apiCall, Response<CardsResponse> response) {
-                if (paymentActivity.responseHandler.isValidResponse(response)) {
+                if (paymentActivity.responseHandler.isSuccessful(response)) {
                     AppUtils.dismissProgress();
-                    if (response.a().isSuccess()) {
+                    if (response.body().isSuccess()) {
 
                         for (Card card : cards) {
                             card.setDefault(false);
                         }
 
                         cards.get(position).setDefault(
-                                response.a().getCard().isDefault());
+                                response.body().getCard().isDefault());
 
                         // Re-derives paymentActivity.selectedCard from the flags just set. If the
                         // server returned the card as not default, nothing stays selected.
@@ -363,7 +362,7 @@ public class StripeCardsFragment extends AppBaseFragment {
 
 
                     } else {
-                        AppUtils.handleErrorCode(response.a().getErrorCode(), response.a().getStatusPhrase(), paymentActivity);
+                        AppUtils.handleErrorCode(response.body().getErrorCode(), response.body().getStatusPhrase(), paymentActivity);
                     }
                 }
             }

@@ -188,8 +188,8 @@ public class StripeCardsFragment2 extends AppBaseFragment {
                     // from the SetupIntent. The widget must still hold the entered card at this
                     // point.
                     saveCard(intent.getPaymentMethodId(),
-                            cardWidget.getPaymentMethodCard().getLast4(),
-                            cardWidget.getBrand().getDisplayName());
+                            cardWidget.getCard().getLast4(),
+                            cardWidget.getCard().getBrand());
                 } else if (status == StripeIntent.Status.Canceled) {
                     AppUtils.dismissProgress();
                     AppUtils.showToast(getString(R.string.error_payment_cancel), paymentActivity);
@@ -229,7 +229,7 @@ public class StripeCardsFragment2 extends AppBaseFragment {
         AppUtils.showProgress(paymentActivity, false);
         HashMap<String, Object> params = new HashMap<>();
         params.put("user_id", paymentActivity.userSession.getUserId());
-        params.put("server_token", paymentActivity.userSession.getSessionToken());
+        params.put("server_token", paymentActivity.userSession.getServerToken());
         params.put("payment_id", paymentId);
         params.put("type", 7);
 
@@ -237,9 +237,9 @@ public class StripeCardsFragment2 extends AppBaseFragment {
                 .getStripSetupIntent(params)
                 .enqueue(new Callback<PaymentResponse>() {
                     @Override
-                    public void a(@NonNull Call<PaymentResponse> call, @NonNull Response<PaymentResponse> response) {
+                    public void onResponse(@NonNull Call<PaymentResponse> call, @NonNull Response<PaymentResponse> response) {
 
-                        if (response.f() && response.a().isSuccess()) {
+                        if (response.isSuccessful() && response.body().isSuccess()) {
 
                             // The phone is the country code joined to the number with no
                             // separator. For example, "+1" and "5551234567" give "+15551234567".
@@ -254,7 +254,7 @@ public class StripeCardsFragment2 extends AppBaseFragment {
                             // Passing the fragment sends the confirmation result, including any
                             // authentication step, back to this fragment's onActivityResult.
                             stripe.confirmSetupIntent(StripeCardsFragment2.this,
-                                    ConfirmSetupIntentParams.create(params, response.a().getClientSecret()));
+                                    ConfirmSetupIntentParams.create(params, response.body().getClientSecret()));
 
                         } else {
                             AppUtils.dismissProgress();
@@ -262,7 +262,7 @@ public class StripeCardsFragment2 extends AppBaseFragment {
                     }
 
                     @Override
-                    public void b(@NonNull Call<PaymentResponse> call, @NonNull Throwable t) {
+                    public void onFailure(@NonNull Call<PaymentResponse> call, @NonNull Throwable t) {
                         AppUtils.dismissProgress();
                         ErrorLogger.logThrowable(StripeCardsFragment2.class.getSimpleName(), t);
                     }
@@ -298,7 +298,7 @@ public class StripeCardsFragment2 extends AppBaseFragment {
         AppUtils.showProgress(paymentActivity, false);
         HashMap<String, Object> params = new HashMap<>();
         params.put("type", 7);
-        params.put("server_token", userSession.getSessionToken());
+        params.put("server_token", userSession.getServerToken());
         params.put("user_id", userSession.getUserId());
         params.put("payment_method", paymentMethodId);
         params.put("last_four", lastFour);
@@ -310,21 +310,21 @@ public class StripeCardsFragment2 extends AppBaseFragment {
                 .getAddCreditCard(params)
                 .enqueue(new Callback<CardsResponse>() {
                     @Override
-                    public void a(@NonNull Call<CardsResponse> call, @NonNull Response<CardsResponse> response) {
+                    public void onResponse(@NonNull Call<CardsResponse> call, @NonNull Response<CardsResponse> response) {
                         AppUtils.dismissProgress();
-                        if (paymentActivity.responseParser.isSuccessful(response)) {
-                            if (response.a().isSuccess()) {
+                        if (paymentActivity.responseHandler.isSuccessful(response)) {
+                            if (response.body().isSuccess()) {
                                 // The returned card is appended instead of reloading the list. On
                                 // the first card, refreshList creates the adapter.
-                                cards.add(response.a().getCard());
+                                cards.add(response.body().getCard());
                                 refreshList();
                                 updateDefaultCard();
                                 dismissDialog();
 
-                                AppUtils.showMessage(response.a().getStatusPhrase(), paymentActivity);
+                                AppUtils.showMessage(response.body().getStatusPhrase(), paymentActivity);
                             } else {
-                                AppUtils.handleErrorCode(response.a().getErrorCode(),
-                                        response.a().getStatusPhrase(), paymentActivity);
+                                AppUtils.handleErrorCode(response.body().getErrorCode(),
+                                        response.body().getStatusPhrase(), paymentActivity);
                             }
 
                             // Empty view and list visibility are recomputed on success and on a
@@ -341,7 +341,7 @@ public class StripeCardsFragment2 extends AppBaseFragment {
                     }
 
                     @Override
-                    public void b(@NonNull Call<CardsResponse> call, @NonNull Throwable t) {
+                    public void onFailure(@NonNull Call<CardsResponse> call, @NonNull Throwable t) {
                         ErrorLogger.logThrowable(logTag, t);
                         AppUtils.dismissProgress();
                     }
@@ -361,7 +361,7 @@ public class StripeCardsFragment2 extends AppBaseFragment {
     private void deleteCard(int position) {
         AppUtils.showProgress(paymentActivity, false);
         HashMap<String, Object> params = new HashMap<>();
-        params.put("server_token", paymentActivity.userSession.getSessionToken());
+        params.put("server_token", paymentActivity.userSession.getServerToken());
         params.put("user_id", paymentActivity.userSession.getUserId());
         params.put("card_id", cards.get(position).getId());
         params.put("type", 7);
@@ -371,10 +371,10 @@ public class StripeCardsFragment2 extends AppBaseFragment {
                 .enqueue(new Callback<IsSuccessResponse>() {
                     @Override
                     @SuppressLint("NotifyDataSetChanged")
-                    public void a(@NonNull Call<IsSuccessResponse> call, @NonNull Response<IsSuccessResponse> response) {
+                    public void onResponse(@NonNull Call<IsSuccessResponse> call, @NonNull Response<IsSuccessResponse> response) {
                         AppUtils.dismissProgress();
-                        if (paymentActivity.responseParser.isSuccessful(response)) {
-                            if (response.a().isSuccess()) {
+                        if (paymentActivity.responseHandler.isSuccessful(response)) {
+                            if (response.body().isSuccess()) {
                                 // If the deleted card was the default, the first remaining card is
                                 // made default on the server through selectCard(0). selectCard
                                 // then rebuilds the selection itself.
@@ -387,14 +387,13 @@ public class StripeCardsFragment2 extends AppBaseFragment {
                                     }
                                 } else {
                                     cards.remove(position);
-                                    updateDefaultCard();
                                 }
 
                                 adapter.notifyDataSetChanged();
-                                AppUtils.showMessage(response.a().getStatusPhrase(), paymentActivity);
+                                AppUtils.showMessage(response.body().getStatusPhrase(), paymentActivity);
                             } else {
-                                AppUtils.handleErrorCode(response.a().getErrorCode(),
-                                        response.a().getStatusPhrase(), paymentActivity);
+                                AppUtils.handleErrorCode(response.body().getErrorCode(),
+                                        response.body().getStatusPhrase(), paymentActivity);
                             }
 
                             if (cards.isEmpty()) {
@@ -408,7 +407,7 @@ public class StripeCardsFragment2 extends AppBaseFragment {
                     }
 
                     @Override
-                    public void b(@NonNull Call<IsSuccessResponse> call, @NonNull Throwable t) {
+                    public void onFailure(@NonNull Call<IsSuccessResponse> call, @NonNull Throwable t) {
                         ErrorLogger.logThrowable(logTag, t);
                         AppUtils.dismissProgress();
                     }
@@ -419,25 +418,25 @@ public class StripeCardsFragment2 extends AppBaseFragment {
      * Replaces the list with the server's cards. The gateway id sent here is a fixed value, not
      * selectedGateway's id. If the body reports failure, the current list is kept.
      */
-    private void loadCards() {
+    public void loadCards() {
         AppUtils.showProgress(paymentActivity, false);
         HashMap<String, Object> params = new HashMap<>();
-        params.put("server_token", paymentActivity.userSession.getSessionToken());
+        params.put("server_token", paymentActivity.userSession.getServerToken());
         params.put("user_id", paymentActivity.userSession.getUserId());
-        params.put("payment_gateway_id", "586f7db95847c8704f537bd5");
+        params.put("payment_gateway_id", "58b0eec6a5739aa8f02a4db9");
         params.put("type", 7);
 
         ApiClient.getClient().create(ApiInterface.class)
                 .getAllCreditCards(params)
                 .enqueue(new Callback<CardsResponse>() {
                     @Override
-                    public void a(@NonNull Call<CardsResponse> call, @NonNull Response<CardsResponse> response) {
+                    public void onResponse(@NonNull Call<CardsResponse> call, @NonNull Response<CardsResponse> response) {
                         AppUtils.dismissProgress();
 
-                        if (paymentActivity.responseParser.isSuccessful(response)) {
-                            if (response.a().isSuccess()) {
+                        if (paymentActivity.responseHandler.isSuccessful(response)) {
+                            if (response.body().isSuccess()) {
                                 cards.clear();
-                                cards.addAll(response.a().getCards());
+                                cards.addAll(response.body().getCards());
 
                                 updateDefaultCard();
                                 refreshList();
@@ -454,7 +453,7 @@ public class StripeCardsFragment2 extends AppBaseFragment {
                     }
 
                     @Override
-                    public void b(@NonNull Call<CardsResponse> call, @NonNull Throwable t) {
+                    public void onFailure(@NonNull Call<CardsResponse> call, @NonNull Throwable t) {
                         ErrorLogger.logThrowable(logTag, t);
                         AppUtils.dismissProgress();
                     }
@@ -501,7 +500,7 @@ public class StripeCardsFragment2 extends AppBaseFragment {
     public void selectCard(int position) {
         AppUtils.showProgress(paymentActivity, false);
         HashMap<String, Object> params = new HashMap<>();
-        params.put("server_token", paymentActivity.userSession.getSessionToken());
+        params.put("server_token", paymentActivity.userSession.getServerToken());
         params.put("user_id", paymentActivity.userSession.getUserId());
         params.put("card_id", cards.get(position).getId());
         params.put("type", 7);
@@ -511,27 +510,27 @@ public class StripeCardsFragment2 extends AppBaseFragment {
                 .enqueue(new Callback<CardsResponse>() {
                     @Override
                     @SuppressLint("NotifyDataSetChanged")
-                    public void a(@NonNull Call<CardsResponse> call, @NonNull Response<CardsResponse> response) {
+                    public void onResponse(@NonNull Call<CardsResponse> call, @NonNull Response<CardsResponse> response) {
                         AppUtils.dismissProgress();
-                        if (paymentActivity.responseParser.isSuccessful(response)) {
-                            if (response.a().isSuccess()) {
+                        if (paymentActivity.responseHandler.isSuccessful(response)) {
+                            if (response.body().isSuccess()) {
                                 for (Card card : cards) {
                                     card.setDefault(false);
                                 }
 
                                 cards.get(position)
-                                        .setDefault(response.a().getCard().isDefault());
+                                        .setDefault(response.body().getCard().isDefault());
                                 updateDefaultCard();
                                 adapter.notifyDataSetChanged();
                             } else {
-                                AppUtils.handleErrorCode(response.a().getErrorCode(),
-                                        response.a().getStatusPhrase(), paymentActivity);
+                                AppUtils.handleErrorCode(response.body().getErrorCode(),
+                                        response.body().getStatusPhrase(), paymentActivity);
                             }
                         }
                     }
 
                     @Override
-                    public void b(@NonNull Call<CardsResponse> call, @NonNull Throwable t) {
+                    public void onFailure(@NonNull Call<CardsResponse> call, @NonNull Throwable t) {
                         ErrorLogger.logThrowable(logTag, t);
                         AppUtils.dismissProgress();
                     }

@@ -14,7 +14,8 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.w2_2;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -56,8 +57,6 @@ import com.stripe.android.model.ConfirmPaymentIntentParams;
 import com.stripe.android.model.PaymentIntent;
 import com.stripe.android.model.StripeIntent;
 
-import resources.DrawableHelper;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -79,7 +78,7 @@ public class PaymentActivity extends BaseActivity {
     private int deliveryType;
     private Stripe stripe;
     private boolean isWalletPayment;
-    private w2_2 walletSwitch;
+    private SwitchCompat walletSwitch;
     private Double walletAmount;
     private VerificationDialog addWalletDialog;
     private View walletLayout;
@@ -97,8 +96,8 @@ public class PaymentActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         restoreStripeKey(savedInstanceState);
         setContentView(R.layout.activity_payment);
-        initToolbar();
-        setTitleOnToolbar(getResources().getString(R.string.text_payments));
+        setupToolbar();
+        setToolbarTitle(getResources().getString(R.string.text_payments));
         bindViews();
         // Must run before loadPaymentGateways: it sets the pay-now visibility and the flags that
         // the request and setupPaymentTabs read.
@@ -107,10 +106,10 @@ public class PaymentActivity extends BaseActivity {
         loadPaymentGateways();
 
         // The history icon and the wallet section are shown only when the wallet is not hidden.
-        if (!preferenceHelper.isWalletHidden())
-            setToolbarRightIcon3(R.drawable.ic_history_time, this);
+        if (!userSession.isWalletHidden())
+            setToolbarRightIcon(R.drawable.ic_history_time, this);
 
-        if (preferenceHelper.isWalletHidden())
+        if (userSession.isWalletHidden())
             walletLayout.setVisibility(View.GONE);
 
     }
@@ -142,7 +141,7 @@ public class PaymentActivity extends BaseActivity {
 
     protected void bindViews() {
         walletLayout = findViewById(R.id.llWallet);
-        walletSwitch = (w2_2) findViewById(R.id.switchIsWalletUse);
+        walletSwitch = (SwitchCompat) findViewById(R.id.switchIsWalletUse);
         walletAmountText = (CustomFontTextView) findViewById(R.id.tvWalletAmount);
         addWalletAmountText = (CustomFontTextView) findViewById(R.id.tvAddWalletAmount);
         paymentTabs = (TabLayout) findViewById(R.id.paymentTabsLayout);
@@ -166,26 +165,26 @@ public class PaymentActivity extends BaseActivity {
             }
         });
 
-        paymentTabs.d(new TabLayout.d_2() {
+        paymentTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Selecting a tab also selects the gateway whose name matches the tab title.
-                selectGatewayByName(tab.i().toString());
-                Fragment fragment = pagerAdapter.getItem(tab.g());
+                selectGatewayByName(tab.getText().toString());
+                Fragment fragment = pagerAdapter.getItem(tab.getPosition());
                 if (fragment instanceof StripeCardsFragment2) {
                     addCardText.setVisibility(View.VISIBLE);
                     // The tab position is stored as the tag so that the add-card click opens the
                     // card screen in the right fragment.
-                    addCardText.setTag(tab.g());
+                    addCardText.setTag(tab.getPosition());
                     ((StripeCardsFragment2) fragment).loadCards();
                 } else if (fragment instanceof StripeCardsFragment) {
                     addCardText.setVisibility(View.VISIBLE);
-                    addCardText.setTag(tab.g());
+                    addCardText.setTag(tab.getPosition());
                     ((StripeCardsFragment) fragment).loadCards();
                 } else {
                     // Tabs without a card list hide the add-card action.
@@ -195,14 +194,14 @@ public class PaymentActivity extends BaseActivity {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
     }
 
     @Override
-    protected void onToolbarBackClick() {
+    protected void onBackNavigation() {
         onBackPressed();
     }
 
@@ -268,8 +267,8 @@ public class PaymentActivity extends BaseActivity {
         if (selectedGateway != null) {
             AppUtils.showProgress(this, false);
             HashMap<String, Object> map = new HashMap<>();
-            map.put("server_token", preferenceHelper.getServerToken());
-            map.put("user_id", preferenceHelper.getUserId());
+            map.put("server_token", userSession.getServerToken());
+            map.put("user_id", userSession.getUserId());
             map.put("is_payment_mode_cash", selectedGateway.isPaymentModeCash());
             map.put("payment_id", selectedGateway.getId());
             map.put("order_payment_id", currentBooking.getOrderPaymentId());
@@ -332,8 +331,8 @@ public class PaymentActivity extends BaseActivity {
     private void createOrder(int deliveryType, String payment_intent_id, boolean isCash) {
         AppUtils.showProgress(this, false);
         HashMap<String, RequestBody> map = new HashMap<>();
-        map.put("server_token", ApiClient.toRequestBody(preferenceHelper.getServerToken()));
-        map.put("user_id", ApiClient.toRequestBody(preferenceHelper.getUserId()));
+        map.put("server_token", ApiClient.toRequestBody(userSession.getServerToken()));
+        map.put("user_id", ApiClient.toRequestBody(userSession.getUserId()));
         map.put("cart_id", ApiClient.toRequestBody(currentBooking.getCartId()));
         map.put("delivery_type", ApiClient.toRequestBody(deliveryType));
         // Cash payments and payments settled by the server pass an empty intent id. Only a
@@ -351,14 +350,14 @@ public class PaymentActivity extends BaseActivity {
             map.put("is_schedule_order", ApiClient.toRequestBody(currentBooking.isFutureOrder()));
             // With a time range, both start times are sent and a table id is added for table
             // bookings. Without a range, only one start time is sent.
-            if (currentBooking.getSchedule().hasTimeRange()) {
-                map.put("order_start_at", ApiClient.toRequestBody(currentBooking.getSchedule().getOrderStartAt()));
-                map.put("order_start_at2", ApiClient.toRequestBody(currentBooking.getSchedule().getOrderStartAt2()));
+            if (currentBooking.getSchedule().isSlotSelected()) {
+                map.put("order_start_at", ApiClient.toRequestBody(currentBooking.getSchedule().getSelectedMillis()));
+                map.put("order_start_at2", ApiClient.toRequestBody(currentBooking.getSchedule().getEndMillis()));
                 if (currentBooking.isTableBooking()) {
                     map.put("table_id", ApiClient.toRequestBody(currentBooking.getTableId()));
                 }
             } else {
-                map.put("order_start_at", ApiClient.toRequestBody(currentBooking.getSchedule().getOrderStartAt()));
+                map.put("order_start_at", ApiClient.toRequestBody(currentBooking.getSchedule().getSelectedMillis()));
             }
         }
 
@@ -379,7 +378,7 @@ public class PaymentActivity extends BaseActivity {
                         AppUtils.showMessage(response.body().getStatusPhrase(), PaymentActivity.this);
                         // A new random cart token is stored and the cart and schedule are cleared,
                         // so the next visit starts with a fresh cart.
-                        preferenceHelper.putCartToken(AppUtils.randomString());
+                        userSession.setDeviceToken(AppUtils.randomString());
                         currentBooking.clearCart();
                         currentBooking.setSchedule(null);
                         showOrderSuccessDialog();
@@ -416,8 +415,8 @@ public class PaymentActivity extends BaseActivity {
     private void loadPaymentGateways() {
         AppUtils.showProgress(this, false);
         HashMap<String, Object> map = new HashMap<>();
-        map.put("server_token", preferenceHelper.getServerToken());
-        map.put("user_id", preferenceHelper.getUserId());
+        map.put("server_token", userSession.getServerToken());
+        map.put("user_id", userSession.getUserId());
         map.put("country", currentBooking.getCountry());
         map.put("country_code", currentBooking.getCountryCode());
         map.put("country_code_2", currentBooking.getCountryCode2());
@@ -478,7 +477,7 @@ public class PaymentActivity extends BaseActivity {
 
     private void showOrderSuccessDialog() {
         final OrderSuccessDialog orderSuccessDialog = new OrderSuccessDialog();
-        orderSuccessDialog.u(getSupportFragmentManager(), orderSuccessDialog.getTag());
+        orderSuccessDialog.show(getSupportFragmentManager(), orderSuccessDialog.getTag());
     }
 
     private void openWalletHistory() {
@@ -550,9 +549,9 @@ public class PaymentActivity extends BaseActivity {
                     int paddingEnd = view.getPaddingEnd();
                     int paddingBottom = view.getPaddingBottom();
                     // check for selected and un-selected resource;
-                    Drawable solid = DrawableHelper.getDrawable(this, R.drawable.shape_custom_button);
+                    Drawable solid = AppCompatResources.getDrawable(this, R.drawable.shape_custom_button);
                     solid.setTint(ThemeUtils.primaryColor);
-                    Drawable transparent = DrawableHelper.getDrawable(this, R.drawable.shape_custom_button_stroke);
+                    Drawable transparent = AppCompatResources.getDrawable(this, R.drawable.shape_custom_button_stroke);
                     // Attach as  view background and maintain padding
                     StateListDrawable drawable = new StateListDrawable();
                     // The selected state is added first because a StateListDrawable uses the first
@@ -641,9 +640,9 @@ public class PaymentActivity extends BaseActivity {
                 // fragment.
                 AppBaseFragment fragment = (AppBaseFragment) pagerAdapter.getItem((int) addCardText.getTag());
                 if (fragment instanceof StripeCardsFragment2) {
-                    ((StripeCardsFragment2) fragment).openAddCard();
+                    ((StripeCardsFragment2) fragment).showAddCardDialog();
                 } else if (fragment instanceof StripeCardsFragment) {
-                    ((StripeCardsFragment) fragment).openAddCard();
+                    ((StripeCardsFragment) fragment).startStripeSetup();
                 }
 
             }
@@ -731,11 +730,11 @@ public class PaymentActivity extends BaseActivity {
                         break;
                     case "613602def1d028b84bf85ae6":
                         final Fragment paymentFragment = pagerAdapter.getItem(paymentTabs.getSelectedTabPosition());
-                        ((StripeCardsFragment) paymentFragment).startWalletPayment();
+                        ((StripeCardsFragment) paymentFragment).proceedToPayment();
                         return;
                     case "58b0eec6a5739aa8f02a4db9":
                         final Fragment paymentFragment2 = pagerAdapter.getItem(paymentTabs.getSelectedTabPosition());
-                        ((StripeCardsFragment2) paymentFragment2).startWalletPayment();
+                        ((StripeCardsFragment2) paymentFragment2).proceedWithPayment();
                         return;
                     default:
                         return;
@@ -746,8 +745,8 @@ public class PaymentActivity extends BaseActivity {
     }
 
     private void sendPayStackDetails(HashMap<String, Object> stringObjectHashMap) {
-        stringObjectHashMap.put("user_id", preferenceHelper.getUserId());
-        stringObjectHashMap.put("server_token", preferenceHelper.getServerToken());
+        stringObjectHashMap.put("user_id", userSession.getUserId());
+        stringObjectHashMap.put("server_token", userSession.getServerToken());
         stringObjectHashMap.put("type", 7);
         stringObjectHashMap.put("payment_id", selectedGateway.getId());
         // A wallet top-up sends the amount. An order payment sends the order payment id instead.
@@ -814,13 +813,13 @@ public class PaymentActivity extends BaseActivity {
         String paymentText = "";
         String amountText;
         if (isAmountFromWallet) {
-            paymentText = getResources().getString(R.string.text_pay_amount_from_wallet, currentBooking.getCurrency() + responseHandler.decimalFormat.format(remainingAmount > 0 ? amount - remainingAmount : amount));
+            paymentText = getResources().getString(R.string.text_pay_amount_from_wallet, currentBooking.getCurrency() + responseHandler.priceFormat.format(remainingAmount > 0 ? amount - remainingAmount : amount));
             // The amount passed on to the cash tab is the remainder after the wallet, never below
             // zero.
             amount = remainingAmount > 0 ? remainingAmount : 0;
-            amountText = currentBooking.getCurrency() + responseHandler.decimalFormat.format(amount);
+            amountText = currentBooking.getCurrency() + responseHandler.priceFormat.format(amount);
         } else {
-            amountText = currentBooking.getCurrency() + responseHandler.decimalFormat.format(amount);
+            amountText = currentBooking.getCurrency() + responseHandler.priceFormat.format(amount);
         }
 
         if (!TextUtils.isEmpty(paymentText) && isPaymentScreen) {
@@ -834,8 +833,8 @@ public class PaymentActivity extends BaseActivity {
         // Tab 0 is the cash tab only when its title equals the cash string, because the synthetic
         // cash gateway is added first and gets a tab only on the payment screen. The cast to
         // PayCashFragment depends on this check.
-        if (paymentTabs != null && paymentTabs.getTabCount() > 0 && TextUtils.equals(paymentTabs.getTabAt(0).i(), getResources().getString(R.string.text_cash))) {
-            ((PayCashFragment) pagerAdapter.getItem(0)).setPayAmount(amount);
+        if (paymentTabs != null && paymentTabs.getTabCount() > 0 && TextUtils.equals(paymentTabs.getTabAt(0).getText(), getResources().getString(R.string.text_cash))) {
+            ((PayCashFragment) pagerAdapter.getItem(0)).updatePayCashText(amount);
         }
     }
 
@@ -853,8 +852,8 @@ public class PaymentActivity extends BaseActivity {
 
     private void updateWalletBalance(double walletAmount, String currency) {
         // Stored as a float, so large balances can lose precision when read back.
-        preferenceHelper.putWalletAmount((float) walletAmount);
-        walletAmountText.setText(String.format("%s %s", responseHandler.decimalFormat.format(walletAmount), currency));
+        userSession.setWalletAmount((float) walletAmount);
+        walletAmountText.setText(String.format("%s %s", responseHandler.priceFormat.format(walletAmount), currency));
         // The switch is disabled when the balance is zero or negative. The wallet is applied only
         // if the switch is on and the balance is positive.
         walletSwitch.setEnabled(walletAmount > 0d);
@@ -864,8 +863,8 @@ public class PaymentActivity extends BaseActivity {
     private void toggleWalletUse2() {
         AppUtils.showProgress(this, false);
         HashMap<String, Object> map = new HashMap<>();
-        map.put("server_token", preferenceHelper.getServerToken());
-        map.put("user_id", preferenceHelper.getUserId());
+        map.put("server_token", userSession.getServerToken());
+        map.put("user_id", userSession.getUserId());
         // Sends the switch state after the tap has already changed it. The server's answer then
         // sets the final state.
         map.put("is_use_wallet", walletSwitch.isChecked());
@@ -878,7 +877,7 @@ public class PaymentActivity extends BaseActivity {
                         walletSwitch.setChecked(response.body().isWalletUse());
                         // The wallet amount is read back from preferences, where
                         // updateWalletBalance stored it as a float.
-                        updateAmountDisplay(walletSwitch.isChecked(), preferenceHelper.getWalletAmount(), currentBooking.getTotalInvoiceAmount());
+                        updateAmountDisplay(walletSwitch.isChecked(), userSession.getWalletAmount(), currentBooking.getTotalInvoiceAmount());
                     } else {
                         AppUtils.handleErrorCode(response.body().getErrorCode(), response.body().getStatusPhrase(), PaymentActivity.this);
                         // On failure the tap is undone by flipping the switch back.
@@ -898,8 +897,8 @@ public class PaymentActivity extends BaseActivity {
 
     public void addWalletAmount(String paymentIntentId) {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("server_token", preferenceHelper.getServerToken());
-        params.put("user_id", preferenceHelper.getUserId());
+        params.put("server_token", userSession.getServerToken());
+        params.put("user_id", userSession.getUserId());
         params.put("type", 7);
         params.put("payment_id", selectedGateway.getId());
         params.put("last_four", selectedCard.getLastFour());
@@ -939,8 +938,8 @@ public class PaymentActivity extends BaseActivity {
         AppUtils.showProgress(this, false);
         HashMap<String, Object> params = new HashMap<>();
         params.put("type", 7);
-        params.put("user_id", preferenceHelper.getUserId());
-        params.put("server_token", preferenceHelper.getServerToken());
+        params.put("user_id", userSession.getUserId());
+        params.put("server_token", userSession.getServerToken());
         params.put("payment_id", selectedGateway.getId());
         if (isWalletPayment) {
             params.put("amount", walletAmount);

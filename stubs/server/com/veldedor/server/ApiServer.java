@@ -50,6 +50,7 @@ public class ApiServer {
             new CourierRoutes(),
             new OrderRoutes(),
             new HomeRoutes(),
+            new PaymentRoutes(),
     };
 
     /** Error codes the app reads (AppUtils.handleErrorCode logs out on INVALID_SESSION). */
@@ -122,7 +123,7 @@ public class ApiServer {
         try {
             byte[] file = store.file(path.substring(1));
             if ("GET".equals(exchange.getRequestMethod()) && file != null) {
-                send(exchange, 200, "application/octet-stream", file);
+                send(exchange, 200, path.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream", file);
                 return;
             }
             Handler handler = handlers.get(path);

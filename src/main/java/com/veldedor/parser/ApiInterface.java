@@ -193,6 +193,14 @@ public interface ApiInterface {
     @POST("api/user/getStoreOffers")
     Call<StoreOffersResponse> getStoreOffers(@Body Map<String, Object> map);
 
+    // ---- checkout ----
+
+    @POST("api/user/getCartInvoice")
+    Call<InvoiceResponse> getCartInvoice(@Body Map<String, Object> map);
+
+    @POST("api/user/applyPromoCode")
+    Call<InvoiceResponse> applyPromoCode(@Body Map<String, Object> map);
+
     // ---- orders ----
 
     @Multipart

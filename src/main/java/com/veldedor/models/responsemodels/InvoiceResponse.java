@@ -2,6 +2,7 @@ package com.veldedor.models.responsemodels;
 
 import com.google.gson.annotations.SerializedName;
 import com.veldedor.models.datamodels.OrderPayment;
+import com.veldedor.models.datamodels.Store;
 
 public class InvoiceResponse extends IsSuccessResponse {
 
@@ -13,6 +14,9 @@ public class InvoiceResponse extends IsSuccessResponse {
     private String currency;
     @SerializedName("cart_id")
     private String cartId;
+    /** The cart's store (its hours decide the slots of a scheduled order). */
+    @SerializedName("store")
+    private Store store;
 
     public OrderPayment getOrderPayment() {
         return orderPayment;
@@ -29,5 +33,9 @@ public class InvoiceResponse extends IsSuccessResponse {
     /** The cart a courier order's invoice was made for (its stops and vehicle). */
     public String getCartId() {
         return cartId;
+    }
+
+    public Store getStore() {
+        return store;
     }
 }
