@@ -219,7 +219,7 @@ public class RunApp {
             if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions[i]);
             results[i] = allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
         }
-        shadowOf(activity).resetLastRequestedPermission();
+        ReflectionHelpers.setField(shadowOf(activity), "lastRequestedPermission", null); // answered
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
