@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.elluminatiinc.veldedor.R;
 import com.google.gson.JsonObject;
@@ -50,7 +50,7 @@ public class CartActivityTest {
     }
 
     private static CartActivity openCart() throws Exception {
-        return open(CartActivity.class, new Intent(ApplicationProvider.getApplicationContext(), CartActivity.class));
+        return open(CartActivity.class, new Intent(RuntimeEnvironment.getApplication(), CartActivity.class));
     }
 
     /** The cart line at the adapter position (headers are hidden rows). */

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.elluminatiinc.veldedor.R;
@@ -32,7 +32,7 @@ public class NotificationActivityTest {
 
     @Before
     public void setUp() {
-        NotificationStore.getInstance(ApplicationProvider.getApplicationContext()).clearAll();
+        NotificationStore.getInstance(RuntimeEnvironment.getApplication()).clearAll();
     }
 
     private static View page(NotificationActivity activity, int position) {

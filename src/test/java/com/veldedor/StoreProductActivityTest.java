@@ -85,7 +85,7 @@ public class StoreProductActivityTest {
         row(activity, 2).findViewById(R.id.tvAddItem).performClick();
         assertEquals(ProductSpecificationActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        ProductSpecificationActivity product = open(ProductSpecificationActivity.class, shadowOf(activity).getLastStartedActivity());
+        ProductSpecificationActivity product = open(ProductSpecificationActivity.class, shadowOf(activity).getNextStartedActivity());
         product.findViewById(R.id.llAddToCart).performClick();
         settle();
         activity = openStore(PIZZA);

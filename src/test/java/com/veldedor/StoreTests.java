@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.Gson;
 import com.google.android.gms.maps.model.LatLng;
@@ -33,7 +33,7 @@ final class StoreTests {
     }
 
     static void logIn() {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         AppHost.pointAppAtServer(context);
         ApiServer.current().store.findById("users", USER_ID).addProperty("server_token", "token1");
         UserSession.getInstance(context).setUserId(USER_ID);
@@ -69,7 +69,7 @@ final class StoreTests {
     }
 
     static StoreProductActivity openStore(String id) throws InterruptedException {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), StoreProductActivity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreProductActivity.class);
         intent.putExtra("selected_store", store(id));
         return open(StoreProductActivity.class, intent);
     }

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.elluminatiinc.veldedor.R;
 import com.veldedor.server.ApiServer;
@@ -35,7 +35,7 @@ public class WalletHistoryActivityTest {
 
     @Before
     public void setUp() {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         AppHost.pointAppAtServer(context);
         ApiServer.current().store.findById("users", USER_ID).addProperty("server_token", "token1");
         UserSession.getInstance(context).setUserId(USER_ID);
