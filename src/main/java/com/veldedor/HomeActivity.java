@@ -174,7 +174,7 @@ public class HomeActivity extends BaseActivity implements FilterDialog.FilterLis
         currentBooking.setSelectedDeliveryId(delivery.getId());
         if (delivery.getDeliveryType() == 2) {
             // A courier delivery has no stores: the user sends a parcel instead.
-            startActivity(new Intent().setClassName(this, "com.veldedor.CreateCourierOrderActivity"));
+            startActivity(new Intent(this, CreateCourierOrderActivity.class));
             return;
         }
         selectedDelivery = delivery;
@@ -231,7 +231,7 @@ public class HomeActivity extends BaseActivity implements FilterDialog.FilterLis
             currentBooking.setDeliveryType(selectedDelivery.getDeliveryType());
             currentBooking.setSelectedDeliveryId(selectedDelivery.getId());
         }
-        Intent intent = new Intent().setClassName(this, "com.veldedor.StoreProductActivity");
+        Intent intent = new Intent(this, StoreProductActivity.class);
         intent.putExtra("selected_store", store);
         startActivity(intent);
     }

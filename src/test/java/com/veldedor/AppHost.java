@@ -1,11 +1,15 @@
 package com.veldedor;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
 import android.app.Service;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -54,7 +58,17 @@ public final class AppHost {
         // The application's own start reads the URL setting.
         ((Application) context.getApplicationContext()).onCreate();
         AppConfig.refreshUrls(context);
+        placeDevice(context);
         return url;
+    }
+
+    /** The phone's last GPS fix: the centre of the seed's city (stubs/data/seed-home.json). */
+    private static void placeDevice(Context context) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(40.7128);
+        location.setLongitude(-74.0060);
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
     }
 
     /** True while the app's HTTP client still has calls running. */
