@@ -45,11 +45,15 @@ public class OrderRoutes implements ApiServer.Routes {
 
     private ApiServer server;
     private DataStore store;
+    /** The cart's price rule (catalogue prices, specifications, taxes), for changed orders. */
+    private final CartRoutes pricer = new CartRoutes();
 
     @Override
     public void register(ApiServer server) {
         this.server = server;
         this.store = server.store;
+        // Registers the cart's paths again on an equal instance, which gives the pricer its server.
+        pricer.register(server);
         store.seed("seed-orders.json");
         // Seed orders without a time are placed now.
         for (JsonElement order : store.list(ORDERS)) {
@@ -81,6 +85,10 @@ public class OrderRoutes implements ApiServer.Routes {
      * Moves the order's status on by the time rule and returns it.
      */
     int advance(JsonObject order, long now) {
+        return advance(order, now, store.object("order_rules").get("status_step_seconds").getAsDouble());
+    }
+
+    static int advance(JsonObject order, long now, double stepSeconds) {
         List<Integer> steps = integer(order, "delivery_type") == 2 ? COURIER_STEPS : STORE_STEPS;
         if (!order.has("order_status")) {
             order.addProperty("order_status", steps.get(0));
@@ -90,7 +98,6 @@ public class OrderRoutes implements ApiServer.Routes {
         if (FINAL_STATUSES.contains(status) || index < 0) {
             return status;
         }
-        double stepSeconds = store.object("order_rules").get("status_step_seconds").getAsDouble();
         long elapsed = now - createdAt(order);
         int byTime = (int) Math.min(steps.size() - 1, Math.max(0, elapsed / (stepSeconds * 1000)));
         if (byTime > index) {
@@ -104,6 +111,11 @@ public class OrderRoutes implements ApiServer.Routes {
     private static int integer(JsonObject object, String field) {
         JsonElement value = object.get(field);
         return value == null || value.isJsonNull() ? 0 : value.getAsInt();
+    }
+
+    private static double number(JsonObject object, String field) {
+        JsonElement value = object.get(field);
+        return value == null || value.isJsonNull() ? 0 : value.getAsDouble();
     }
 
     private static long createdAt(JsonObject order) {
@@ -151,7 +163,8 @@ public class OrderRoutes implements ApiServer.Routes {
             }
         }
         json.add("destination_addresses", array(object(order, "cart_detail"), "destination_addresses"));
-        json.add("image_url", array(order, "image_url"));
+        // The record keeps the parcel photos as "images" (the creation path); the app reads image_url.
+        json.add("image_url", array(order, "images"));
         return json;
     }
 
@@ -364,8 +377,8 @@ public class OrderRoutes implements ApiServer.Routes {
     }
 
     /**
-     * New items for an order the store has not accepted yet: the line totals and the order's
-     * amounts are computed again from the item and specification prices.
+     * New items for an order the store has not accepted yet, priced as a cart is (catalogue
+     * prices and taxes); the order's total changes by the change of the cart.
      */
     private JsonObject changeOrder(Request request) {
         JsonObject user = server.sessionUser(request);
@@ -383,43 +396,31 @@ public class OrderRoutes implements ApiServer.Routes {
         if (details == null || !details.isJsonArray() || details.getAsJsonArray().size() == 0) {
             return ApiServer.error(CANNOT_CHANGE, "An order needs at least one item.");
         }
-        JsonArray products = details.getAsJsonArray().deepCopy();
-        double cartTotal = 0;
-        for (JsonElement product : products) {
-            double productTotal = 0;
-            for (JsonElement element : array(product.getAsJsonObject(), "items")) {
-                JsonObject line = element.getAsJsonObject();
-                line.remove("product_item");
-                double specifications = 0;
-                for (JsonElement specification : array(line, "specifications")) {
-                    double groupPrice = 0;
-                    for (JsonElement sub : array(specification.getAsJsonObject(), "list")) {
-                        JsonObject subItem = sub.getAsJsonObject();
-                        groupPrice += subItem.get("price").getAsDouble() * Math.max(1, subItem.get("quantity").getAsInt());
-                    }
-                    specification.getAsJsonObject().addProperty("price", groupPrice);
-                    specifications += groupPrice;
-                }
-                int quantity = Math.max(1, line.get("quantity").getAsInt());
-                double lineTotal = (line.get("item_price").getAsDouble() + specifications) * quantity;
-                line.addProperty("total_specification_price", specifications);
-                line.addProperty("total_item_and_specification_price", lineTotal);
-                productTotal += lineTotal;
-            }
-            product.getAsJsonObject().addProperty("total_item_price", productTotal);
-            cartTotal += productTotal;
+        JsonObject sent = new JsonObject();
+        sent.add("products", details);
+        JsonObject storeRecord = store.findById("stores", DataStore.text(order, "store_id"));
+        if (storeRecord == null) {
+            return ApiServer.error(CANNOT_CHANGE, "The store of this order is not open for changes.");
+        }
+        JsonObject priced;
+        try {
+            priced = pricer.priceCart(sent, storeRecord);
+        } catch (CartRoutes.CartError e) {
+            return ApiServer.error(e.code, e.getMessage());
         }
         JsonObject cart = object(order, "cart_detail");
-        cart.add("products", products);
+        cart.add("products", priced.get("products"));
         order.add("cart_detail", cart);
+        // The order's total keeps its other parts (delivery, fees); the cart and its tax are new.
         JsonObject payment = object(order, "order_payment");
-        double oldCart = payment.has("total_cart_price") ? payment.get("total_cart_price").getAsDouble() : 0;
-        double total = (payment.has("total") ? payment.get("total").getAsDouble() : 0) - oldCart + cartTotal;
-        double promo = payment.has("promo_payment") ? payment.get("promo_payment").getAsDouble() : 0;
-        payment.addProperty("total_cart_price", cartTotal);
-        payment.addProperty("total_order_price", cartTotal);
+        double oldCart = number(payment, "total_cart_price") + number(payment, "total_store_tax_price");
+        double newCart = priced.get("cart_order_total_price").getAsDouble() + priced.get("cart_order_total_tax_price").getAsDouble();
+        double total = number(payment, "total") - oldCart + newCart;
+        payment.add("total_cart_price", priced.get("cart_order_total_price"));
+        payment.add("total_order_price", priced.get("cart_order_total_price"));
+        payment.add("total_store_tax_price", priced.get("cart_order_total_tax_price"));
         payment.addProperty("total", total);
-        payment.addProperty("user_pay_payment", Math.max(0, total - promo));
+        payment.addProperty("user_pay_payment", Math.max(0, total - number(payment, "promo_payment")));
         order.add("order_payment", payment);
         order.addProperty("is_order_change", true);
         return ApiServer.success("Your order is changed; the store will confirm it.");
