@@ -2,6 +2,7 @@ package com.veldedor;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
@@ -11,6 +12,12 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 
 import com.elluminatiinc.veldedor.R;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.tasks.Task;
+
+import app.common.AppUtils;
 
 import app.ui.LoginFragment;
 import app.ui.RegisterFragment;
@@ -21,6 +28,8 @@ import app.ui.RegisterFragment;
  * that shows leaves the screen.
  */
 public class LoginActivity extends BaseActivity {
+
+    private static final int GOOGLE_SIGN_IN_REQUEST = 11;
 
     public LoginFragment loginBottomSheet;
     public RegisterFragment registerFragment;
@@ -105,7 +114,11 @@ public class LoginActivity extends BaseActivity {
     public void initTwitterLogin(View root) {
     }
 
+    /**
+     * The Google button of the sheet in root signs in with Google (onActivityResult).
+     */
     public void initGoogleLogin(View root) {
+        root.findViewById(R.id.btnGoogleLogin).setOnClickListener(this);
     }
 
     @Override
@@ -115,6 +128,31 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     public void onClick(View view) {
+        if (view.getId() == R.id.btnGoogleLogin) {
+            GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                    .requestEmail().build();
+            startActivityForResult(GoogleSignIn.getClient(this, options).getSignInIntent(), GOOGLE_SIGN_IN_REQUEST);
+        }
+    }
+
+    /**
+     * A Google account logs in by its id on the login sheet, or fills the register sheet.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == GOOGLE_SIGN_IN_REQUEST) {
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
+            if (!task.isSuccessful()) {
+                AppUtils.showToast(getString(R.string.msg_no_google_account), this);
+            } else if (registerFragment != null) {
+                GoogleSignInAccount account = task.getResult();
+                registerFragment.fillSocialData(account.getEmail(), account.getId(), account.getGivenName(),
+                        account.getFamilyName(), account.getPhotoUrl());
+            } else if (loginBottomSheet != null) {
+                loginBottomSheet.login2(task.getResult().getId());
+            }
+        }
     }
 
     /**
