@@ -1,0 +1,155 @@
+package com.veldedor;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.elluminatiinc.veldedor.R;
+import com.google.gson.JsonObject;
+import com.veldedor.models.responsemodels.UserDataResponse;
+import com.veldedor.parser.ApiInterface;
+import com.veldedor.server.ApiServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.HashMap;
+
+import app.api.response.ApiClient;
+import app.api.response.ApiResponseHandler;
+import app.common.UserSession;
+import retrofit2.Response;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J7: the profile edits the stored user, confirmed by the password, a changed phone by OTP. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileActivityTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AppHost.pointAppAtServer(app);
+    }
+
+    /** Logs the user in through the server as the login screen does. */
+    static void logIn(Application app, String email, String password) throws Exception {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("email", email);
+        map.put("password", password);
+        map.put("login_by", "manual");
+        map.put("device_type", "android");
+        Response<UserDataResponse> response = ApiClient.getClient().create(ApiInterface.class).login(map).execute();
+        ApiResponseHandler.getInstance().init(app);
+        assertTrue(ApiResponseHandler.getInstance().saveUserData(response));
+    }
+
+    /** Lets the server calls, the main looper and background tasks finish. */
+    static void settle() throws Exception {
+        for (int i = 0; i < 10 || AppHost.serverBusy() && i < 200; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private ProfileActivity openEditable() throws Exception {
+        ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        activity.findViewById(R.id.ivToolbarRightIcon3).performClick();
+        return activity;
+    }
+
+    private void confirm(String firstField, String secondField) throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.etDialogEditTextOne)).setText(firstField);
+        ((EditText) dialog.findViewById(R.id.etDialogEditTextTwo)).setText(secondField);
+        dialog.findViewById(R.id.btnDialogAlertRight).performClick();
+        settle();
+    }
+
+    @Test
+    public void nameChangeNeedsTheRightPassword() throws Exception {
+        logIn(app, "dana@example.com", "secret123");
+        ProfileActivity activity = openEditable();
+        ((EditText) activity.findViewById(R.id.etProfileFirstName)).setText("Daniela");
+        activity.findViewById(R.id.ivToolbarRightIcon3).performClick();
+
+        confirm("", "wrongpass");
+        assertEquals("Invalid password.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Dana", UserSession.getInstance(app).getFirstName());
+
+        activity.findViewById(R.id.ivToolbarRightIcon3).performClick();
+        confirm("", "secret123");
+        assertEquals("Daniela", UserSession.getInstance(app).getFirstName());
+        assertEquals("Daniela", ApiServer.current().store.find("users", "email", "dana@example.com").get("first_name").getAsString());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void changedPhoneIsVerifiedByOtpFirst() throws Exception {
+        logIn(app, "dana@example.com", "secret123");
+        UserSession.getInstance(app).setPhoneVerification(true);
+        ProfileActivity activity = openEditable();
+        ((EditText) activity.findViewById(R.id.etProfileMobileNumber)).setText("5550109999");
+        activity.findViewById(R.id.ivToolbarRightIcon3).performClick();
+        settle();
+
+        confirm("", "000000x");
+        assertEquals(app.getString(R.string.msg_sms_otp_wrong), ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etDialogEditTextTwo)).getError().toString());
+
+        confirm("", ReflectionHelpers.getField(activity, "smsOtp"));
+        confirm("", "secret123");
+        assertEquals("5550109999", UserSession.getInstance(app).getPhoneNumber());
+    }
+
+    @Test
+    public void phoneOfAnotherUserIsRefused() throws Exception {
+        JsonObject other = new JsonObject();
+        other.addProperty("email", "sam@example.com");
+        other.addProperty("phone", "5550107777");
+        ApiServer.current().store.insert("users", other);
+        logIn(app, "dana@example.com", "secret123");
+        UserSession.getInstance(app).setPhoneVerification(true);
+        ProfileActivity activity = openEditable();
+        ((EditText) activity.findViewById(R.id.etProfileMobileNumber)).setText("5550107777");
+        activity.findViewById(R.id.ivToolbarRightIcon3).performClick();
+        settle();
+        assertEquals("This phone number is already registered.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void deletedAccountCanNoLongerLogIn() throws Exception {
+        JsonObject sam = ApiServer.current().store.find("users", "email", "dana@example.com").deepCopy();
+        sam.addProperty("email", "sam@example.com");
+        sam.addProperty("phone", "5550107777");
+        sam.addProperty("password", "samsecret");
+        ApiServer.current().store.insert("users", sam);
+        logIn(app, "sam@example.com", "samsecret");
+        ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+
+        activity.findViewById(R.id.tvDeleteAccount).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogAlertRight).performClick();
+        confirm("", "samsecret");
+
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(UserSession.getInstance(app).isLoggedIn());
+        assertNull(ApiServer.current().store.find("users", "email", "sam@example.com"));
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("email", "sam@example.com");
+        map.put("password", "samsecret");
+        assertFalse(ApiClient.getClient().create(ApiInterface.class).login(map).execute().body().isSuccess());
+    }
+}
