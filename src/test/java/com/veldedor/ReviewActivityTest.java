@@ -2,7 +2,6 @@ package com.veldedor;
 
 import static com.veldedor.StoreTests.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -97,25 +96,24 @@ public class ReviewActivityTest {
     }
 
     @Test
-    public void anOrderOfTheStoreCanBeRatedOnce() throws Exception {
-        JsonObject order = new JsonObject();
-        order.addProperty("user_id", USER_ID);
-        order.addProperty("store_id", PIZZA);
-        order.addProperty("unique_id", 41);
-        ApiServer.current().store.insert("orders", order);
+    public void aDeliveredOrderOfTheStoreIsRatedIntoItsReviews() throws Exception {
+        // Dana's order 1003 at Pizza Corner is delivered and not rated (seed-orders.json).
+        JsonObject order = ApiServer.current().store.findById("orders", "6d0200000000000000000003");
         ReviewActivity activity = openReviews();
         ((ViewPager) activity.findViewById(R.id.reviewViewpager)).setCurrentItem(1);
         settle();
         RecyclerView toRate = reviewRow(activity, 0).findViewById(R.id.rcvOrderReview);
         toRate.measure(0, 0);
         toRate.layout(0, 0, 1080, 600);
+        assertEquals(1, toRate.getAdapter().getItemCount());
         View card = toRate.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("Order #41", ((TextView) card.findViewById(R.id.tvOrderId)).getText().toString());
+        assertEquals("Order #1003", ((TextView) card.findViewById(R.id.tvOrderId)).getText().toString());
         ((RatingBar) card.findViewById(R.id.ratingBarReview)).setRating(5);
         ((TextView) card.findViewById(R.id.etReview)).setText("Hot and fast");
         card.findViewById(com.google.android.material.R.id.text_input_end_icon).performClick();
         settle();
-        assertTrue(order.get("is_user_rated_to_store").getAsBoolean());
+        assertEquals(5, order.get("user_rating_to_store").getAsInt());
         assertEquals(4, ApiServer.current().store.list("store_reviews").size());
+        assertEquals(0, toRate.getAdapter().getItemCount());
     }
 }

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elluminatiinc.veldedor.R;
 import com.google.gson.JsonObject;
+import com.veldedor.models.singleton.CurrentBooking;
 import com.veldedor.server.ApiServer;
 
 import org.junit.After;
@@ -25,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import app.adapter.NumberAdapter;
 
@@ -83,9 +88,9 @@ public class StoreProductActivityTest {
         StoreProductActivity activity = openStore(PIZZA);
         // Pepperoni (Small by default) goes to the product screen first.
         row(activity, 2).findViewById(R.id.tvAddItem).performClick();
-        assertEquals(ProductSpecificationActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        ProductSpecificationActivity product = open(ProductSpecificationActivity.class, shadowOf(activity).getNextStartedActivity());
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ProductSpecificationActivity.class.getName(), intent.getComponent().getClassName());
+        ProductSpecificationActivity product = open(ProductSpecificationActivity.class, intent);
         product.findViewById(R.id.llAddToCart).performClick();
         settle();
         activity = openStore(PIZZA);
@@ -128,23 +133,44 @@ public class StoreProductActivityTest {
         assertEquals(5, list.getAdapter().getItemCount());
     }
 
+    private static void pick(RecyclerView numbers, int position) {
+        numbers.measure(0, 0);
+        numbers.layout(0, 0, 2000, 200);
+        numbers.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tvNumber).performClick();
+    }
+
     @Test
-    public void booksATableForAPartySize() throws Exception {
-        StoreProductActivity activity = openStore(CHEF);
+    public void booksATableForAPartySizeAndKeepsThatTableWhenReopened() throws Exception {
+        StoreProductActivity activity = openStore(PIZZA);
         activity.findViewById(R.id.btnBookTable).performClick();
         settle();
         Dialog booking = ShadowDialog.getLatestDialog();
-        RecyclerView people = booking.findViewById(R.id.rcvNoOfPeople);
         RecyclerView tables = booking.findViewById(R.id.rcvTable);
-        people.measure(0, 0);
-        people.layout(0, 0, 2000, 200);
-        people.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.tvNumber).performClick();
-        // Six people fit tables 4 (4-8) and 5 (6-10).
-        assertEquals(2, tables.getAdapter().getItemCount());
-        tables.measure(0, 0);
-        tables.layout(0, 0, 2000, 200);
-        tables.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvNumber).performClick();
-        assertEquals("5", ((NumberAdapter) tables.getAdapter()).getSelectedItem());
+        pick(booking.findViewById(R.id.rcvNoOfPeople), 1);
+        // Two people fit tables 1 (1-2), 2 and 3 (2-4); table 3 is chosen.
+        assertEquals(3, tables.getAdapter().getItemCount());
+        pick(tables, 2);
+        // Tomorrow, the first hour offered.
+        booking.findViewById(R.id.tvScheduleDate).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        date.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        booking.findViewById(R.id.tvScheduleTime).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirmOrder).performClick();
+        booking.findViewById(R.id.btnBookTable).performClick();
+        settle();
+        assertEquals("Table 3 booked for 2", text(activity.getWindow().getDecorView(), R.id.tvTableBooking));
+        assertEquals("6c0700000000000000000003", CurrentBooking.getInstance().getTableId());
+
+        // Reopened, the dialog restores party and table; booking again keeps table 3.
+        CurrentBooking.getInstance().setTableId(null);
+        activity.findViewById(R.id.btnBookTable).performClick();
+        settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnBookTable).performClick();
+        assertEquals("6c0700000000000000000003", CurrentBooking.getInstance().getTableId());
     }
 
     @Test

@@ -41,6 +41,7 @@ final class StoreTests {
         // Where home puts the user: the city centre.
         CurrentBooking.getInstance().setCurrentLatLng(new LatLng(40.7128, -74.0060));
         CurrentBooking.getInstance().setCurrentAddress("12 Elm Street");
+        CurrentBooking.getInstance().setTimeZone("America/New_York");
     }
 
     /** Lets the pending server calls finish and their answers reach the app. */

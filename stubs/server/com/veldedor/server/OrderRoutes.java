@@ -461,7 +461,11 @@ public class OrderRoutes implements ApiServer.Routes {
     }
 
     private JsonObject setFeedbackStore(Request request) {
-        return rate(request, "user_rating_to_store", "user_review_to_store", "Thank you for rating the store.");
+        JsonObject answer = rate(request, "user_rating_to_store", "user_review_to_store", "Thank you for rating the store.");
+        if (answer.get(ApiServer.SUCCESS).getAsBoolean()) {
+            StoreRoutes.addReview(store, store.findById(ORDERS, request.text("order_id")), server.sessionUser(request));
+        }
+        return answer;
     }
 
     /**

@@ -13,7 +13,8 @@ import java.util.TimeZone;
 /**
  * The store area of the API server replacement: a store's menu (getStoreProductList), an item's
  * specification groups, table booking settings, the store's offers, and store reviews with their
- * likes and dislikes and the feedback of a user's order. Data: seed-store.json over home's stores.
+ * likes and dislikes. A user's rating of an order's store (OrderRoutes' setFeedbackStore) becomes
+ * one of the store's reviews through addReview. Data: seed-store.json over home's stores.
  */
 public class StoreRoutes implements ApiServer.Routes {
 
@@ -21,8 +22,6 @@ public class StoreRoutes implements ApiServer.Routes {
     public static final int UNKNOWN_ITEM = 961;
     public static final int NO_TABLE_BOOKING = 962;
     public static final int UNKNOWN_REVIEW = 963;
-    public static final int ORDER_NOT_TO_REVIEW = 964;
-    public static final int WRONG_RATING = 965;
 
     private ApiServer server;
 
@@ -36,7 +35,6 @@ public class StoreRoutes implements ApiServer.Routes {
         server.on("getStoreOffers", this::getStoreOffers);
         server.on("getStoreReview", this::getStoreReview);
         server.on("setUserReviewLikeAndDislike", this::setUserReviewLikeAndDislike);
-        server.on("setFeedbackStore", this::setFeedbackStore);
     }
 
     /**
@@ -170,10 +168,12 @@ public class StoreRoutes implements ApiServer.Routes {
         return answer;
     }
 
+    /** A delivered order of the user at the store, not rated yet (OrderRoutes' rules). */
     private static boolean isOrderToReview(JsonObject order, JsonObject user, String storeId) {
         return DataStore.text(user, "_id").equals(DataStore.text(order, "user_id"))
-                && (storeId == null || storeId.equals(DataStore.text(order, "store_id")))
-                && !"true".equals(DataStore.text(order, "is_user_rated_to_store"));
+                && storeId.equals(DataStore.text(order, "store_id"))
+                && DataStore.text(order, "order_status").equals(String.valueOf(OrderRoutes.STATUS_COMPLETED))
+                && !order.has("user_rating_to_store");
     }
 
     /**
@@ -206,20 +206,8 @@ public class StoreRoutes implements ApiServer.Routes {
         return ApiServer.success("Thanks for your feedback.");
     }
 
-    /** The user's rating (1 to 5) and review of the store of one of their orders, once. */
-    private JsonObject setFeedbackStore(Request request) {
-        JsonObject user = server.sessionUser(request);
-        if (user == null) {
-            return ApiServer.invalidSession();
-        }
-        JsonObject order = server.store.findById("orders", request.text("order_id"));
-        if (order == null || !isOrderToReview(order, user, null)) {
-            return ApiServer.error(ORDER_NOT_TO_REVIEW, "This order cannot be rated.");
-        }
-        double rating = request.number("user_rating_to_store");
-        if (rating < 1 || rating > 5) {
-            return ApiServer.error(WRONG_RATING, "Please give a rating from 1 to 5.");
-        }
+    /** The user's rating and review of an order's store, as the order holds them, as a review of the store. */
+    static void addReview(DataStore data, JsonObject order, JsonObject user) {
         JsonObject detail = new JsonObject();
         detail.addProperty("first_name", DataStore.text(user, "first_name"));
         detail.addProperty("last_name", DataStore.text(user, "last_name"));
@@ -227,16 +215,14 @@ public class StoreRoutes implements ApiServer.Routes {
         JsonObject review = new JsonObject();
         review.addProperty("store_id", DataStore.text(order, "store_id"));
         review.addProperty("user_id", DataStore.text(user, "_id"));
+        review.addProperty("order_id", DataStore.text(order, "_id"));
         review.add("user_detail", detail);
-        review.addProperty("user_rating_to_store", rating);
-        review.addProperty("user_review_to_store", request.text("user_review_to_store"));
+        review.add("user_rating_to_store", order.get("user_rating_to_store"));
+        review.addProperty("user_review_to_store", DataStore.text(order, "user_review_to_store"));
         review.addProperty("created_at", now());
         review.add("id_of_users_like_store_comment", new JsonArray());
         review.add("id_of_users_dislike_store_comment", new JsonArray());
-        server.store.insert("store_reviews", review);
-        order.addProperty("is_user_rated_to_store", true);
-        order.addProperty("user_rating_to_store", rating);
-        return ApiServer.success("Thanks for rating the store.");
+        data.insert("store_reviews", review);
     }
 
     static String now() {
