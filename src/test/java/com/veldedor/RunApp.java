@@ -254,6 +254,10 @@ public class RunApp {
             if (forResult != null && forResult.intent.filterEquals(started)) shadowOf(caller).getNextStartedActivityForResult();
             else forResult = null;
             if (started.getComponent() != null && started.getComponent().getPackageName().equals(caller.getPackageName())) {
+                if ((started.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                    // A new task in place of the old one: the screens below go.
+                    for (ActivityController<? extends Activity> c : stack) c.get().finish();
+                }
                 start(started);
                 if (forResult != null) callers.add(new Object[]{top(), caller, forResult});
             } else if (forResult != null && Intent.ACTION_GET_CONTENT.equals(started.getAction())
@@ -286,6 +290,12 @@ public class RunApp {
                 }
                 changed = true;
             }
+        }
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        if (stack.isEmpty() && next != null) {
+            // The last screen went after starting the next one (a new task in its place).
+            start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            changed = true;
         }
         if (stack.isEmpty()) {
             System.out.println("(the app has no activity left)");
