@@ -29,6 +29,7 @@ import app.common.NetworkMonitor;
 import app.common.ThemeUtils;
 import app.common.UserSession;
 import app.data.AppDataManager;
+import app.database.NotificationStore;
 import app.dialogs.CustomAlertDialog;
 
 /**
@@ -246,6 +247,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         userSession.clearSession();
         userSession.setDeviceToken(AppUtils.randomString());
         AppDataManager.getInstance().clear();
+        NotificationStore.getInstance(this).clearAll();
         navigateToLogin();
     }
 
