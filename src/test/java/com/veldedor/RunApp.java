@@ -41,6 +41,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.time.Duration;
@@ -57,7 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
  * tree, click &lt;id-name|text&gt;, type &lt;id-name&gt; &lt;text&gt;, select &lt;id-name&gt; &lt;position&gt;, back,
  * allow, deny, push &lt;json&gt;, shot &lt;file.png&gt;, drag &lt;list-id&gt; &lt;from&gt; &lt;to&gt;, swipe &lt;list-id&gt;
  * &lt;position&gt;. End of input ends the run.
- * Run with: mvn -q test-compile exec:java   (see README.md)
+ * Run with: ./start   (README.md)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -73,7 +75,8 @@ public class RunApp {
         start(intent);
         settle();
         printTree();
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        // The process's own standard input: the Maven JVM that runs this may stand another in System.in.
+        BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(FileDescriptor.in)));
         for (String line; (line = in.readLine()) != null; ) {
             line = line.trim();
             if (line.isEmpty()) continue;
@@ -211,21 +214,39 @@ public class RunApp {
     }
 
     private void answerPermission(boolean allow) {
-        Activity activity = top();
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        if (request == null) throw new IllegalStateException("no pending permission request");
-        int[] results = new int[request.requestedPermissions.length];
+        Activity activity = permissionCaller != null ? permissionCaller : top();
+        String[] names;
+        int requestCode;
+        if (permissionCaller != null) {
+            names = permissionNames;
+            requestCode = permissionRequestCode;
+        } else {
+            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            if (request == null) throw new IllegalStateException("no pending permission request");
+            names = request.requestedPermissions;
+            requestCode = request.requestCode;
+        }
+        permissionCaller = null;
+        int[] results = new int[names.length];
         for (int i = 0; i < results.length; i++) {
-            if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions[i]);
+            if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names[i]);
             results[i] = allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
         }
-        ReflectionHelpers.setField(shadowOf(activity), "lastRequestedPermission", null); // answered
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        activity.onRequestPermissionsResult(requestCode, names, results);
     }
+
+    /** A permission request the app made and the user has not answered yet. */
+    private Activity permissionCaller;
+    private String[] permissionNames;
+    private int permissionRequestCode;
 
     // ---- activities: the host starts what the app asks for and returns results to the caller ----
 
     private void start(Intent intent) throws ClassNotFoundException {
+        int clearTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        if ((intent.getFlags() & clearTask) == clearTask) {
+            for (ActivityController<? extends Activity> c : stack) c.get().finish();
+        }
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         stack.add(Robolectric.buildActivity(cls, intent).setup().visible());
     }
@@ -253,11 +274,12 @@ public class RunApp {
             ShadowActivity.IntentForResult forResult = shadowOf(caller).peekNextStartedActivityForResult();
             if (forResult != null && forResult.intent.filterEquals(started)) shadowOf(caller).getNextStartedActivityForResult();
             else forResult = null;
-            if (started.getComponent() != null && started.getComponent().getPackageName().equals(caller.getPackageName())) {
-                if ((started.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
-                    // A new task in place of the old one: the screens below go.
-                    for (ActivityController<? extends Activity> c : stack) c.get().finish();
-                }
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.getAction()) && forResult != null) {
+                permissionCaller = caller;
+                permissionNames = started.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+                permissionRequestCode = forResult.requestCode;
+                System.out.println("(permission asked: " + String.join(", ", permissionNames) + "; answer allow or deny)");
+            } else if (started.getComponent() != null && started.getComponent().getPackageName().equals(caller.getPackageName())) {
                 start(started);
                 if (forResult != null) callers.add(new Object[]{top(), caller, forResult});
             } else if (forResult != null && Intent.ACTION_GET_CONTENT.equals(started.getAction())
@@ -308,11 +330,22 @@ public class RunApp {
 
     // ---- windows and views ----
 
-    private static List<View> windows() {
+    /** The windows on the screen: the top activity's own and those of its dialogs and sheets. */
+    private List<View> windows() {
         List<View> roots = new ArrayList<>(ReflectionHelpers.<List<View>>getField(WindowManagerGlobal.getInstance(), "mViews"));
-        roots.removeIf(v -> !v.isShown());
+        roots.removeIf(v -> !v.isShown() || owner(v.getContext()) != null && owner(v.getContext()) != top());
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c.get() != top()) roots.remove(c.get().getWindow().getDecorView());
+        }
         Collections.reverse(roots); // top-most first
         return roots;
+    }
+
+    private static Activity owner(Context context) {
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     private Dialog topDialog() {
