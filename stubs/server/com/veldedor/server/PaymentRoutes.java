@@ -207,8 +207,8 @@ public class PaymentRoutes implements ApiServer.Routes {
             }
         }
         if (bool(promo, "is_promo_have_minimum_amount_limit") && orderPrice < number(promo, "promo_code_apply_on_minimum_amount")) {
-            throw new PromoError(PROMO_MIN_AMOUNT, "Order at least " + number(promo, "promo_code_apply_on_minimum_amount")
-                    + " to use this promo code.");
+            throw new PromoError(PROMO_MIN_AMOUNT, String.format(Locale.US, "Order at least %.2f to use this promo code.",
+                    number(promo, "promo_code_apply_on_minimum_amount")));
         }
         if (bool(promo, "is_promo_have_item_count_limit") && itemCount < number(promo, "promo_code_apply_on_minimum_item_count")) {
             throw new PromoError(PROMO_MIN_ITEMS, "Order at least " + (int) number(promo, "promo_code_apply_on_minimum_item_count")
