@@ -437,7 +437,7 @@ public class PaymentActivity extends BaseActivity {
                 if (responseHandler.isSuccessful(response)) {
                     if (response.body().isSuccess()) {
                         paymentGateways = new ArrayList<>();
-                        walletSwitch.setChecked(response.body().isUseWallet());
+                        walletSwitch.setChecked(response.body().isWalletUse());
                         currentBooking.setCurrencyCode(response.body().getWalletCurrencyCode());
                         currentBooking.setCashPaymentMode(response.body().isCashPaymentMode());
                         // The cash option does not come from the server's gateway list. It is

@@ -34,10 +34,13 @@ public class CheckoutActivityTest {
         CurrentBooking.getInstance().setTimeZone("America/New_York");
         StoreProductActivity store = openStore(PIZZA);
         RecyclerView menu = store.findViewById(R.id.rcvStoreProduct);
-        menu.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.tvAddItem).performClick();
-        settle();
-        menu.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.tvAddItem).performClick();
-        settle();
+        for (int i = 0; i < 2; i++) {
+            menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            menu.layout(0, 0, 1080, 4000);
+            menu.findViewHolderForAdapterPosition(4).itemView.findViewById(i == 0 ? R.id.tvAddItem : R.id.btnIncrease).performClick();
+            settle();
+        }
         open(CartActivity.class, new Intent(RuntimeEnvironment.getApplication(), CartActivity.class));
     }
 

@@ -3,7 +3,6 @@ package com.veldedor;
 import static com.veldedor.StoreTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -12,12 +11,14 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.elluminatiinc.veldedor.R;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.veldedor.models.singleton.CurrentBooking;
 import com.veldedor.server.ApiServer;
 
 import org.junit.After;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.adapter.PaymentPagerAdapter;
 import app.common.UserSession;
 import app.resources.OrderSuccessDialog;
 
@@ -45,6 +47,8 @@ public class PaymentActivityTest {
         // The invoice of the cart: 5.15.
         CheckoutActivityTest.openCheckout();
         user = ApiServer.current().store.findById("users", USER_ID);
+        // The home screen keeps the city's currency sign.
+        CurrentBooking.getInstance().setCurrency("$");
     }
 
     @After
@@ -126,7 +130,8 @@ public class PaymentActivityTest {
         PaymentActivity payment = openPayment();
         ((TabLayout) payment.findViewById(R.id.paymentTabsLayout)).getTabAt(2).select();
         settle();
-        RecyclerView cards = payment.findViewById(R.id.rcvStripCards);
+        ViewPager pager = payment.findViewById(R.id.paymentViewpager);
+        RecyclerView cards = ((PaymentPagerAdapter) pager.getAdapter()).getItem(2).getView().findViewById(R.id.rcvStripCards);
         View root = payment.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 4000);

@@ -6,8 +6,6 @@ import java.util.List;
 
 public class PaymentGatewayResponse extends IsSuccessResponse {
 
-    @SerializedName("is_use_wallet")
-    private boolean isUseWallet;
     @SerializedName("wallet_currency_code")
     private String walletCurrencyCode;
     @SerializedName("is_cash_payment_mode")
@@ -16,10 +14,6 @@ public class PaymentGatewayResponse extends IsSuccessResponse {
     private List<PaymentGateway> paymentGateway;
     @SerializedName("wallet_amount")
     private double walletAmount;
-
-    public boolean isUseWallet() {
-        return isUseWallet;
-    }
 
     public String getWalletCurrencyCode() {
         return walletCurrencyCode;
