@@ -151,7 +151,6 @@ public class CreateCourierOrderActivity extends BaseActivity {
         findViewById(R.id.btnCourierPrice).setOnClickListener(this);
         payButton.setOnClickListener(this);
 
-        currentBooking.setDeliveryType(DELIVERY_TYPE_COURIER);
         loadVehicles();
     }
 
