@@ -29,7 +29,7 @@ public class CartActivityTest {
     @Before
     public void setUp() throws Exception {
         logIn();
-        // Two Margheritas (Large) and a Cola in the cart, through the product screen and the menu.
+        // Two Margheritas (Large) and a Water in the cart, through the product screen and the menu.
         ProductSpecificationActivity product = ProductSpecificationActivityTest.openProduct(PIZZA, 1);
         ProductSpecificationActivityTest.option(product, 3).findViewById(R.id.rbSingleSpecification).performClick();
         product.findViewById(R.id.btnIncrease).performClick();
@@ -40,7 +40,7 @@ public class CartActivityTest {
         menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         menu.layout(0, 0, 1080, 4000);
-        menu.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.tvAddItem).performClick();
+        menu.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.tvAddItem).performClick();
         settle();
     }
 
@@ -73,21 +73,21 @@ public class CartActivityTest {
     @Test
     public void linesChangeAndTheTotalsFollow() throws Exception {
         CartActivity cart = openCart();
-        // 2 x 12 + 1.5 = 25.50, with 5 % tax on top: 26.78.
-        assertEquals("$25.50", text(cart.getWindow().getDecorView(), R.id.tvCartItemTotal));
-        assertEquals("$26.78", total(cart));
+        // 2 x 12 + 1 = 25.00, with 5 % tax on top: 26.25.
+        assertEquals("$25.00", text(cart.getWindow().getDecorView(), R.id.tvCartItemTotal));
+        assertEquals("$26.25", total(cart));
         assertEquals("Large", text(line(cart, 1), R.id.tvSpecifications));
 
         line(cart, 3).findViewById(R.id.btnIncrease).performClick();
         settle();
-        assertEquals("$28.35", total(cart));
+        assertEquals("$27.30", total(cart));
         line(cart, 1).findViewById(R.id.btnDecrease).performClick();
         settle();
-        assertEquals("$15.75", total(cart));
+        assertEquals("$14.70", total(cart));
         line(cart, 1).findViewById(R.id.tvRemoveCartItem).performClick();
         settle();
-        assertEquals("$3.15", total(cart));
-        assertEquals(3.0, serverCart().get("cart_order_total_price").getAsDouble(), 0.001);
+        assertEquals("$2.10", total(cart));
+        assertEquals(2.0, serverCart().get("cart_order_total_price").getAsDouble(), 0.001);
     }
 
     @Test
@@ -102,7 +102,7 @@ public class CartActivityTest {
         ProductSpecificationActivityTest.option(product, 2).findViewById(R.id.rbSingleSpecification).performClick();
         product.findViewById(R.id.llAddToCart).performClick();
         settle();
-        assertEquals(21.5, serverCart().get("cart_order_total_price").getAsDouble(), 0.001);
+        assertEquals(21.0, serverCart().get("cart_order_total_price").getAsDouble(), 0.001);
         cart = openCart();
         assertEquals("Medium", text(line(cart, 1), R.id.tvSpecifications));
     }

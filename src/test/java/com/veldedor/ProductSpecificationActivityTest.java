@@ -66,7 +66,7 @@ public class ProductSpecificationActivityTest {
         ProductSpecificationActivity product = openProduct(PIZZA, 1);
         // Size is required and nothing is chosen: the button is off and says what to choose.
         assertEquals(0.5f, product.findViewById(R.id.llAddToCart).getAlpha(), 0.01);
-        assertEquals("Choose 1", text(option(product, 0), R.id.tvChooseUpTo));
+        assertEquals("Choose 1 to 1", text(option(product, 0), R.id.tvChooseUpTo));
         product.findViewById(R.id.llAddToCart).performClick();
         assertNull(serverCart());
 
