@@ -18,8 +18,10 @@ import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.Checkable;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.Filterable;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -56,7 +58,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The start: runs the app on this machine with no device. It starts the API server replacement,
  * points the app's API URL setting at it, launches the manifest's launcher activity under
  * Robolectric, and then does the host's part for commands read from standard input, one a line:
- * tree, click &lt;id-name|text&gt;, type &lt;id-name&gt; &lt;text&gt;, select &lt;id-name&gt; &lt;position&gt;, back,
+ * tree, click &lt;id-name|text&gt;, type &lt;id-name&gt; &lt;text&gt; (a date picker: yyyy-MM-dd),
+ * select &lt;id-name&gt; &lt;position&gt; (a rating bar: its stars), back,
  * allow, deny, push &lt;json&gt;, shot &lt;file.png&gt;, drag &lt;list-id&gt; &lt;from&gt; &lt;to&gt;, swipe &lt;list-id&gt;
  * &lt;position&gt;. End of input ends the run.
  * Run with: ./start   (README.md)
@@ -106,7 +109,14 @@ public class RunApp {
                 break;
             case "type":
                 String[] t = arg.split(" ", 2);
-                ((EditText) findOrFail(t[0])).setText(t.length > 1 ? t[1] : "");
+                View field = findOrFail(t[0]);
+                if (field instanceof DatePicker) {
+                    // A date picker takes its day as yyyy-MM-dd.
+                    String[] day = t[1].trim().split("-");
+                    ((DatePicker) field).updateDate(Integer.parseInt(day[0]), Integer.parseInt(day[1]) - 1, Integer.parseInt(day[2]));
+                } else {
+                    ((EditText) field).setText(t.length > 1 ? t[1] : "");
+                }
                 break;
             case "select":
                 String[] s = arg.split(" ", 2);
@@ -160,6 +170,8 @@ public class RunApp {
             if (holder == null) throw new IllegalArgumentException("no item " + position);
             if (holder.itemView.isClickable()) holder.itemView.performClick();
             else tap(rv, holder.itemView); // rows that only an item touch listener watches
+        } else if (v instanceof RatingBar) {
+            ((RatingBar) v).setRating(position);
         } else if (v instanceof TabLayout) {
             ((TabLayout) v).getTabAt(position).select();
         } else if (v instanceof ViewPager) {
@@ -399,6 +411,14 @@ public class RunApp {
                 + (v.isEnabled() ? "" : " [disabled]");
         boolean plain = id.isEmpty() && text.isEmpty() && state.isEmpty() && v instanceof ViewGroup;
         if (!plain) System.out.println(indent + v.getClass().getSimpleName() + id + text + state);
+        if (v instanceof com.google.android.gms.maps.MapView) {
+            // The map stand-in draws nothing: its markers are what a user would see on it.
+            com.google.android.gms.maps.GoogleMap map = ReflectionHelpers.getField(v, "map");
+            for (int i = 0; map != null && i < map.getMarkers().size(); i++) {
+                com.google.android.gms.maps.model.Marker marker = map.getMarkers().get(i);
+                System.out.println(indent + "  marker \"" + marker.getTitle() + "\" at " + marker.getPosition());
+            }
+        }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) print(((ViewGroup) v).getChildAt(i), plain ? indent : indent + "  ");
         }

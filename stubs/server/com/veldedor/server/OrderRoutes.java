@@ -55,10 +55,13 @@ public class OrderRoutes implements ApiServer.Routes {
         // Registers the cart's paths again on an equal instance, which gives the pricer its server.
         pricer.register(server);
         store.seed("seed-orders.json");
-        // Seed orders without a time are placed now.
+        // Seed orders without a time are placed now, a minute apart in the seed's order (the
+        // first one last).
+        long placed = System.currentTimeMillis();
         for (JsonElement order : store.list(ORDERS)) {
             if (!order.getAsJsonObject().has("created_at")) {
-                order.getAsJsonObject().addProperty("created_at", isoFormat().format(new Date()));
+                order.getAsJsonObject().addProperty("created_at", isoFormat().format(new Date(placed)));
+                placed -= 60_000;
             }
         }
         server.on("getOrders", this::getOrders);
@@ -254,7 +257,32 @@ public class OrderRoutes implements ApiServer.Routes {
         }
         productItem.add("quantity", line.get("quantity"));
         productItem.addProperty("instruction", DataStore.text(line, "item_note"));
-        productItem.add("specifications", array(line, "specifications"));
+        // The line's chosen specification items, as the catalogue's groups with those items
+        // marked chosen (the product screen matches its groups to these).
+        JsonArray specifications = new JsonArray();
+        for (JsonElement chosenGroup : array(line, "specifications")) {
+            JsonObject group = chosenGroup.getAsJsonObject().deepCopy();
+            for (JsonElement catalogGroup : array(item, "specifications")) {
+                if (integer(catalogGroup.getAsJsonObject(), "unique_id") == integer(group, "unique_id")) {
+                    group = catalogGroup.getAsJsonObject().deepCopy();
+                    JsonArray chosen = new JsonArray();
+                    for (JsonElement sub : array(group, "list")) {
+                        for (JsonElement chosenSub : array(chosenGroup.getAsJsonObject(), "list")) {
+                            if (integer(sub.getAsJsonObject(), "unique_id") == integer(chosenSub.getAsJsonObject(), "unique_id")) {
+                                sub.getAsJsonObject().add("quantity", chosenSub.getAsJsonObject().get("quantity"));
+                                chosen.add(sub);
+                            }
+                        }
+                    }
+                    group.add("list", chosen);
+                }
+            }
+            for (JsonElement sub : array(group, "list")) {
+                sub.getAsJsonObject().addProperty("is_default_selected", true);
+            }
+            specifications.add(group);
+        }
+        productItem.add("specifications", specifications);
         return productItem;
     }
 
