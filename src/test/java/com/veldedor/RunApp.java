@@ -422,6 +422,22 @@ public class RunApp {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) print(((ViewGroup) v).getChildAt(i), plain ? indent : indent + "  ");
         }
+        if (v instanceof AutoCompleteTextView) printSuggestions((AutoCompleteTextView) v, indent + "  ");
+    }
+
+    /**
+     * The drop-down of a search field (it shows no window here): its suggestions while the text
+     * is not one of them; `select <field> <n>` picks one.
+     */
+    private static void printSuggestions(AutoCompleteTextView field, String indent) {
+        if (field.isPopupShowing() || !(field.getAdapter() instanceof Filterable)) return;
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < field.getAdapter().getCount(); i++) {
+            String row = ((Filterable) field.getAdapter()).getFilter().convertResultToString(field.getAdapter().getItem(i)).toString();
+            if (row.contentEquals(field.getText())) return;
+            rows.add(row);
+        }
+        for (int i = 0; i < rows.size(); i++) System.out.println(indent + "suggestion " + i + " \"" + rows.get(i) + "\"");
     }
 
     private static String idName(View v) {
