@@ -1,12 +1,17 @@
 package com.veldedor;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.elluminatiinc.veldedor.R;
 import com.google.gson.JsonObject;
+import com.theartofdev.edmodo.cropper.CropImage;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
 import com.veldedor.models.responsemodels.UserDataResponse;
 import com.veldedor.parser.ApiInterface;
 import com.veldedor.server.ApiServer;
@@ -96,6 +101,21 @@ public class ProfileActivityTest {
         assertEquals("Daniela", UserSession.getInstance(app).getFirstName());
         assertEquals("Daniela", ApiServer.current().store.find("users", "email", "dana@example.com").get("first_name").getAsString());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pickedPhotoIsCroppedAndUploaded() throws Exception {
+        logIn(app, "dana@example.com", "secret123");
+        ProfileActivity activity = openEditable();
+        activity.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(AppHost.drawPicture(app))));
+        Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+        activity.onActivityResult(CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        settle();
+
+        activity.findViewById(R.id.ivToolbarRightIcon3).performClick();
+        confirm("", "secret123");
+        assertTrue(UserSession.getInstance(app).getProfilePicUrl().startsWith("uploads/user_profile_images/"));
     }
 
     @Test
