@@ -412,11 +412,14 @@ public class RunApp {
         boolean plain = id.isEmpty() && text.isEmpty() && state.isEmpty() && v instanceof ViewGroup;
         if (!plain) System.out.println(indent + v.getClass().getSimpleName() + id + text + state);
         if (v instanceof com.google.android.gms.maps.MapView) {
-            // The map stand-in draws nothing: its markers are what a user would see on it.
+            // The map stand-in draws nothing: its markers and lines are what a user would see on it.
             com.google.android.gms.maps.GoogleMap map = ReflectionHelpers.getField(v, "map");
             for (int i = 0; map != null && i < map.getMarkers().size(); i++) {
                 com.google.android.gms.maps.model.Marker marker = map.getMarkers().get(i);
-                System.out.println(indent + "  marker \"" + marker.getTitle() + "\" at " + marker.getPosition());
+                System.out.println(indent + "  marker" + (marker.getTitle() == null ? "" : " \"" + marker.getTitle() + "\"") + " at " + marker.getPosition());
+            }
+            for (int i = 0; map != null && i < map.getPolylines().size(); i++) {
+                System.out.println(indent + "  line through " + map.getPolylines().get(i).getPoints());
             }
         }
         if (v instanceof ViewGroup) {
