@@ -72,4 +72,15 @@ public class NotificationActivityTest {
         assertEquals(1, ((RecyclerView) mass.findViewById(R.id.rcvOrderNotification)).getAdapter().getItemCount());
         assertEquals("Weekend sale", firstTitle(mass));
     }
+
+    @Test
+    public void loggingOutClearsTheStoredMessages() throws Exception {
+        AppHost.deliverPush("{\"type\":\"order\",\"title\":\"Order #12\",\"message\":\"Delivered\"}");
+        ActivityController<NotificationActivity> controller = Robolectric.buildActivity(NotificationActivity.class).setup();
+        assertEquals(View.GONE, page(controller.get(), 0).findViewById(R.id.ivEmpty).getVisibility());
+
+        controller.get().logout(false);
+        NotificationActivity again = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+        assertEquals(View.VISIBLE, page(again, 0).findViewById(R.id.ivEmpty).getVisibility());
+    }
 }
