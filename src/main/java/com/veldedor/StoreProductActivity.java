@@ -119,7 +119,7 @@ public class StoreProductActivity extends BaseActivity {
         findViewById(R.id.btnProductFilter).setOnClickListener(this);
         findViewById(R.id.btnStoreReviews).setOnClickListener(this);
         findViewById(R.id.btnStoreInfo).setOnClickListener(this);
-        findViewById(R.id.btnBookTable).setOnClickListener(this);
+        findViewById(R.id.btnTableBooking).setOnClickListener(this);
         findViewById(R.id.llCart).setOnClickListener(this);
     }
 
@@ -152,7 +152,7 @@ public class StoreProductActivity extends BaseActivity {
             Intent intent = new Intent(this, ReviewActivity.class);
             intent.putExtra("selected_store", storeDetail);
             startActivity(intent);
-        } else if (id == R.id.btnBookTable) {
+        } else if (id == R.id.btnTableBooking) {
             openTableBooking();
         } else if (id == R.id.llCart) {
             startActivity(new Intent(this, CartActivity.class));
@@ -203,7 +203,7 @@ public class StoreProductActivity extends BaseActivity {
      */
     private void showStoreStatus() {
         tableBookingView.setVisibility(storeDetail.isTableReservation() ? View.VISIBLE : View.GONE);
-        findViewById(R.id.btnBookTable).setVisibility(storeDetail.isTableReservation() ? View.VISIBLE : View.GONE);
+        findViewById(R.id.btnTableBooking).setVisibility(storeDetail.isTableReservation() ? View.VISIBLE : View.GONE);
         String now = TextUtils.isEmpty(currentBooking.getServerTime())
                 ? responseHandler.isoDateFormat.format(new java.util.Date()) : currentBooking.getServerTime();
         StoreClosedResult result = AppUtils.getStoreClosedStatus(this, storeDetail.getStoreTime(), now,

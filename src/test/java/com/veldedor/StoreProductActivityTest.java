@@ -142,7 +142,7 @@ public class StoreProductActivityTest {
     @Test
     public void booksATableForAPartySizeAndKeepsThatTableWhenReopened() throws Exception {
         StoreProductActivity activity = openStore(PIZZA);
-        activity.findViewById(R.id.btnBookTable).performClick();
+        activity.findViewById(R.id.btnTableBooking).performClick();
         settle();
         Dialog booking = ShadowDialog.getLatestDialog();
         RecyclerView tables = booking.findViewById(R.id.rcvTable);
@@ -167,7 +167,7 @@ public class StoreProductActivityTest {
 
         // Reopened, the dialog restores party and table; booking again keeps table 3.
         CurrentBooking.getInstance().setTableId(null);
-        activity.findViewById(R.id.btnBookTable).performClick();
+        activity.findViewById(R.id.btnTableBooking).performClick();
         settle();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnBookTable).performClick();
         assertEquals("6c0700000000000000000003", CurrentBooking.getInstance().getTableId());
