@@ -23,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.common.UserSession;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -87,6 +89,20 @@ public class DocumentActivityTest {
 
         activity.findViewById(R.id.btnDocumentSubmit).performClick();
         assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void mandatoryDocumentsComeBeforeHomeAndBackLogsOut() throws Exception {
+        UserSession.getInstance(app).setDocumentsMandatory(true);
+        activity.goToHomeActivity();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(DocumentActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("DOCUMENT_ACTIVITY", false));
+
+        activity.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogAlertRight).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(UserSession.getInstance(app).isLoggedIn());
     }
 
     @Test
