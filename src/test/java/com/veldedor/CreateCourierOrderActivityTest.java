@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.elluminatiinc.veldedor.R;
 import com.google.android.gms.maps.GoogleMap;
@@ -140,12 +142,19 @@ public class CreateCourierOrderActivityTest {
         activity.saveStop(stop("A", 40.71, -74.00), -1);
         activity.saveStop(stop("B", 40.72, -74.01), -1);
         activity.saveStop(stop("C", 40.73, -74.02), -1);
-        activity.moveStop(0, 1);
+        RecyclerView list = activity.findViewById(R.id.rvCourierAddress);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2400);
+        ItemTouchHelper.Callback callback = ReflectionHelpers.getField(list.getItemDecorationAt(0), "mCallback");
+
+        // A finger drags the pickup down over the first drop.
+        callback.onMove(list, list.findViewHolderForAdapterPosition(0), list.findViewHolderForAdapterPosition(1));
         assertEquals("B", activity.addresses.get(0).getUserDetails().getName());
         assertEquals("A", activity.addresses.get(1).getUserDetails().getName());
         assertEquals(new LatLng(40.72, -74.01), activity.primaryLocation.getPoints().get(0));
 
-        activity.removeStop(0);
+        // and swipes the new pickup away.
+        callback.onSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.START);
         assertEquals(2, activity.addresses.size());
         assertEquals(new LatLng(40.71, -74.00), activity.primaryLocation.getPoints().get(0));
     }
