@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
@@ -71,6 +72,11 @@ public class OrdersActivityTest {
         assertEquals(2, history.getAdapter().getItemCount());
         assertEquals(View.GONE, orders.findViewById(R.id.ivEmpty).getVisibility());
         assertEquals("Delivered", text(history.findViewHolderForAdapterPosition(0).itemView, R.id.tvHistoryOrderStatus));
+        // Each status has its colour (AppUtils.getStatusColor reads color_status<status>).
+        assertEquals(orders.getColor(R.color.color_status25), ((TextView) history.findViewHolderForAdapterPosition(0)
+                .itemView.findViewById(R.id.tvHistoryOrderStatus)).getCurrentTextColor());
+        assertEquals(orders.getColor(R.color.color_status1), ((TextView) current.findViewHolderForAdapterPosition(0)
+                .itemView.findViewById(R.id.tvOrderStatus)).getCurrentTextColor());
 
         current.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent detail = shadowOf(orders).getNextStartedActivity();
