@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elluminatiinc.veldedor.R;
+import com.google.gson.JsonParser;
 import com.veldedor.component.CustomFontEditTextView;
 import com.veldedor.models.singleton.CurrentBooking;
 import com.veldedor.server.ApiServer;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,5 +108,21 @@ public class CheckoutActivityTest {
         checkout.findViewById(R.id.btnCheckout).performClick();
         assertEquals(checkout.getString(R.string.msg_please_select_scedule_date), ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(checkout).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFavouriteAddressBecomesTheDeliveryAddress() throws Exception {
+        ApiServer.current().store.findById("users", USER_ID).add("favourite_addresses", JsonParser.parseString(
+                "[{\"_id\":\"6f0000000000000000000001\",\"address\":\"40 Water Street\",\"address_name\":\"Work\",\"location\":[40.6948,-74.006]}]"));
+        CheckoutActivity checkout = openCheckout();
+        checkout.findViewById(R.id.tvChangeAddress).performClick();
+        settle();
+        AlertDialog addresses = (AlertDialog) ShadowDialog.getLatestDialog();
+        addresses.getListView().performItemClick(null, 0, 0);
+        settle();
+        assertEquals("40 Water Street", text(checkout.getWindow().getDecorView(), R.id.tvDeliveryAddress));
+        // 4 km from the store: 2.00 base and 1.00 for the 2 km past the base distance.
+        assertEquals("$6.15", total(checkout));
+        assertEquals("40 Water Street", CurrentBooking.getInstance().getDeliveryAddress());
     }
 }
