@@ -134,6 +134,22 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void googleSignInFindsNoAccountAndASocialIdLogsInItsUser() throws Exception {
+        LoginActivity activity = open();
+        activity.loginBottomSheet.getView().findViewById(R.id.btnGoogleLogin).performClick();
+        android.content.Intent signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(signIn, android.app.Activity.RESULT_CANCELED, null);
+        assertEquals(app.getString(R.string.msg_no_google_account), ShadowToast.getTextOfLatestToast());
+
+        com.veldedor.server.ApiServer.current().store.find("users", "email", "dana@example.com")
+                .getAsJsonArray("social_id").add("google-42");
+        activity.loginBottomSheet.login2("google-42");
+        settle();
+        assertEquals(HomeActivity.class.getName(), nextScreen());
+        assertEquals("Dana", session.getFirstName());
+    }
+
+    @Test
     public void holdingTheLogoResetsTheServerSettingsAndLogsOut() throws Exception {
         LoginActivity activity = open();
         login(activity, "dana@example.com", "secret123");
