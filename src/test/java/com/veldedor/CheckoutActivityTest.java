@@ -12,6 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elluminatiinc.veldedor.R;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.veldedor.component.CustomFontEditTextView;
 import com.veldedor.models.singleton.CurrentBooking;
@@ -124,5 +125,18 @@ public class CheckoutActivityTest {
         // 4 km from the store: 2.00 base and 1.00 for the 2 km past the base distance.
         assertEquals("$6.15", total(checkout));
         assertEquals("40 Water Street", CurrentBooking.getInstance().getDeliveryAddress());
+    }
+
+    @Test
+    public void aClosedStoreSaysSoAtCheckout() throws Exception {
+        // Pizza Corner takes no orders on any day.
+        for (JsonElement day : ApiServer.current().store.find("store_times", "store_id", PIZZA).getAsJsonArray("store_time")) {
+            day.getAsJsonObject().addProperty("is_store_open", false);
+            day.getAsJsonObject().addProperty("is_store_open_full_time", false);
+        }
+        CheckoutActivity checkout = openCheckout();
+        checkout.findViewById(R.id.btnCheckout).performClick();
+        assertEquals("The store is closed at that time: Delivery off on today", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(checkout).getNextStartedActivity());
     }
 }
