@@ -97,6 +97,12 @@ public class OrderRoutes implements ApiServer.Routes {
             order.addProperty("order_status", steps.get(0));
         }
         int status = integer(order, "order_status");
+        if (!FINAL_STATUSES.contains(status) && status < steps.get(0)) {
+            // A new courier order starts by waiting for a courier.
+            status = steps.get(0);
+            order.addProperty("order_status", status);
+            order.addProperty("delivery_status", status);
+        }
         int index = steps.indexOf(status);
         if (FINAL_STATUSES.contains(status) || index < 0) {
             return status;

@@ -65,6 +65,11 @@ public class OrderRoutesTest {
         assertEquals(5, OrderRoutes.advance(copy, placed + 2 * STEP + 1000, 300));
         assertEquals(5, OrderRoutes.advance(copy, placed, 300));
         assertEquals(25, OrderRoutes.advance(copy, placed + 20 * STEP, 300));
+        // A courier order placed as 1 waits for a courier first, then goes along its own steps.
+        copy.addProperty("order_status", 1);
+        copy.addProperty("delivery_type", 2);
+        assertEquals(9, OrderRoutes.advance(copy, placed, 300));
+        assertEquals(17, OrderRoutes.advance(copy, placed + 2 * STEP, 300));
 
         assertEquals(3, count(post("getOrders", "")));
         order.addProperty("created_at", OrderRoutes.isoFormat().format(new Date(placed - 8 * STEP)));
