@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import java.io.File;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elluminatiinc.veldedor.R;
@@ -168,6 +170,32 @@ public class RegisterFragmentTest {
             }
         }
         assertEquals(3, dominican);
+    }
+
+    @Test
+    public void aPickedPhotoIsCroppedAndSentWithTheRegistration() throws Exception {
+        File picture = AppHost.drawPicture(activity);
+        activity.registerFragment.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
+        activity.registerFragment.onActivityResult(CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE,
+                shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        String cropped = CropImage.getActivityResult(shadowOf(cropper).getResultIntent()).getUri().getPath();
+        for (int i = 0; i < 100 && cropped.equals(ReflectionHelpers.getField(activity.registerFragment, "profileImagePath")); i++) {
+            Thread.sleep(50); // the compression runs in the background
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        fill("grace@example.com");
+        sheet.findViewById(R.id.btnRegister).performClick();
+        LoginActivityTest.settle();
+        VerificationDialog otpDialog = (VerificationDialog) ShadowDialog.getLatestDialog();
+        ((EditText) otpDialog.findViewById(R.id.etDialogEditTextTwo)).setText(
+                ReflectionHelpers.<String>getField(activity.registerFragment, "smsOtp"));
+        otpDialog.findViewById(R.id.btnDialogAlertRight).performClick();
+        LoginActivityTest.settle();
+        JsonObject user = ApiServer.current().store.find("users", "email", "grace@example.com");
+        assertTrue(DataStore.text(user, "image_url").startsWith("uploads/user_profile_images/"));
     }
 
     @Test
