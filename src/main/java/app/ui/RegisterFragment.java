@@ -304,6 +304,11 @@ public class RegisterFragment extends BottomSheetDialogFragment implements View.
             message = passwordValidator.getErrorMsg();
             viewToFocus = passwordField;
             passwordField.setError(message, null);
+        } else if ((passwordField.getVisibility() == View.VISIBLE)
+                && !TextUtils.equals(passwordField.getText().toString().trim(), retypePasswordField.getText().toString().trim())) {
+            message = loginActivity.getString(R.string.msg_incorrect_confirm_password);
+            viewToFocus = retypePasswordField;
+            retypePasswordField.setError(message);
         } else if (selectedCountry == null) {
             message = loginActivity.getString(R.string.msg_please_select_country);
             viewToFocus = countryField;

@@ -111,6 +111,11 @@ public class RegisterFragmentTest {
         assertEquals(app.getString(R.string.msg_enter_valid_password),
                 ((EditText) sheet.findViewById(R.id.etRegisterPassword)).getError().toString());
 
+        type(R.id.etRegisterPassword, "engine43");
+        sheet.findViewById(R.id.btnRegister).performClick();
+        assertEquals(app.getString(R.string.msg_incorrect_confirm_password),
+                ((EditText) sheet.findViewById(R.id.etRegisterPasswordRetype)).getError().toString());
+
         // the referral code of a US user is refused for another country, accepted for the US
         type(R.id.etRegisterPassword, "engine42");
         type(R.id.etReferralCode, "DANA01");
