@@ -1,7 +1,6 @@
 package com.veldedor;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -12,6 +11,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -123,9 +123,10 @@ public class RunApp {
                 select(findOrFail(s[0]), Integer.parseInt(s[1].trim()));
                 break;
             case "back":
-                Dialog dialog = topDialog();
-                if (dialog != null) dialog.onBackPressed();
-                else top().onBackPressed();
+                // The back key goes to the window in front: a dialog or sheet, else the activity.
+                View front = windows().get(0);
+                front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 break;
             case "allow":
             case "deny":
@@ -358,11 +359,6 @@ public class RunApp {
             context = ((android.content.ContextWrapper) context).getBaseContext();
         }
         return context instanceof Activity ? (Activity) context : null;
-    }
-
-    private Dialog topDialog() {
-        Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
     }
 
     private View findOrFail(String key) {

@@ -23,13 +23,17 @@ import java.util.TimeZone;
  * is handed out (ids in the SDK's form) but never confirmed; a payment that needs its
  * confirmation is not completed. The Paystack gateway is played by this server: its card page
  * (a file it serves) saves a card, and a charge asks for the card's PIN (required_param
- * "send_pin") before it is made.
+ * "send_pin"). Like every billing service here it answers unpaid: a charge with a valid PIN is
+ * refused unless a test sets {@link #cardChargesPay}.
  */
 public class PaymentRoutes implements ApiServer.Routes {
 
     public static final String CASH_GATEWAY = "0";
     public static final String STRIPE_GATEWAY = "58b0eec6a5739aa8f02a4db9";
     public static final String PAYSTACK_GATEWAY = "613602def1d028b84bf85ae6";
+
+    /** Only a test's own call may make card charges succeed. */
+    public static boolean cardChargesPay;
 
     static final int NO_GATEWAY = 701;
     static final int CART_NOT_FOUND = 702;
@@ -61,6 +65,7 @@ public class PaymentRoutes implements ApiServer.Routes {
     public void register(ApiServer server) {
         this.server = server;
         this.store = server.store;
+        cardChargesPay = false;
         store.seed("seed-pay.json");
         server.on("getCartInvoice", this::getCartInvoice);
         server.on("applyPromoCode", this::applyPromoCode);
@@ -545,7 +550,7 @@ public class PaymentRoutes implements ApiServer.Routes {
         return answer;
     }
 
-    /** The PIN a Paystack charge asked for: four digits make the charge. */
+    /** The PIN a Paystack charge asked for: four digits make the charge, where charges pay. */
     private JsonObject sendPayStackRequiredDetails(Request request) {
         JsonObject user = server.sessionUser(request);
         if (user == null) {
@@ -558,6 +563,11 @@ public class PaymentRoutes implements ApiServer.Routes {
         if (!request.text("pin").matches("\\d{4}")) {
             JsonObject answer = ApiServer.error(PAYMENT_NOT_DONE, "");
             answer.addProperty("error", "The PIN is not valid.");
+            return answer;
+        }
+        if (!cardChargesPay) {
+            JsonObject answer = ApiServer.error(PAYMENT_NOT_DONE, "");
+            answer.addProperty("error", "The card could not be charged.");
             return answer;
         }
         reference.addProperty("is_used", true);
