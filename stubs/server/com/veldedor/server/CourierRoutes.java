@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's backend API server (stubs/server, see ApiServer).
 package com.veldedor.server;
 
 import com.google.gson.JsonArray;
