@@ -23,9 +23,11 @@ import android.widget.EditText;
 import android.widget.Filterable;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -74,6 +76,8 @@ public class RunApp {
     public void run() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         AppHost.pointAppAtServer(ctx);
+        // A phone's windows open in touch mode, where a tab strip takes no key focus from the back key.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         Intent intent = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
         start(intent);
         settle();
@@ -394,9 +398,12 @@ public class RunApp {
             System.out.println("window " + root.getClass().getSimpleName());
             print(root, "  ");
         }
-        CharSequence toast = ShadowToast.getTextOfLatestToast();
-        if (toast != null) System.out.println("toast \"" + toast + "\"");
+        // A toast shows once, with the screen that follows the command that raised it.
+        if (ShadowToast.getLatestToast() != shownToast) System.out.println("toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
+        shownToast = ShadowToast.getLatestToast();
     }
+
+    private Toast shownToast;
 
     private static void print(View v, String indent) {
         if (v.getVisibility() != View.VISIBLE) return;
