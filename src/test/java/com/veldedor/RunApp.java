@@ -61,7 +61,7 @@ import static org.robolectric.Shadows.shadowOf;
  * points the app's API URL setting at it, launches the manifest's launcher activity under
  * Robolectric, and then does the host's part for commands read from standard input, one a line:
  * tree, click &lt;id-name|text&gt;, type &lt;id-name&gt; &lt;text&gt; (a date picker: yyyy-MM-dd),
- * select &lt;id-name&gt; &lt;position&gt; (a rating bar: its stars), back,
+ * select &lt;id-name&gt; &lt;position&gt; (a rating bar: its stars), hold &lt;id-name&gt; (3 s), back,
  * allow, deny, push &lt;json&gt;, shot &lt;file.png&gt;, drag &lt;list-id&gt; &lt;from&gt; &lt;to&gt;, swipe &lt;list-id&gt;
  * &lt;position&gt;. End of input ends the run.
  * Run with: ./start   (README.md)
@@ -111,6 +111,16 @@ public class RunApp {
                 if (v == null) throw new IllegalArgumentException("no view " + arg);
                 v.performClick();
                 break;
+            case "hold":
+                // A finger on the view, let go three seconds later.
+                View held = findOrFail(arg.trim());
+                long down = SystemClock.uptimeMillis();
+                for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                    MotionEvent e = MotionEvent.obtain(down, action == MotionEvent.ACTION_UP ? down + 3000 : down, action, held.getWidth() / 2f, held.getHeight() / 2f, 0);
+                    held.dispatchTouchEvent(e);
+                    e.recycle();
+                }
+                break;
             case "type":
                 String[] t = arg.split(" ", 2);
                 View field = findOrFail(t[0]);
@@ -119,6 +129,7 @@ public class RunApp {
                     String[] day = t[1].trim().split("-");
                     ((DatePicker) field).updateDate(Integer.parseInt(day[0]), Integer.parseInt(day[1]) - 1, Integer.parseInt(day[2]));
                 } else {
+                    ((EditText) field).setError(null); // a key typed clears the field's error
                     ((EditText) field).setText(t.length > 1 ? t[1] : "");
                 }
                 break;
@@ -150,7 +161,7 @@ public class RunApp {
                         "drag".equals(parts[0]) ? Integer.parseInt(g[2]) : -1);
                 break;
             default:
-                System.out.println("? commands: tree, click, type, select, back, allow, deny, push, shot, drag, swipe");
+                System.out.println("? commands: tree, click, type, select, hold, back, allow, deny, push, shot, drag, swipe");
         }
     }
 
@@ -410,6 +421,7 @@ public class RunApp {
         String id = v.getId() == View.NO_ID ? "" : " #" + idName(v);
         String text = v instanceof TextView && ((TextView) v).getText().length() > 0 ? " \"" + ((TextView) v).getText() + "\"" : "";
         if (v instanceof EditText && ((EditText) v).getHint() != null && text.isEmpty()) text = " hint=\"" + ((EditText) v).getHint() + "\"";
+        if (v instanceof TextView && ((TextView) v).getError() != null) text += " error=\"" + ((TextView) v).getError() + "\"";
         String state = (v instanceof Checkable ? (((Checkable) v).isChecked() ? " [checked]" : " [unchecked]") : "")
                 + (v.isEnabled() ? "" : " [disabled]");
         boolean plain = id.isEmpty() && text.isEmpty() && state.isEmpty() && v instanceof ViewGroup;
