@@ -615,20 +615,20 @@ public class RegisterFragment extends BottomSheetDialogFragment implements View.
             public void onConfirm(CustomFontEditTextView emailOtpET, CustomFontEditTextView phoneOtpET) {
                 switch (loginActivity.getVerificationType()) {
                     case 2:
-                        if (!TextUtils.isEmpty(emailOtp) && TextUtils.equals(phoneOtpET.getText().toString(), emailOtp)) {
-                            loginActivity.userSession.setEmailVerified(true);
+                        if (!TextUtils.isEmpty(phoneOtpET.getText())) {
+                            emailOtp = phoneOtpET.getText().toString();
                             registerUser();
                         } else {
                             phoneOtpET.setError(getResources().getString(R.string.msg_email_otp_wrong));
                         }
                         break;
                     case 3:
-                        if (TextUtils.isEmpty(emailOtp) || !TextUtils.equals(emailOtpET.getText().toString(), emailOtp)) {
+                        if (TextUtils.isEmpty(emailOtpET.getText())) {
                             emailOtpET.setError(getResources().getString(R.string.msg_email_otp_wrong));
                         } else {
-                            if (!TextUtils.isEmpty(smsOtp) && TextUtils.equals(phoneOtpET.getText().toString(), smsOtp)) {
-                                loginActivity.userSession.setEmailVerified(true);
-                                loginActivity.userSession.setPhoneNumberVerified(true);
+                            if (!TextUtils.isEmpty(phoneOtpET.getText())) {
+                                emailOtp = emailOtpET.getText().toString();
+                                smsOtp = phoneOtpET.getText().toString();
                                 registerUser();
                             } else {
                                 phoneOtpET.setError(getResources().getString(R.string.msg_sms_otp_wrong));
@@ -636,8 +636,8 @@ public class RegisterFragment extends BottomSheetDialogFragment implements View.
                         }
                         break;
                     case 1:
-                        if (!TextUtils.isEmpty(smsOtp) && TextUtils.equals(phoneOtpET.getText().toString(), smsOtp)) {
-                            loginActivity.userSession.setPhoneNumberVerified(true);
+                        if (!TextUtils.isEmpty(phoneOtpET.getText())) {
+                            smsOtp = phoneOtpET.getText().toString();
                             registerUser();
                         } else {
                             phoneOtpET.setError(getResources().getString(R.string.msg_sms_otp_wrong));
@@ -667,8 +667,9 @@ public class RegisterFragment extends BottomSheetDialogFragment implements View.
         paramsMap.put("device_token", ApiClient.toRequestBody(loginActivity.userSession.getDeviceToken()));
         paramsMap.put("referral_code", ApiClient.toRequestBody(appliedReferralCode));
         paramsMap.put("app_version", ApiClient.toRequestBody(loginActivity.getAppVersion()));
-        paramsMap.put("is_phone_number_verified", ApiClient.toRequestBody(loginActivity.userSession.isPhoneNumberVerified()));
-        paramsMap.put("is_email_verified", ApiClient.toRequestBody(loginActivity.userSession.isEmailVerified()));
+        // The server checks the codes the user typed and sets the verified flags itself
+        paramsMap.put("sms_otp", ApiClient.toRequestBody(smsOtp));
+        paramsMap.put("email_otp", ApiClient.toRequestBody(emailOtp));
         paramsMap.put("device_type", ApiClient.toRequestBody("android"));
         paramsMap.put("social_id", ApiClient.toRequestBody(socialId));
         paramsMap.put("cart_unique_token", ApiClient.toRequestBody(loginActivity.userSession.getDeviceToken()));
@@ -786,8 +787,6 @@ public class RegisterFragment extends BottomSheetDialogFragment implements View.
                 if (loginActivity.responseHandler.isSuccessful(response)) {
                     AppUtils.dismissProgress();
                     if (response.body().isSuccess()) {
-                        emailOtp = response.body().getOtpForEmail();
-                        smsOtp = response.body().getOtpForSms();
                         switch (loginActivity.getVerificationType()) {
                             case 2:
                                 showOtpDialog(requestOtpParamsMap, "", getResources().getString(R.string.text_email_otp), false);

@@ -479,8 +479,6 @@ public class ProfileActivity extends BaseActivity {
             @Override
             public void onResponse(Call<OtpResponse> call, Response<OtpResponse> response) {
                 if (responseHandler.isSuccessful(response)) {
-                    emailOtp = response.body().getOtpForEmail();
-                    smsOtp = response.body().getOtpForSms();
                     AppUtils.dismissProgress();
                     if (response.body().isSuccess()) {
                         switch (getVerificationType()) {
@@ -521,12 +519,12 @@ public class ProfileActivity extends BaseActivity {
             public void onConfirm(CustomFontEditTextView firstEditTextView, CustomFontEditTextView secondEditTextView) {
                 switch (getVerificationType()) {
                     case VERIFY_EMAIL_PHONE -> {
-                        if (TextUtils.isEmpty(emailOtp) || !TextUtils.equals(firstEditTextView.getText().toString(), emailOtp)) {
+                        if (TextUtils.isEmpty(firstEditTextView.getText())) {
                             firstEditTextView.setError(getResources().getString(R.string.msg_email_otp_wrong));
                             return;
-                        } else if (!TextUtils.isEmpty(smsOtp) && TextUtils.equals(secondEditTextView.getText().toString(), smsOtp)) {
-                            userSession.setEmailVerified(true);
-                            userSession.setPhoneNumberVerified(true);
+                        } else if (!TextUtils.isEmpty(secondEditTextView.getText())) {
+                            emailOtp = firstEditTextView.getText().toString();
+                            smsOtp = secondEditTextView.getText().toString();
                             dismiss();
                             verifyPassword(false);
                         } else {
@@ -535,8 +533,8 @@ public class ProfileActivity extends BaseActivity {
                         }
                     }
                     case VERIFY_PHONE -> {
-                        if (!TextUtils.isEmpty(smsOtp) && TextUtils.equals(secondEditTextView.getText().toString(), smsOtp)) {
-                            userSession.setPhoneNumberVerified(true);
+                        if (!TextUtils.isEmpty(secondEditTextView.getText())) {
+                            smsOtp = secondEditTextView.getText().toString();
                             dismiss();
                             verifyPassword(false);
                         } else {
@@ -545,8 +543,8 @@ public class ProfileActivity extends BaseActivity {
                         }
                     }
                     case VERIFY_EMAIL -> {
-                        if (!TextUtils.isEmpty(emailOtp) && TextUtils.equals(secondEditTextView.getText().toString(), emailOtp)) {
-                            userSession.setEmailVerified(true);
+                        if (!TextUtils.isEmpty(secondEditTextView.getText())) {
+                            emailOtp = secondEditTextView.getText().toString();
                             dismiss();
                             verifyPassword(false);
                         } else {
@@ -688,8 +686,9 @@ public class ProfileActivity extends BaseActivity {
         params.put("phone", ApiClient.toRequestBody(mobileNumberField.getText().toString()));
         params.put("address", ApiClient.toRequestBody(addressField.getText().toString()));
         params.put("email", ApiClient.toRequestBody(emailField.getText().toString()));
-        params.put("is_phone_number_verified", ApiClient.toRequestBody(userSession.isPhoneNumberVerified()));
-        params.put("is_email_verified", ApiClient.toRequestBody(userSession.isEmailVerified()));
+        // The server checks the codes the user typed and sets the verified flags itself
+        params.put("sms_otp", ApiClient.toRequestBody(smsOtp));
+        params.put("email_otp", ApiClient.toRequestBody(emailOtp));
         if (TextUtils.isEmpty(userSession.getSocialId())) {
             params.put("old_password", ApiClient.toRequestBody(oldPassword));
             params.put("new_password", ApiClient.toRequestBody(newPasswordField.getText().toString()));

@@ -15,6 +15,7 @@ import java.io.File;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elluminatiinc.veldedor.R;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
@@ -83,6 +84,12 @@ public class RegisterFragmentTest {
         ((CheckBox) sheet.findViewById(R.id.cbTcPolicy)).setChecked(true);
     }
 
+    /** The code the server sent last (by SMS or mail on a device; it prints it). */
+    private static String sentOtp() {
+        JsonArray sent = ApiServer.current().store.list("otps");
+        return DataStore.text(sent.get(sent.size() - 1).getAsJsonObject(), "otp");
+    }
+
     /** Picks a country in the country dialog by searching its name and tapping the first row. */
     private void chooseCountry(String name) throws Exception {
         sheet.findViewById(R.id.etSelectCountry).performClick();
@@ -136,9 +143,11 @@ public class RegisterFragmentTest {
         EditText otpField = otpDialog.findViewById(R.id.etDialogEditTextTwo);
         otpField.setText("1234567");
         otpDialog.findViewById(R.id.btnDialogAlertRight).performClick();
-        assertEquals(app.getString(R.string.msg_sms_otp_wrong), otpField.getError().toString());
-        // the code the server sent (by SMS on a device) is the one the fragment received
-        otpField.setText(ReflectionHelpers.<String>getField(activity.registerFragment, "smsOtp"));
+        LoginActivityTest.settle();
+        assertEquals("Invalid OTP.", ShadowToast.getTextOfLatestToast());
+        assertNull(ApiServer.current().store.find("users", "email", "ada@example.com"));
+        assertTrue(otpDialog.isShowing());
+        otpField.setText(sentOtp());
         otpDialog.findViewById(R.id.btnDialogAlertRight).performClick();
         LoginActivityTest.settle();
 
@@ -152,13 +161,30 @@ public class RegisterFragmentTest {
     }
 
     @Test
+    public void theServerChecksTheTypedEmailAndSmsCodes() throws Exception {
+        UserSession.getInstance(app).setEmailVerification(true);
+        fill("ada@example.com");
+        sheet.findViewById(R.id.btnRegister).performClick();
+        LoginActivityTest.settle();
+        VerificationDialog otpDialog = (VerificationDialog) ShadowDialog.getLatestDialog();
+        ((EditText) otpDialog.findViewById(R.id.etDialogEditTextOne)).setText(
+                DataStore.text(ApiServer.current().store.find("otps", "sent_to", "ada@example.com"), "otp"));
+        ((EditText) otpDialog.findViewById(R.id.etDialogEditTextTwo)).setText(sentOtp());
+        otpDialog.findViewById(R.id.btnDialogAlertRight).performClick();
+        LoginActivityTest.settle();
+        JsonObject user = ApiServer.current().store.find("users", "email", "ada@example.com");
+        assertTrue(user.get("is_email_verified").getAsBoolean());
+        assertTrue(user.get("is_phone_number_verified").getAsBoolean());
+        assertEquals(0, ApiServer.current().store.list("otps").size());
+    }
+
+    @Test
     public void aTakenEmailIsRefused() throws Exception {
         fill("dana@example.com");
         sheet.findViewById(R.id.btnRegister).performClick();
         LoginActivityTest.settle();
         VerificationDialog otpDialog = (VerificationDialog) ShadowDialog.getLatestDialog();
-        ((EditText) otpDialog.findViewById(R.id.etDialogEditTextTwo)).setText(
-                ReflectionHelpers.<String>getField(activity.registerFragment, "smsOtp"));
+        ((EditText) otpDialog.findViewById(R.id.etDialogEditTextTwo)).setText(sentOtp());
         otpDialog.findViewById(R.id.btnDialogAlertRight).performClick();
         LoginActivityTest.settle();
         assertEquals("This email is already registered.", ShadowToast.getTextOfLatestToast());
@@ -195,8 +221,7 @@ public class RegisterFragmentTest {
         sheet.findViewById(R.id.btnRegister).performClick();
         LoginActivityTest.settle();
         VerificationDialog otpDialog = (VerificationDialog) ShadowDialog.getLatestDialog();
-        ((EditText) otpDialog.findViewById(R.id.etDialogEditTextTwo)).setText(
-                ReflectionHelpers.<String>getField(activity.registerFragment, "smsOtp"));
+        ((EditText) otpDialog.findViewById(R.id.etDialogEditTextTwo)).setText(sentOtp());
         otpDialog.findViewById(R.id.btnDialogAlertRight).performClick();
         LoginActivityTest.settle();
         JsonObject user = ApiServer.current().store.find("users", "email", "grace@example.com");

@@ -15,6 +15,7 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 import com.veldedor.models.responsemodels.UserDataResponse;
 import com.veldedor.parser.ApiInterface;
 import com.veldedor.server.ApiServer;
+import com.veldedor.server.DataStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 
@@ -69,6 +69,11 @@ public class ProfileActivityTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** The code the server sent to the email or phone (by mail or SMS on a device; it prints it). */
+    private static String sentOtp(String sentTo) {
+        return DataStore.text(ApiServer.current().store.find("otps", "sent_to", sentTo), "otp");
     }
 
     private ProfileActivity openEditable() throws Exception {
@@ -128,11 +133,31 @@ public class ProfileActivityTest {
         settle();
 
         confirm("", "000000x");
-        assertEquals(app.getString(R.string.msg_sms_otp_wrong), ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etDialogEditTextTwo)).getError().toString());
+        confirm("", "secret123");
+        assertEquals("Invalid OTP.", ShadowToast.getTextOfLatestToast());
+        assertEquals("5550101234", UserSession.getInstance(app).getPhoneNumber());
 
-        confirm("", ReflectionHelpers.getField(activity, "smsOtp"));
+        activity.findViewById(R.id.ivToolbarRightIcon3).performClick();
+        settle();
+        confirm("", sentOtp("+15550109999"));
         confirm("", "secret123");
         assertEquals("5550109999", UserSession.getInstance(app).getPhoneNumber());
+        assertTrue(ApiServer.current().store.find("users", "phone", "5550109999").get("is_phone_number_verified").getAsBoolean());
+    }
+
+    @Test
+    public void changedEmailIsVerifiedByTheCodeSentToIt() throws Exception {
+        logIn(app, "dana@example.com", "secret123");
+        UserSession.getInstance(app).setEmailVerification(true);
+        ProfileActivity activity = openEditable();
+        ((EditText) activity.findViewById(R.id.etProfileEmail)).setText("dana.reyes@example.com");
+        activity.findViewById(R.id.ivToolbarRightIcon3).performClick();
+        settle();
+
+        confirm("", sentOtp("dana.reyes@example.com"));
+        confirm("", "secret123");
+        assertEquals("dana.reyes@example.com", UserSession.getInstance(app).getEmail());
+        assertTrue(ApiServer.current().store.find("users", "email", "dana.reyes@example.com").get("is_email_verified").getAsBoolean());
     }
 
     @Test

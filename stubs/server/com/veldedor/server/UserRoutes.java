@@ -8,8 +8,8 @@ import com.google.gson.JsonPrimitive;
 /**
  * Users: register, log in and out, OTPs, forgotten passwords, referral codes, profile changes
  * and account deletion, on the "users" records. There is no SMS or mail here: each OTP made is
- * printed on standard output (and the sign-up OTPs go back in the answer, as the app compares
- * them itself).
+ * printed on standard output, and kept ("otps") until the register or profile change that it
+ * verifies, which brings the code the user typed.
  */
 public class UserRoutes implements ApiServer.Routes {
 
@@ -22,6 +22,7 @@ public class UserRoutes implements ApiServer.Routes {
     static final int LOGIN_NOT_ALLOWED = 507;
 
     private static final String USERS = "users";
+    private static final String OTPS = "otps";
 
     private ApiServer server;
     private DataStore store;
@@ -89,6 +90,10 @@ public class UserRoutes implements ApiServer.Routes {
             }
         }
         JsonObject user = new JsonObject();
+        JsonObject wrongOtp = verifyOtps(request, user);
+        if (wrongOtp != null) {
+            return wrongOtp;
+        }
         copyProfile(request, user);
         for (String field : new String[]{"city", "password", "login_by"}) {
             user.addProperty(field, request.text(field));
@@ -172,18 +177,61 @@ public class UserRoutes implements ApiServer.Routes {
         if (taken != null) {
             return taken;
         }
-        JsonObject answer = ApiServer.success(null);
         if (request.has("email")) {
-            String otp = DataStore.digits(6);
-            answer.addProperty("otp_for_email", otp);
+            String otp = newOtp(request.text("email").trim());
             System.out.println("[api-server] OTP for " + request.text("email") + ": " + otp);
         }
         if (request.has("phone")) {
-            String otp = DataStore.digits(6);
-            answer.addProperty("otp_for_sms", otp);
+            String otp = newOtp(phoneOf(request));
             System.out.println("[api-server] OTP for " + request.text("country_phone_code") + request.text("phone") + ": " + otp);
         }
-        return answer;
+        return ApiServer.success(null);
+    }
+
+    /** A new OTP for the email or phone, in place of one sent to it before. */
+    private String newOtp(String sentTo) {
+        store.remove(OTPS, store.find(OTPS, "sent_to", sentTo));
+        JsonObject sent = new JsonObject();
+        sent.addProperty("sent_to", sentTo);
+        sent.addProperty("otp", DataStore.digits(6));
+        return DataStore.text(store.insert(OTPS, sent), "otp");
+    }
+
+    /** The OTP sent to the email or phone, when the code typed is that one; else null. */
+    private JsonObject sentOtp(String sentTo, String typed) {
+        JsonObject sent = store.find(OTPS, "sent_to", sentTo);
+        return sent != null && DataStore.text(sent, "otp").equals(typed.trim()) ? sent : null;
+    }
+
+    /**
+     * A new or changed email or phone is verified by the code the user typed ("email_otp",
+     * "sms_otp") when it is the OTP sent to it, which is then used up; a wrong code, or none where
+     * the settings want it verified, gives the error. An unchanged one keeps its state.
+     */
+    private JsonObject verifyOtps(Request request, JsonObject user) {
+        JsonObject settings = store.object("settings");
+        boolean emailChanged = !request.text("email").trim().equals(DataStore.text(user, "email"));
+        boolean phoneChanged = !request.text("phone").trim().equals(DataStore.text(user, "phone"));
+        JsonObject emailOtp = emailChanged ? sentOtp(request.text("email").trim(), request.text("email_otp")) : null;
+        JsonObject smsOtp = phoneChanged ? sentOtp(phoneOf(request), request.text("sms_otp")) : null;
+        if (emailChanged && emailOtp == null && (request.has("email_otp") || settings.get("is_verify_email").getAsBoolean())
+                || phoneChanged && smsOtp == null && (request.has("sms_otp") || settings.get("is_verify_phone").getAsBoolean())) {
+            return ApiServer.error(WRONG_OTP, "Invalid OTP.");
+        }
+        if (emailChanged) {
+            user.addProperty("is_email_verified", emailOtp != null);
+            store.remove(OTPS, emailOtp);
+        }
+        if (phoneChanged) {
+            user.addProperty("is_phone_number_verified", smsOtp != null);
+            store.remove(OTPS, smsOtp);
+        }
+        return null;
+    }
+
+    /** The phone an SMS goes to: the country calling code and the number. */
+    private static String phoneOf(Request request) {
+        return request.text("country_phone_code").trim() + request.text("phone").trim();
     }
 
     /** A referral code is valid when a user of the same country has it. */
@@ -207,6 +255,10 @@ public class UserRoutes implements ApiServer.Routes {
         JsonObject taken = checkTaken(request, DataStore.text(user, "_id"));
         if (taken != null) {
             return taken;
+        }
+        JsonObject wrongOtp = verifyOtps(request, user);
+        if (wrongOtp != null) {
+            return wrongOtp;
         }
         copyProfile(request, user);
         if (request.has("new_password")) {
@@ -246,8 +298,6 @@ public class UserRoutes implements ApiServer.Routes {
                 "country_phone_code", "country_code", "country_name", "currency"}) {
             user.addProperty(field, request.text(field).trim());
         }
-        user.addProperty("is_phone_number_verified", request.bool("is_phone_number_verified"));
-        user.addProperty("is_email_verified", request.bool("is_email_verified"));
         JsonObject country = store.find("countries", "country_code", request.text("country_code"));
         user.addProperty("country_id", country == null ? "" : DataStore.text(country, "_id"));
     }
