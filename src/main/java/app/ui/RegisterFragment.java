@@ -184,7 +184,7 @@ public class RegisterFragment extends BottomSheetDialogFragment implements View.
 
         @Override
         protected void onPostExecute(Address address) {
-            if (address != null) {
+            if (address != null && address.getCountryName() != null) {
                 String countryCode = address.getCountryName();
                 selectCountryByName(countryCode);
             }
@@ -660,7 +660,7 @@ public class RegisterFragment extends BottomSheetDialogFragment implements View.
         HashMap<String, RequestBody> paramsMap = new HashMap<>();
         paramsMap.put("first_name", ApiClient.toRequestBody(firstNameField.getText().toString()));
         paramsMap.put("last_name", ApiClient.toRequestBody(lastNameField.getText().toString()));
-        paramsMap.put("email", ApiClient.toRequestBody(emailField.getText().toString()));
+        paramsMap.put("email", ApiClient.toRequestBody(emailField.getText().toString().trim()));
         paramsMap.put("address", ApiClient.toRequestBody(addressField.getText().toString()));
         paramsMap.put("phone", ApiClient.toRequestBody(mobileField.getText().toString()));
         paramsMap.put("city", ApiClient.toRequestBody(cityField.getText().toString().trim()));
@@ -729,10 +729,10 @@ public class RegisterFragment extends BottomSheetDialogFragment implements View.
                 requestOtpParamsMap.put("country_phone_code", selectedCountry.getCallingCode());
                 break;
             case 2:
-                requestOtpParamsMap.put("email", emailField.getText().toString());
+                requestOtpParamsMap.put("email", emailField.getText().toString().trim());
                 break;
             case 3:
-                requestOtpParamsMap.put("email", emailField.getText().toString());
+                requestOtpParamsMap.put("email", emailField.getText().toString().trim());
                 requestOtpParamsMap.put("phone", mobileField.getText().toString());
                 requestOtpParamsMap.put("country_phone_code", selectedCountry.getCallingCode());
                 break;
@@ -826,6 +826,8 @@ public class RegisterFragment extends BottomSheetDialogFragment implements View.
             referralCodeField.setEnabled(true);
             referralCodeField.getText().clear();
             successIcon.setVisibility(View.GONE);
+            referralApplyView.setVisibility(View.VISIBLE);
+            appliedReferralCode = "";
         }
     }
 }
