@@ -122,7 +122,8 @@ public class ProviderTrackFragment extends BottomSheetDialogFragment implements 
             public void onResponse(
                     Call<ProviderLocationResponse> call,
                     Response<ProviderLocationResponse> response) {
-                if (activity.responseHandler.isSuccessful(response)) {
+                // A reply that comes after the sheet was closed has no map or resources to show it on.
+                if (isAdded() && activity.responseHandler.isSuccessful(response)) {
                     if (response.body().isSuccess()) {
                         // A null or empty location list leaves the markers and camera unchanged.
                         if (response.body().getProviderLocation() != null &&

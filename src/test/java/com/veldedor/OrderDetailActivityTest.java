@@ -115,6 +115,21 @@ public class OrderDetailActivityTest {
     }
 
     @Test
+    public void aCourierLocationArrivingAfterTheSheetIsClosedIsDropped() throws Exception {
+        OrderDetailActivity detail = openCurrent(WAITING);
+        detail.findViewById(R.id.btnTrackOrder).performClick();
+        detail.getSupportFragmentManager().executePendingTransactions();
+        ProviderTrackFragment track = (ProviderTrackFragment) detail.getSupportFragmentManager()
+                .findFragmentByTag(ProviderTrackFragment.class.getName());
+        // the first tick is due when the sheet is closed
+        Thread.sleep(100);
+        track.dismiss();
+        detail.getSupportFragmentManager().executePendingTransactions();
+        settle();
+        assertFalse(track.isAdded());
+    }
+
+    @Test
     public void anOrderIsCancelledWithTheOtherReasonTyped() throws Exception {
         OrderDetailActivity detail = openCurrent(SECOND);
         detail.findViewById(R.id.btnCancelOrder).performClick();
