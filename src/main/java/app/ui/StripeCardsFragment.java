@@ -351,6 +351,9 @@ public class StripeCardsFragment extends AppBaseFragment {
                         for (Card card : cards) {
                             card.setDefault(false);
                         }
+                        // Every flag is already cleared, so the old selection is not unmarked
+                        // again: it may be this very card.
+                        paymentActivity.selectedCard = null;
 
                         cards.get(position).setDefault(
                                 response.body().getCard().isDefault());

@@ -318,7 +318,10 @@ public class StripeCardsFragment2 extends AppBaseFragment {
                                 // the first card, refreshList creates the adapter.
                                 cards.add(response.body().getCard());
                                 refreshList();
-                                updateDefaultCard();
+                                // Only a new default card takes the selection from the old one.
+                                if (response.body().getCard().isDefault()) {
+                                    updateDefaultCard();
+                                }
                                 dismissDialog();
 
                                 AppUtils.showMessage(response.body().getStatusPhrase(), paymentActivity);
@@ -517,6 +520,9 @@ public class StripeCardsFragment2 extends AppBaseFragment {
                                 for (Card card : cards) {
                                     card.setDefault(false);
                                 }
+                                // Every flag is already cleared, so the old selection is not
+                                // unmarked again: it may be this very card.
+                                paymentActivity.selectedCard = null;
 
                                 cards.get(position)
                                         .setDefault(response.body().getCard().isDefault());
