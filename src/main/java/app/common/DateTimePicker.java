@@ -114,12 +114,16 @@ public class DateTimePicker {
             selectedCalendar.set(Calendar.SECOND, 0);
             selectedCalendar.set(Calendar.MILLISECOND, 0);
             // The end is copied from the start first, so it shares the selected date and only the
-            // hour and minute differ.
+            // hour and minute differ, unless it ends at or after midnight.
             endCalendar.setTimeInMillis(selectedCalendar.getTimeInMillis());
             endCalendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(endTime[0]));
             endCalendar.set(Calendar.MINUTE, Integer.parseInt(endTime[1]));
             endCalendar.set(Calendar.SECOND, 0);
             selectedCalendar.set(Calendar.MILLISECOND, 0);
+            // An end at or before the start (23:00 - 00:00) is on the next day.
+            if (!endCalendar.after(selectedCalendar)) {
+                endCalendar.add(Calendar.DAY_OF_MONTH, 1);
+            }
 
             selectedTime = selectedTimeSlot.getStoreOpenTime() + " - " + selectedTimeSlot.getStoreCloseTime();
             if (null != listener) {
@@ -150,13 +154,13 @@ public class DateTimePicker {
 
         // Earliest acceptable time: now plus minutesToOpenOrder. For example, 45 minutes at 10:20
         // gives 11:05.
-        Calendar minTime = Calendar.getInstance();
+        Calendar minTime = Calendar.getInstance(timeZone);
         minTime.add(Calendar.MINUTE, minutesToOpenOrder);
 
         boolean isOpen = false;
         ArrayList<DayTime> dayTimes = new ArrayList<>();
 
-        Calendar todayDate = Calendar.getInstance();
+        Calendar todayDate = Calendar.getInstance(timeZone);
         todayDate.set(Calendar.YEAR, selectedCalendar.get(Calendar.YEAR));
         todayDate.set(Calendar.DAY_OF_MONTH, selectedCalendar.get(Calendar.DAY_OF_MONTH));
         todayDate.set(Calendar.DAY_OF_YEAR, selectedCalendar.get(Calendar.DAY_OF_YEAR));
@@ -190,7 +194,7 @@ public class DateTimePicker {
                 item.setStoreOpenTime((bookTableFeatureEnable ? item.getBookingOpenTimeMinute() : item.getStoreOpenTimeMinute()) / 60
                         + ":" + ((bookTableFeatureEnable ? item.getBookingOpenTimeMinute() : item.getStoreOpenTimeMinute()) % 60));
 
-                Calendar time = Calendar.getInstance();
+                Calendar time = Calendar.getInstance(timeZone);
                 time.setTimeInMillis(todayDate.getTimeInMillis());
                 time.set(Calendar.HOUR_OF_DAY, endHour);
                 time.set(Calendar.MINUTE, endMinute);
@@ -212,9 +216,12 @@ public class DateTimePicker {
         if (isOpen) {
             int startHour = 0;
             // The same-day check reads the calendar of the CurrentBooking schedule, not this
-            // picker's selectedCalendar.
-            if (isSameDay(CurrentBooking.getInstance().getSchedule().getSelectedCalendar(), Calendar.getInstance())) {
+            // picker's selectedCalendar. A day that ends before minTime keeps no slot.
+            Calendar selected = CurrentBooking.getInstance().getSchedule().getSelectedCalendar();
+            if (isSameDay(selected, minTime)) {
                 startHour = minTime.get(Calendar.HOUR_OF_DAY) + 1;
+            } else if (selected.before(minTime)) {
+                startHour = 24;
             }
             for (int i = startHour; i < 24; i++) {
                 DayTime slot = new DayTime();
@@ -247,12 +254,15 @@ public class DateTimePicker {
     }
 
     /**
-     * Ignored while a time dialog is already showing. The initial minute is offset by minTime.
+     * Ignored while a time dialog is already showing. The initial time is offset by minTime
+     * minutes.
      */
     public void showTimePicker(Context context, TimeSelectListener listener, int minTime) {
 
-        int except_time_hour = selectedCalendar.get(Calendar.HOUR_OF_DAY);
-        int except_time_minute = selectedCalendar.get(Calendar.MINUTE);
+        Calendar initialTime = (Calendar) selectedCalendar.clone();
+        initialTime.add(Calendar.MINUTE, minTime);
+        int except_time_hour = initialTime.get(Calendar.HOUR_OF_DAY);
+        int except_time_minute = initialTime.get(Calendar.MINUTE);
 
         if (timeDialog != null && timeDialog.isShowing()) {
             return;
@@ -275,7 +285,7 @@ public class DateTimePicker {
                 // the current selection.
                 slotSelected = false;
             }
-        }, except_time_hour, except_time_minute + minTime, true);
+        }, except_time_hour, except_time_minute, true);
 
         timeDialog.show();
 
