@@ -9,6 +9,8 @@ import android.widget.EditText;
 
 import com.elluminatiinc.veldedor.R;
 import com.google.android.material.textfield.TextInputLayout;
+import com.veldedor.models.singleton.CurrentBooking;
+import com.veldedor.server.ApiServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -82,6 +84,13 @@ public class LoginActivityTest {
         assertTrue(session.isLoggedIn());
         assertEquals("5f1b00000000000000000001", session.getUserId());
         assertEquals("Dana", session.getFirstName());
+    }
+
+    @Test
+    public void aUserWithAnOrderIsMarkedAsHavingOrders() throws Exception {
+        ApiServer.current().store.find("users", "email", "dana@example.com").getAsJsonArray("orders").add("6e0100000000000000000001");
+        login(open(), "dana@example.com", "secret123");
+        assertTrue(CurrentBooking.getInstance().isHaveOrders());
     }
 
     @Test

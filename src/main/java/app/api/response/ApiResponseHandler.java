@@ -831,7 +831,7 @@ public class ApiResponseHandler {
                     settings.setSocialId("");
                 }
                 if (user.getOrders() != null) {
-                    CurrentBooking.getInstance().setHaveOrders(user.getOrders().isEmpty());
+                    CurrentBooking.getInstance().setHaveOrders(!user.getOrders().isEmpty());
                 } else {
                     CurrentBooking.getInstance().setHaveOrders(false);
                 }
