@@ -57,7 +57,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         updateAdapter(parent);
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
 
-        if (layoutManager instanceof LinearLayoutManager)
+        if (adapter != null && layoutManager instanceof LinearLayoutManager)
         {
             int firstItem = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
             int headerPositionUnderSticky = findHeaderPosition(firstItem);

@@ -396,8 +396,8 @@ public abstract class TableBookingDialog extends BottomSheetDialog implements Vi
     private void filterTablesByPeople(String item) {
         int numberOfPeople = Integer.parseInt(item);
         // Filtering is skipped when a preselected table with an id is present, so the list stays
-        // limited to that one table.
-        if (preselectedTable == null || TextUtils.isEmpty(preselectedTable.getId())) {
+        // limited to that one table, and while no settings have loaded (no tables to filter).
+        if (tableSettings != null && (preselectedTable == null || TextUtils.isEmpty(preselectedTable.getId()))) {
             ArrayList<String> tableList1 = new ArrayList<>();
             tableList.clear();
             for (Table table : tableSettings.getTableList()) {

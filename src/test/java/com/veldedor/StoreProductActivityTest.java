@@ -9,10 +9,13 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elluminatiinc.veldedor.R;
@@ -32,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import app.adapter.NumberAdapter;
+import app.common.StickyHeaderDecoration;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -171,6 +175,27 @@ public class StoreProductActivityTest {
         settle();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnBookTable).performClick();
         assertEquals("6c0700000000000000000003", CurrentBooking.getInstance().getTableId());
+    }
+
+    @Test
+    public void withoutTableSettingsAPartySizeFindsNoTable() throws Exception {
+        StoreProductActivity activity = openStore(PIZZA);
+        ApiServer.current().store.remove("table_settings", ApiServer.current().store.find("table_settings", "store_id", PIZZA));
+        activity.findViewById(R.id.btnTableBooking).performClick();
+        settle();
+        Dialog booking = ShadowDialog.getLatestDialog();
+        pick(booking.findViewById(R.id.rcvNoOfPeople), 1);
+        assertEquals(0, ((RecyclerView) booking.findViewById(R.id.rcvTable)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aListWithStickyHeadersDrawsBeforeItHasAnAdapter() throws Exception {
+        RecyclerView list = new RecyclerView(openStore(PIZZA));
+        list.setLayoutManager(new LinearLayoutManager(list.getContext()));
+        list.addItemDecoration(new StickyHeaderDecoration());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1000);
+        list.draw(new Canvas(Bitmap.createBitmap(1080, 1000, Bitmap.Config.ARGB_8888)));
     }
 
     @Test
