@@ -69,6 +69,14 @@ public class SettingActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "night")
+    public void theSystemThemeIsFollowedOnEachLaunch() {
+        assertTrue(((CompoundButton) open().findViewById(R.id.switchDarkMode)).isChecked());
+        RuntimeEnvironment.setQualifiers("notnight");
+        assertFalse(((CompoundButton) open().findViewById(R.id.switchDarkMode)).isChecked());
+    }
+
+    @Test
     public void aNewLanguageRestartsTheAppAndStays() {
         SettingActivity activity = open();
         Spinner languages = activity.findViewById(R.id.spinnerLanguage);
