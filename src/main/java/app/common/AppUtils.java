@@ -138,7 +138,8 @@ public class AppUtils {
 		storeClosedResult.setReOpenAt(context.getResources().getString(R.string.text_open));
 		try {
 			boolean isStoreClosed = false;
-			Calendar calendar = Calendar.getInstance();
+			// Store hours are wall-clock times of the store's zone (the device's while none is known).
+			Calendar calendar = timezone == null ? Calendar.getInstance() : Calendar.getInstance(TimeZone.getTimeZone(timezone));
 
 			if (isBooking) {
 				calendar = (Calendar) orderBookCal.clone();
@@ -212,7 +213,7 @@ public class AppUtils {
 								isStoreClosed = false;
 								break;
 							} else if (calendar.before(dayTime.getOpenTimeCalender()) && TextUtils.isEmpty(openAtTime)) {
-								openAtTime = ApiResponseHandler.getInstance().hourMinuteFormat.format(dayTime.getOpenTimeCalender().getTimeInMillis());
+								openAtTime = dayTime.getStoreOpenTime();
 								isStoreClosed = true;
 								break;
 							} else {
@@ -321,8 +322,9 @@ public class AppUtils {
 	}
 
 	public static String ordinalSuffix(int value) {
-		// 11, 12 and 13 take "th". Otherwise the last digit decides: 1st, 22nd, 103rd, 14th.
-		if ((value < 11) || (value > 13)) {
+		// Values ending in 11, 12 and 13 take "th". Otherwise the last digit decides: 1st, 22nd,
+		// 103rd, 14th.
+		if ((value % 100 < 11) || (value % 100 > 13)) {
 			switch (value % 10) {
 				case 1:
 					return value + "st";
@@ -394,10 +396,10 @@ public class AppUtils {
 		for (int i = 0; i < tagIds.size(); i++) {
 			for (FamousProductsTags famousProductsTag : tags) {
 				if (tagIds.get(i).equalsIgnoreCase(famousProductsTag.getTagId())) {
-					tag.append(famousProductsTag.getTag());
-					if (i != tagIds.size() - 1) {
+					if (tag.length() > 0) {
 						tag.append(", ");
 					}
+					tag.append(famousProductsTag.getTag());
 					break;
 				}
 			}
