@@ -127,7 +127,7 @@ public abstract class OtpVerificationDialog extends BottomSheetDialog
         // Only a trimmed length of exactly 6 sends a request. Any other length shows a toast and
         // makes no call.
         if (otpField.getText().toString().trim().length() == 6) {
-            verifyOtp(otpField.getText().toString());
+            verifyOtp(otpField.getText().toString().trim());
 
         } else {
             AppUtils.showToast(context.getResources().getString(R.string.please_enter_otp), context);

@@ -60,6 +60,7 @@ public abstract class ResetPasswordDialog extends BottomSheetDialog
         confirmButton = findViewById(R.id.btnDialogAlertRight);
         cancelButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
+        confirmPasswordField.setOnEditorActionListener(this);
         getWindow().getAttributes().width = LinearLayout.LayoutParams.MATCH_PARENT;
         setCancelable(false);
 
@@ -80,10 +81,10 @@ public abstract class ResetPasswordDialog extends BottomSheetDialog
     @Override
     public boolean onEditorAction(TextView view, int id, KeyEvent event) {
 
-        // Only IME Done on etDialogEditTextTwo submits. Any other action on that field falls
+        // Only IME Done on etConfirmNewPassword submits. Any other action on that field falls
         // through to return false and is left to default handling.
         switch (view.getId()) {
-            case R.id.etDialogEditTextTwo:
+            case R.id.etConfirmNewPassword:
                 if (id == EditorInfo.IME_ACTION_DONE) {
                     submitNewPassword();
                     return true;

@@ -99,6 +99,7 @@ public abstract class VerifyPaymentDialog extends BottomSheetDialog implements V
          submitButton.setOnClickListener(this);
         inputField = findViewById(R.id.etPin);
         inputField.setInputType(inputType);
+        inputField.setOnEditorActionListener(this);
         inputLayout.setHint(inputHint);
         this.messageText = findViewById(R.id.tvDialogAlertMessage);
         this.messageText.setText(messageText);
