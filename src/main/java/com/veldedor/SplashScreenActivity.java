@@ -147,9 +147,9 @@ public class SplashScreenActivity extends BaseActivity
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only an OK result for request code 4 resumes the boot flow; any other result leaves the
-        // splash screen as is.
-        if (resultCode == RESULT_OK && requestCode == 4) {
+        // Only an OK result for request code 12, the Play Services dialog's, resumes the boot flow;
+        // any other result leaves the splash screen as is.
+        if (resultCode == RESULT_OK && requestCode == 12) {
             checkPermissionsAndProceed();
         }
     }
@@ -338,6 +338,8 @@ public class SplashScreenActivity extends BaseActivity
 
                         ErrorLogger.logThrowable("SPLASH_SCREEN_ACTIVITY", t);
                         AppUtils.dismissProgress();
+                        // The no-network sheet's retry fetches the settings again.
+                        openNetworkDialog(SplashScreenActivity.this);
                     }
                 });
     }
@@ -418,7 +420,7 @@ public class SplashScreenActivity extends BaseActivity
     void showUpdateDialog(final boolean force) {
         String cancel = getResources().getString(R.string.text_later);
         // A forced update relabels the left button to exit, and its click closes the app instead
-        // of opening the main screen.
+        // of opening the welcome or main screen.
         if (force) {
             cancel = getResources().getString(R.string.text_exit);
         }
@@ -428,6 +430,8 @@ public class SplashScreenActivity extends BaseActivity
                 dismiss();
                 if (force) {
                     finishAffinity();
+                } else if (!userSession.isLoggedIn()) {
+                    openWelcomeScreen();
                 } else {
                     goToHomeActivity();
                 }

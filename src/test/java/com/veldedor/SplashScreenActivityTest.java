@@ -1,9 +1,14 @@
 package com.veldedor;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+
+import com.elluminatiinc.veldedor.R;
 
 import com.google.gson.JsonObject;
 import com.veldedor.server.ApiServer;
@@ -38,6 +43,10 @@ public class SplashScreenActivityTest {
 
     private Intent boot() throws Exception {
         Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        return settle();
+    }
+
+    private Intent settle() throws Exception {
         for (int i = 0; i < 50 && AppHost.serverBusy() | i < 3; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -58,6 +67,37 @@ public class SplashScreenActivityTest {
         android.addProperty("version_code", "42");
         assertNull(boot());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void laterOnAnOptionalUpdateTakesALoggedOutUserToWelcome() throws Exception {
+        JsonObject android = ApiServer.current().store.object("app_versions").getAsJsonObject("android");
+        android.addProperty("version_code", "42");
+        assertNull(boot());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogAlertLeft).performClick();
+        assertEquals(WelcomeActivity.class.getName(), settle().getComponent().getClassName());
+    }
+
+    @Test
+    public void failedSettingsRequestOffersARetry() throws Exception {
+        ApiServer.stop();
+        assertNull(boot());
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.text_no_internet), ((TextView) sheet.findViewById(R.id.tvDialogAlertTitle)).getText().toString());
+
+        AppHost.pointAppAtServer(app);
+        sheet.findViewById(R.id.btnDialogAlertRight).performClick();
+        assertEquals(WelcomeActivity.class.getName(), settle().getComponent().getClassName());
+    }
+
+    @Test
+    public void resolvedPlayServicesGoOnBooting() throws Exception {
+        // The boot waits on the notification permission as it would on the Play Services dialog.
+        shadowOf(app).denyPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", settle().getAction());
+        splash.onActivityResult(12, Activity.RESULT_OK, null);
+        assertEquals(WelcomeActivity.class.getName(), settle().getComponent().getClassName());
     }
 
     @Test
