@@ -117,25 +117,30 @@ public class PaymentActivity extends BaseActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        // The key is written before super so it is in the bundle together with the rest of the
-        // saved state.
+        // The key and the wallet flag are written before super so they are in the bundle together
+        // with the rest of the saved state.
         saveStripeKey(outState);
         super.onSaveInstanceState(outState);
     }
 
     /**
-     * Restores the key saved in onSaveInstanceState, so it is set before the gateway list is
-     * reloaded.
+     * Restores the key saved in onSaveInstanceState and Stripe with it, so a card authentication
+     * result that returns before the gateway list is reloaded is still read.
      */
     private void restoreStripeKey(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             stripeKeyId = savedInstanceState.getString("stripeKeyId");
+            isWalletPayment = savedInstanceState.getBoolean("isWalletPayment");
+            if (!TextUtils.isEmpty(stripeKeyId)) {
+                initStripe();
+            }
         }
     }
 
     private void saveStripeKey(Bundle outState) {
         if (outState != null) {
             outState.putString("stripeKeyId", stripeKeyId);
+            outState.putBoolean("isWalletPayment", isWalletPayment);
         }
     }
 
@@ -572,8 +577,8 @@ public class PaymentActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // stripe stays null unless setupPaymentTabs met the gateway that calls initStripe. Without
-        // it, activity results are never read as payment results.
+        // stripe stays null unless setupPaymentTabs met the gateway that calls initStripe, or its
+        // key was restored. Without it, activity results are never read as payment results.
         if (stripe != null) {
             stripe.onPaymentResult(requestCode, data, new ApiResultCallback<PaymentIntentResult>() {
                 @Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -25,10 +26,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.adapter.PaymentPagerAdapter;
 import app.common.UserSession;
@@ -56,12 +60,16 @@ public class PaymentActivityTest {
         ApiServer.stop();
     }
 
-    private static PaymentActivity openPayment() throws Exception {
+    private static Intent paymentIntent() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class);
         intent.putExtra("PAYMENT_ACTIVITY", true);
         intent.putExtra("delivery_type", 1);
         intent.putExtra("is_bring_change", false);
-        return open(PaymentActivity.class, intent);
+        return intent;
+    }
+
+    private static PaymentActivity openPayment() throws Exception {
+        return open(PaymentActivity.class, paymentIntent());
     }
 
     private static JsonObject lastOrder() {
@@ -121,6 +129,17 @@ public class PaymentActivityTest {
         JsonObject movement = ApiServer.current().store.list("wallet_history").get(ApiServer.current().store.list("wallet_history").size() - 1).getAsJsonObject();
         assertEquals(2, movement.get("wallet_status").getAsInt());
         assertEquals(5.15, movement.get("added_wallet").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void aCardAuthenticationResultIsReadAfterTheScreenIsRecreated() throws Exception {
+        ActivityController<PaymentActivity> controller = Robolectric.buildActivity(PaymentActivity.class, paymentIntent()).setup();
+        settle();
+        // The gateways are not loaded again before the result returns.
+        ApiServer.stop();
+        controller.recreate();
+        controller.get().onActivityResult(50000, Activity.RESULT_OK, new Intent().putExtra("exception", new Exception("Card authentication failed")));
+        assertEquals("Card authentication failed", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
