@@ -448,6 +448,7 @@ public final class FilterDialog extends BottomSheetDialog implements View.OnClic
     }
 
     private void setupTags() {
+        final ArrayList<FamousProductsTags> shownTags = new ArrayList<>();
 
         if (deliveries.getFamousProductsTags() == null || deliveries.getFamousProductsTags().isEmpty()) {
             tagsLabel.setVisibility(View.GONE);
@@ -456,18 +457,18 @@ public final class FilterDialog extends BottomSheetDialog implements View.OnClic
             for (final FamousProductsTags bundle : deliveries.getFamousProductsTags()) {
                 if (bundle != null && bundle.getTag() != null) {
                     tagGroup.addTag(bundle.getTag());
+                    shownTags.add(bundle);
                 }
             }
         }
-        // Position is used as an index into the delivery's tag list. Tapping a selected tag
-        // deselects it.
+        // Position is used as an index into the shown tags. Tapping a selected tag deselects it.
         tagGroup.setOnTagClickListener((view, position) -> {
 
-            if (tagIds.contains(deliveries.getFamousProductsTags().get(position).getTagId())) {
-                tagIds.remove(deliveries.getFamousProductsTags().get(position).getTagId());
+            if (tagIds.contains(shownTags.get(position).getTagId())) {
+                tagIds.remove(shownTags.get(position).getTagId());
                 tagGroup.setTagSelected(view, false);
             } else {
-                tagIds.add(deliveries.getFamousProductsTags().get(position).getTagId());
+                tagIds.add(shownTags.get(position).getTagId());
                 tagGroup.setTagSelected(view, true);
             }
 
