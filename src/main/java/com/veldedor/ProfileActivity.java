@@ -204,7 +204,8 @@ public class ProfileActivity extends BaseActivity {
 
 
     private void selectCountry(Country country) {
-        if (countryList.isEmpty() || (selectedCountry != null && TextUtils.equals(selectedCountry.getCode(), country.getCode()))) {
+        if (countryList.isEmpty() || (selectedCountry != null && TextUtils.equals(selectedCountry.getCode(), country.getCode())
+                && TextUtils.equals(selectedCountry.getCallingCode(), country.getCallingCode()))) {
             return;
         }
         selectedCountry = country;

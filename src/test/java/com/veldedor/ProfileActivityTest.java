@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.elluminatiinc.veldedor.R;
 import com.google.gson.JsonObject;
 import com.theartofdev.edmodo.cropper.CropImage;
@@ -83,6 +85,25 @@ public class ProfileActivityTest {
         ((EditText) dialog.findViewById(R.id.etDialogEditTextTwo)).setText(secondField);
         dialog.findViewById(R.id.btnDialogAlertRight).performClick();
         settle();
+    }
+
+    private void pickCountryRow(ProfileActivity activity, int position) {
+        activity.findViewById(R.id.etSelectCountry).performClick();
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rcvCountryCode);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2400);
+        RunApp.tap(list, list.findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    @Test
+    public void eachCallingCodeOfACountryCanBePicked() throws Exception {
+        logIn(app, "dana@example.com", "secret123");
+        ProfileActivity activity = openEditable();
+        // Rows 3 to 5: the Dominican Republic's +1809, +1829 and +1849.
+        pickCountryRow(activity, 3);
+        pickCountryRow(activity, 4);
+        assertEquals("Dominican Republic", ((EditText) activity.findViewById(R.id.etSelectCountry)).getText().toString());
+        assertEquals("+1829", ((EditText) activity.findViewById(R.id.etSelectCountryPhCode)).getText().toString());
     }
 
     @Test
