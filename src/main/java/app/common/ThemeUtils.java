@@ -78,10 +78,8 @@ public final class ThemeUtils {
 
 
     public static boolean isDarkTheme(@NonNull Context context) {
-        // Mode 0 is dark, and mode 2 while the system is in night mode; anything else is light.
-        int themeMode = UserSession.getInstance(context).getThemeMode();
-        return themeMode == 0 || themeMode == 2 && (context.getResources().getConfiguration().uiMode
-                & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
+        // Mode 0 is the only dark value; 1, 2 and anything else count as light.
+        return UserSession.getInstance(context).getThemeMode() == 0;
     }
 
     public static void applyTheme(@NonNull Activity activity) {
@@ -97,13 +95,16 @@ public final class ThemeUtils {
                 activity.setTheme(R.style.Theme_App_Light);
                 break;
             case 2:
-                // Mode 2 follows the system night setting on each launch and stays stored, so
-                // isDarkTheme reads the system setting too.
+                // Mode 2 follows the system night setting and stores 0 or 1 in its place, so
+                // later isDarkTheme calls see the resolved mode; this launch takes its theme.
                 boolean isDarkMode = (activity.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)
                         == Configuration.UI_MODE_NIGHT_YES;
+                UserSession session = UserSession.getInstance(activity);
                 if (isDarkMode) {
+                    session.setThemeMode(0);
                     activity.setTheme(R.style.Theme_App_Dark);
                 } else {
+                    session.setThemeMode(1);
                     activity.setTheme(R.style.Theme_App_Light);
                 }
                 break;

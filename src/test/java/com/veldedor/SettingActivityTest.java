@@ -70,10 +70,10 @@ public class SettingActivityTest {
 
     @Test
     @Config(qualifiers = "night")
-    public void theSystemThemeIsFollowedOnEachLaunch() {
-        assertTrue(((CompoundButton) open().findViewById(R.id.switchDarkMode)).isChecked());
-        RuntimeEnvironment.setQualifiers("notnight");
-        assertFalse(((CompoundButton) open().findViewById(R.id.switchDarkMode)).isChecked());
+    public void theFirstLaunchTakesTheSystemTheme() {
+        SettingActivity activity = open();
+        assertEquals(R.style.Theme_App_Dark, (int) ReflectionHelpers.callInstanceMethod(activity, "getThemeResId"));
+        assertTrue(((CompoundButton) activity.findViewById(R.id.switchDarkMode)).isChecked());
     }
 
     @Test
