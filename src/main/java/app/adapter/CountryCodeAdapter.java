@@ -37,9 +37,11 @@ public class CountryCodeAdapter extends RecyclerView.Adapter<CountryCodeAdapter.
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
                 // An empty query restores the full list. Otherwise it keeps countries whose name
-                // contains the query, compared in lower case.
+                // contains the query, compared in lower case. This runs on a worker thread, so the
+                // shown list is left alone until publishResults.
+                List<Country> result;
                 if (charString.isEmpty()) {
-                    filteredCountries = allCountries;
+                    result = allCountries;
                 } else {
                     List<Country> filteredList = new ArrayList<>();
                     for (Country country : allCountries) {
@@ -47,11 +49,11 @@ public class CountryCodeAdapter extends RecyclerView.Adapter<CountryCodeAdapter.
                             filteredList.add(country);
                         }
                     }
-                    filteredCountries = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredCountries;
+                filterResults.values = result;
                 return filterResults;
             }
 

@@ -121,10 +121,12 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
       @Override
       protected FilterResults performFiltering(CharSequence charSequence) {
         // An empty query restores the full list. Otherwise only exact matches of the delivery type
-        // as text are kept, so query "2" keeps type 2 but not 12.
+        // as text are kept, so query "2" keeps type 2 but not 12. This runs on a worker thread, so
+        // the shown list is left alone until publishResults.
         String charString = charSequence.toString();
+        List<Order> result;
         if (charString.isEmpty()) {
-          filteredOrders = orders;
+          result = orders;
         } else {
           List<Order> filteredList = new ArrayList<>();
           for (Order row : orders) {
@@ -133,11 +135,11 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
               filteredList.add(row);
             }
           }
-          filteredOrders = filteredList;
+          result = filteredList;
         }
 
         FilterResults filterResults = new FilterResults();
-        filterResults.values = filteredOrders;
+        filterResults.values = result;
         return filterResults;
       }
 

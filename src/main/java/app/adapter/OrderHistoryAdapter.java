@@ -80,8 +80,9 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 FilterResults filterResults = new FilterResults();
                 // The constraint must be non-null because toString() is called on it directly.
                 String charString = constraint.toString();
+                // This runs on a worker thread, so the shown list is left alone until publishResults.
                 if (charString.isEmpty()) {
-                    displayedOrders = allOrders;
+                    filterResults.values = allOrders;
                 } else {
                     List<OrderHistory> filteredOrders = new ArrayList<>();
                     for (OrderHistory order : allOrders) {
@@ -92,9 +93,8 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             filteredOrders.add(order);
                         }
                     }
-                    displayedOrders = filteredOrders;
+                    filterResults.values = filteredOrders;
                 }
-                filterResults.values = displayedOrders;
                 return filterResults;
             }
 
