@@ -116,12 +116,18 @@ public abstract class AddressAdapter extends RecyclerView.Adapter<AddressAdapter
             }
         }
 
+        // A tap on a row that has no position (being removed, or not laid out again since a
+        // change) is ignored.
         private void onDeleteClicked(View view) {
-            onDeleteClick(addresses.get(getAbsoluteAdapterPosition()));
+            if (getAbsoluteAdapterPosition() != RecyclerView.NO_POSITION) {
+                onDeleteClick(addresses.get(getAbsoluteAdapterPosition()));
+            }
         }
 
         private void onItemClicked(View view) {
-            onItemClick(addresses.get(getAbsoluteAdapterPosition()));
+            if (getAbsoluteAdapterPosition() != RecyclerView.NO_POSITION) {
+                onItemClick(addresses.get(getAbsoluteAdapterPosition()));
+            }
         }
     }
 }

@@ -104,6 +104,10 @@ public abstract class CourierImageAdapter extends RecyclerView.Adapter<RecyclerV
     @Override
     public void onClick(View view) {
       if (view.getId() == R.id.itemImageDelete) {
+        // A tap before the list is laid out again after a change has no row, and is ignored.
+        if (getAbsoluteAdapterPosition() == RecyclerView.NO_POSITION) {
+          return;
+        }
         // removing image from list. and updating adapter.
         imagePaths.remove(getAbsoluteAdapterPosition());
         notifyDataSetChanged();

@@ -143,8 +143,11 @@ public abstract class DeliveryStoreAdapter extends RecyclerView.Adapter<Recycler
 
         private void onItemClicked(View view) {
             // The position is read at tap time because the holder may have been rebound since it
-            // was created.
-            selectItem(getAbsoluteAdapterPosition());
+            // was created. A tap before the list is laid out again after a change has no row, and
+            // is ignored.
+            if (getAbsoluteAdapterPosition() != RecyclerView.NO_POSITION) {
+                selectItem(getAbsoluteAdapterPosition());
+            }
         }
     }
 

@@ -106,7 +106,8 @@ public abstract class NumberAdapter extends RecyclerView.Adapter<NumberAdapter.N
         @SuppressLint("NotifyDataSetChanged")
         @Override
         public void onClick(View v) {
-            if (v.getId() == R.id.tvNumber) {
+            // A tap before the list is laid out again after a change has no row, and is ignored.
+            if (v.getId() == R.id.tvNumber && getAbsoluteAdapterPosition() != RecyclerView.NO_POSITION) {
                 selectedItem = items.get(getAbsoluteAdapterPosition());
                 selectedPosition = getAbsoluteAdapterPosition();
                 // The callback runs before the redraw, with both fields already updated.

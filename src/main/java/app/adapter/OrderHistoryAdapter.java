@@ -198,8 +198,11 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         private void onItemClicked(View view) {
             // The position indexes getDisplayedOrders(), which differs from allOrders while a
-            // filter is active.
-            orderClickListener.onPositionSelected(getAbsoluteAdapterPosition());
+            // filter is active. A tap before the list is laid out again after a filter has no row,
+            // and is ignored.
+            if (getAbsoluteAdapterPosition() != RecyclerView.NO_POSITION) {
+                orderClickListener.onPositionSelected(getAbsoluteAdapterPosition());
+            }
         }
     }
 }

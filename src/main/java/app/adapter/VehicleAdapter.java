@@ -97,6 +97,10 @@ public abstract class VehicleAdapter extends RecyclerView.Adapter<VehicleAdapter
         }
 
         private void onItemClicked(View view) {
+            // A tap before the list is laid out again after a change has no row, and is ignored.
+            if (getAbsoluteAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             // Every flag is cleared first, so exactly one vehicle stays selected.
             for (Vehicle vehicle : vehicles) {
                 vehicle.setSelected(false);

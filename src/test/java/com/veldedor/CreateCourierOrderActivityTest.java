@@ -169,4 +169,29 @@ public class CreateCourierOrderActivityTest {
         activity.findViewById(R.id.btnCourierPrice).performClick();
         assertEquals("Choose a vehicle", ShadowToast.getTextOfLatestToast());
     }
+
+    /** Lays the list out and gives the row at the position. */
+    private static View row(CreateCourierOrderActivity activity, int listId, int position) {
+        RecyclerView list = activity.findViewById(listId);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 600);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void aSecondQuickTapOnAVehicleOrAPhotoDeleteIsIgnored() throws Exception {
+        CreateCourierOrderActivity activity = open();
+        View car = row(activity, R.id.rvVehicles, 1);
+        car.performClick();
+        // The list is not laid out again yet, so the row has no position.
+        car.performClick();
+        assertEquals("6a0700000000000000000002", activity.vehicleAdapter.getSelectedVehicle().getId());
+
+        activity.imageAdapter.addImage("/tmp/one.jpg");
+        activity.imageAdapter.addImage("/tmp/two.jpg");
+        View delete = row(activity, R.id.rvCourierImages, 0).findViewById(R.id.itemImageDelete);
+        delete.performClick();
+        delete.performClick();
+        assertEquals(Arrays.asList("/tmp/two.jpg"), activity.imageAdapter.getImagePaths());
+    }
 }

@@ -134,6 +134,18 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void aSecondQuickTapOnADeliveryIsIgnored() throws Exception {
+        HomeActivity home = openHome();
+        View grocery = row(home, R.id.rcvDeliveryStore, 1);
+        grocery.performClick();
+        // The strip is not laid out again yet, so the card has no position.
+        grocery.performClick();
+        settle();
+        assertEquals("6a0200000000000000000002", CurrentBooking.getInstance().getSelectedDeliveryId());
+        assertEquals(2, count(home, R.id.rcvStores));
+    }
+
+    @Test
     public void eachUserMenuRowOpensItsScreenAndTheLastLogsOut() throws Exception {
         HomeActivity home = openHome();
         home.findViewById(R.id.ivToolbarRightIcon3).performClick();

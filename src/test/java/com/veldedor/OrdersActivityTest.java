@@ -3,6 +3,7 @@ package com.veldedor;
 import static com.veldedor.StoreTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Filterable;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -88,6 +90,18 @@ public class OrdersActivityTest {
         detail = shadowOf(orders).getNextStartedActivity();
         assertTrue(detail.getBooleanExtra("isShowHistory", false));
         assertEquals("6d0200000000000000000004", detail.getStringExtra("order_id"));
+    }
+
+    @Test
+    public void aTapOnAHistoryRowRightAfterATypeFilterOpensNothing() throws Exception {
+        OrdersActivity orders = openOrders();
+        RecyclerView history = list(orders.getWindow().getDecorView(), R.id.rcvOrderHistory);
+        View delivered = history.findViewHolderForAdapterPosition(0).itemView;
+        ((Filterable) history.getAdapter()).getFilter().filter("2");
+        assertEquals(0, history.getAdapter().getItemCount());
+        // The row the filter dropped, tapped before the list is laid out again, has no position.
+        delivered.performClick();
+        assertNull(shadowOf(orders).getNextStartedActivity());
     }
 
     @Test
