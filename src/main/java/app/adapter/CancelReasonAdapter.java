@@ -42,6 +42,21 @@ public abstract class CancelReasonAdapter extends RecyclerView.Adapter<CancelRea
     public void onBindViewHolder(@NonNull CancelReasonViewHolder holder, int position) {
         String reason = reasons.get(position);
         holder.radioButton.setText(reason);
+        // A recycled holder shows this reason's own check and "other" box, not those of the reason
+        // it showed before. The listener is dropped first so that this is no user's choice.
+        holder.radioButton.setOnCheckedChangeListener(null);
+        holder.radioButton.setChecked(position == selectedPosition);
+        if (position == selectedPosition) {
+            selectedRadio = holder.radioButton;
+        }
+        if (position == reasons.size() - 1 && position == selectedPosition) {
+            // The typed text moves along to the box that now shows the "other" reason.
+            holder.otherReasonInput.setText(getOtherReason());
+            otherReasonView = holder.otherReasonInput;
+            holder.otherReasonLayout.setVisibility(View.VISIBLE);
+        } else {
+            holder.otherReasonLayout.setVisibility(View.GONE);
+        }
         holder.radioButton.setOnCheckedChangeListener((buttonView, isChecked) -> onReasonCheckedChanged(holder, position, buttonView, isChecked));
     }
 
@@ -50,11 +65,12 @@ public abstract class CancelReasonAdapter extends RecyclerView.Adapter<CancelRea
             onReasonSelected(holder.getAbsoluteAdapterPosition());
         }
         // The first check only records this button. After that, each change unchecks the recorded
-        // button, which fires that button's own listener with isChecked false.
+        // button, which fires that button's own listener with isChecked false; unless the recorded
+        // button is this one, rebound to another reason since.
         if (selectedRadio == null && selectedPosition == -1) {
             selectedRadio = holder.radioButton;
             selectedPosition = holder.getAbsoluteAdapterPosition();
-        } else {
+        } else if (selectedRadio != buttonView) {
             Objects.requireNonNull(selectedRadio);
             selectedRadio.setChecked(false);
         }

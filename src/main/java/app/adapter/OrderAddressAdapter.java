@@ -41,11 +41,17 @@ public class OrderAddressAdapter extends RecyclerView.Adapter<OrderAddressAdapte
         // shows "1".
         holder.numberText.setText(String.valueOf(holder.getAbsoluteAdapterPosition() + 1));
 
-        holder.deliveredToText.setText(address.getUserDetails().getName());
         holder.addressText.setText(address.getAddress());
-        // Country code and phone are joined by one space, e.g. code "44" and phone "700" show "44
-        // 700".
-        holder.phoneText.setText(String.format("%s %s", address.getUserDetails().getCountryPhoneCode(), address.getUserDetails().getPhone()));
+        if (address.getUserDetails() == null) {
+            // No user details: name and phone show a dash, as the order list shows the name.
+            holder.deliveredToText.setText(R.string.text_minus);
+            holder.phoneText.setText(R.string.text_minus);
+        } else {
+            holder.deliveredToText.setText(address.getUserDetails().getName());
+            // Country code and phone are joined by one space, e.g. code "44" and phone "700" show
+            // "44 700".
+            holder.phoneText.setText(String.format("%s %s", address.getUserDetails().getCountryPhoneCode(), address.getUserDetails().getPhone()));
+        }
         // Both branches set visibility because holders are recycled. A missing arrived time hides
         // the row rather than leaving earlier text.
         if (address.getArrivedTime() != null) {

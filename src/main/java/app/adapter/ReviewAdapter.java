@@ -57,6 +57,9 @@ public abstract class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.R
   @Override
   public void onBindViewHolder(ReviewViewHolder holder, int position) {
     holder.orderIdText.setText(String.format(Locale.getDefault(), "%s #%d", fragment.getResources().getString(R.string.text_order_number), reviews.get(position).getOrderUniqueId()));
+    // A recycled holder starts empty, not with the rating and text given to another order.
+    holder.ratingBar.setRating(0);
+    holder.reviewEditText.setText("");
     // The listener is replaced on every bind and captures the position at bind time, which is the
     // index reported to onReviewSubmitted.
     holder.reviewInputLayout.setEndIconOnClickListener(v -> onSubmitClick(holder, position, v));

@@ -65,10 +65,13 @@ public class SpecificationAdapter extends SectionedAdapter<RecyclerView.ViewHold
     public void onBindGroupViewHolder(RecyclerView.ViewHolder holder, int section) {
         SectionViewHolder mHolder = (SectionViewHolder) holder;
         mHolder.sectionName.setText(specifications.get(section).getName());
-        // The group price is written only when it is above zero.
+        // The group price is written only when it is above zero; otherwise a recycled header drops
+        // the price of the group it showed before.
         if (specifications.get(section).getPrice() > 0) {
             String price = currency + ApiResponseHandler.getInstance().priceFormat.format(specifications.get(section).getPrice());
             mHolder.sectionPrice.setText(price);
+        } else {
+            mHolder.sectionPrice.setText("");
         }
     }
 
@@ -76,10 +79,13 @@ public class SpecificationAdapter extends SectionedAdapter<RecyclerView.ViewHold
     public void onBindChildViewHolder(RecyclerView.ViewHolder holder, int section, int position, int relativePosition) {
         SubSpecificationViewHolder mHolder = (SubSpecificationViewHolder) holder;
         SpecificationSubItem specificationSubItem = specifications.get(section).getList().get(position);
-        // The sub item price is written only when it is above zero.
+        // The sub item price is written only when it is above zero; otherwise a recycled row drops
+        // the price of the sub item it showed before.
         if (specificationSubItem.getPrice() > 0) {
             mHolder.subSpecPrice.setText(String.format("%s%s", currency,
                     ApiResponseHandler.getInstance().priceFormat.format(specificationSubItem.getPrice())));
+        } else {
+            mHolder.subSpecPrice.setText("");
         }
         mHolder.subSpecName.setText(specificationSubItem.getName());
         // A quantity of 1 or less keeps the plain name set above.

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -48,6 +49,7 @@ public class OrderDetailActivityTest {
     private static final String WAITING = "6d0200000000000000000001";
     private static final String SECOND = "6d0200000000000000000002";
     private static final String DELIVERED = "6d0200000000000000000003";
+    private static final String COURIER = "6d0200000000000000000005";
 
     @Before
     public void setUp() {
@@ -71,6 +73,12 @@ public class OrderDetailActivityTest {
 
     private static View root(OrderDetailActivity detail) {
         return detail.getWindow().getDecorView();
+    }
+
+    /** Binds the holder to another row, as the list does when it recycles the holder. */
+    @SuppressWarnings("unchecked")
+    static void rebind(RecyclerView list, RecyclerView.ViewHolder holder, int position) {
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter()).bindViewHolder(holder, position);
     }
 
     private static LatLng courierOn(GoogleMap map) {
@@ -129,6 +137,47 @@ public class OrderDetailActivityTest {
         assertEquals(101, serverOrder(SECOND).get("order_status").getAsInt());
         assertEquals("Found it cheaper", serverOrder(SECOND).get("cancel_reason").getAsString());
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void aRecycledReasonRowShowsItsOwnReasonUnchecked() throws Exception {
+        OrderDetailActivity detail = openCurrent(SECOND);
+        detail.findViewById(R.id.btnCancelOrder).performClick();
+        BottomSheetDialog sheet = (BottomSheetDialog) ShadowDialog.getLatestDialog();
+        RecyclerView reasons = list(sheet.getWindow().getDecorView(), R.id.rcvCancelReason);
+        RecyclerView.ViewHolder other = reasons.findViewHolderForAdapterPosition(3);
+        other.itemView.findViewById(R.id.rbReason).performClick();
+        rebind(reasons, other, 0);
+        assertFalse(((RadioButton) other.itemView.findViewById(R.id.rbReason)).isChecked());
+        assertEquals(View.GONE, other.itemView.findViewById(R.id.tilOtherReason).getVisibility());
+    }
+
+    @Test
+    public void aRecycledSpecificationRowDropsAnEarlierPrice() throws Exception {
+        serverOrder(WAITING).getAsJsonObject("cart_detail").getAsJsonArray("products").get(0).getAsJsonObject()
+                .getAsJsonArray("items").get(0).getAsJsonObject().getAsJsonArray("specifications").add(new Gson().fromJson(
+                        "{\"name\":\"Crust\",\"price\":0,\"list\":[{\"name\":\"Thin\",\"price\":0,\"quantity\":1}]}", JsonObject.class));
+        OrderDetailActivity detail = openCurrent(WAITING);
+        RecyclerView specs = list(root(detail), R.id.rcvOrderProducts).findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.root_recycler);
+        // Rows: Size $2.00, Medium $2.00, Crust, Thin; the first two holders are bound to the last two.
+        RecyclerView.ViewHolder size = specs.findViewHolderForAdapterPosition(0);
+        RecyclerView.ViewHolder medium = specs.findViewHolderForAdapterPosition(1);
+        rebind(specs, size, 2);
+        rebind(specs, medium, 3);
+        assertEquals("Crust", text(size.itemView, R.id.tvSectionSpeci));
+        assertEquals("", text(size.itemView, R.id.tvSectionSpeciPrice));
+        assertEquals("", text(medium.itemView, R.id.tvSubSpeciPrice));
+    }
+
+    @Test
+    public void aStopWithoutUserDetailsShowsADash() throws Exception {
+        serverOrder(COURIER).getAsJsonObject("cart_detail").getAsJsonArray("destination_addresses").get(1)
+                .getAsJsonObject().remove("user_details");
+        OrderDetailActivity detail = openCurrent(COURIER);
+        View stop = list(root(detail), R.id.rcvOrderAddresses).findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("200 Park Ave", text(stop, R.id.tvDeliveredAddress));
+        assertEquals("-", text(stop, R.id.tvDeliveredTo));
     }
 
     @Test

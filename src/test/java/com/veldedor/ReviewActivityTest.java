@@ -116,4 +116,23 @@ public class ReviewActivityTest {
         assertEquals(4, ApiServer.current().store.list("store_reviews").size());
         assertEquals(0, toRate.getAdapter().getItemCount());
     }
+
+    @Test
+    public void aRecycledOrderCardStartsWithoutTheRatingOfAnother() throws Exception {
+        // Order 1004 delivered too: two of the store's orders wait for a rating.
+        ApiServer.current().store.findById("orders", "6d0200000000000000000004").addProperty("order_status", 25);
+        ReviewActivity activity = openReviews();
+        ((ViewPager) activity.findViewById(R.id.reviewViewpager)).setCurrentItem(1);
+        settle();
+        RecyclerView toRate = reviewRow(activity, 0).findViewById(R.id.rcvOrderReview);
+        toRate.measure(0, 0);
+        toRate.layout(0, 0, 1080, 600);
+        RecyclerView.ViewHolder card = toRate.findViewHolderForAdapterPosition(0);
+        ((RatingBar) card.itemView.findViewById(R.id.ratingBarReview)).setRating(5);
+        ((TextView) card.itemView.findViewById(R.id.etReview)).setText("Hot and fast");
+        OrderDetailActivityTest.rebind(toRate, card, 1);
+        assertEquals("Order #1004", text(card.itemView, R.id.tvOrderId));
+        assertEquals(0f, ((RatingBar) card.itemView.findViewById(R.id.ratingBarReview)).getRating(), 0.01);
+        assertEquals("", text(card.itemView, R.id.etReview));
+    }
 }
