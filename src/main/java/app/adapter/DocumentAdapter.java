@@ -74,8 +74,10 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
                 } else
                     holder.expireDateView.setText(expireDate);
             } catch (ParseException e) {
-                // A parse failure is only logged, and nothing is shown to the user.
+                // A parse failure is logged, and the label shows alone rather than an earlier
+                // document's date.
                 ErrorLogger.logException(DocumentAdapter.class.getName(), e);
+                holder.expireDateView.setText(expireDate);
             }
         } else {
             holder.expireDateView.setVisibility(View.GONE);

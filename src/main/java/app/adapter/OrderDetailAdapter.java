@@ -96,14 +96,18 @@ public class OrderDetailAdapter extends SectionedAdapter<RecyclerView.ViewHolder
 
         // set item name
         CartProductItems item = items.get(section);
-        // Display mode 2 hides the item row and also zeroes its layout width and height.
+        // Display mode 2 hides the item row and also zeroes its layout width and height; any other
+        // mode gives the row back the layout's size.
         if (displayMode == 2) {
             mHolder.itemView.setVisibility(View.GONE);
             mHolder.itemView.getLayoutParams().width = 0;
             mHolder.itemView.getLayoutParams().height = 0;
 
-        } else
+        } else {
             mHolder.itemView.setVisibility(View.VISIBLE);
+            mHolder.itemView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            mHolder.itemView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        }
         mHolder.itemNameView.setText(item.getItemName());
 
         // set item cost

@@ -270,6 +270,8 @@ public class ProductSectionAdapter extends SectionedAdapter<RecyclerView.ViewHol
             // enabled, so rows keep the same layout. It is hidden only when images are turned off.
             productHolder.image.setVisibility(
                     UserSession.getInstance(activity).isProductImageEnabled() ? View.VISIBLE : View.GONE);
+            // A load still pending from an earlier item of this recycled row is cancelled first.
+            Glide.with(activity).clear(productHolder.image);
             productHolder.image.setImageResource(R.drawable.placeholder);
         }
 

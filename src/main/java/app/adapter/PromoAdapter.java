@@ -178,9 +178,11 @@ public abstract class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.Pro
         if (showApplyButton) {
             holder.applyButton.setVisibility(View.VISIBLE);
 
-            // Without a user id the button is dimmed and this bind attaches no click listener.
+            // Without a user id the button is dimmed and drops any click listener an earlier bind
+            // attached.
             if (TextUtils.isEmpty(UserSession.getInstance(context).getUserId())) {
                 holder.applyButton.setAlpha(0.5f);
+                holder.applyButton.setOnClickListener(null);
             } else {
                 // activate the apply promo button
                 holder.applyButton.setAlpha(1.0f);
