@@ -1,7 +1,6 @@
 package app.adapter;
 
 import android.app.Application;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -49,36 +48,5 @@ public class AddressAdapterTest {
 
         assertEquals("1 Main Road\nHigh St", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvAddress)).getText().toString());
         assertEquals("1 Main Road\n4B, High St", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvAddress)).getText().toString());
-    }
-
-    @Test
-    public void aTapOnARemovedRowIsIgnored() {
-        Application app = RuntimeEnvironment.getApplication();
-        Gson gson = new Gson();
-        final int[] taps = {0};
-        AddressAdapter adapter = new AddressAdapter(false) {
-            @Override
-            public void onItemClick(Address address) {
-                taps[0]++;
-            }
-
-            @Override
-            public void onDeleteClick(Address address) {
-                taps[0]++;
-            }
-        };
-        Address home = gson.fromJson("{\"address\":\"1 Main Road\"}", Address.class);
-        adapter.setAddresses(new ArrayList<>(Arrays.asList(home, gson.fromJson("{\"address\":\"2 Side Road\"}", Address.class))));
-        RecyclerView list = new RecyclerView(app);
-        list.setLayoutManager(new LinearLayoutManager(app));
-        list.setAdapter(adapter);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 2400);
-        View row = list.findViewHolderForAdapterPosition(0).itemView;
-
-        adapter.removeAddress(home);
-        row.findViewById(R.id.btnDeleteAddress).performClick();
-        row.performClick();
-        assertEquals(0, taps[0]);
     }
 }

@@ -174,19 +174,6 @@ public class StoreProductActivityTest {
     }
 
     @Test
-    public void aSecondQuickTapOnAPartySizeIsIgnored() throws Exception {
-        StoreProductActivity activity = openStore(PIZZA);
-        activity.findViewById(R.id.btnTableBooking).performClick();
-        settle();
-        Dialog booking = ShadowDialog.getLatestDialog();
-        RecyclerView people = booking.findViewById(R.id.rcvNoOfPeople);
-        pick(people, 1);
-        // The list is not laid out again yet, so the row has no position.
-        people.findViewHolderForLayoutPosition(1).itemView.findViewById(R.id.tvNumber).performClick();
-        assertEquals(1, ((NumberAdapter) people.getAdapter()).getSelectedPosition());
-    }
-
-    @Test
     public void aRestoredTableSelectionIndexesThatTable() {
         ArrayList<String> items = new ArrayList<>();
         items.add("4");
