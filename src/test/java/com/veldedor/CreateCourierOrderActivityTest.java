@@ -170,18 +170,10 @@ public class CreateCourierOrderActivityTest {
         assertEquals("Choose a vehicle", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Lays the list out and gives the row at the position. */
-    private static View row(CreateCourierOrderActivity activity, int listId, int position) {
-        RecyclerView list = activity.findViewById(listId);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 600);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     @Test
     public void aSecondQuickTapOnAVehicleOrAPhotoDeleteIsIgnored() throws Exception {
         CreateCourierOrderActivity activity = open();
-        View car = row(activity, R.id.rvVehicles, 1);
+        View car = OrdersActivityTest.list(activity.getWindow().getDecorView(), R.id.rvVehicles).findViewHolderForAdapterPosition(1).itemView;
         car.performClick();
         // The list is not laid out again yet, so the row has no position.
         car.performClick();
@@ -189,7 +181,8 @@ public class CreateCourierOrderActivityTest {
 
         activity.imageAdapter.addImage("/tmp/one.jpg");
         activity.imageAdapter.addImage("/tmp/two.jpg");
-        View delete = row(activity, R.id.rvCourierImages, 0).findViewById(R.id.itemImageDelete);
+        View delete = OrdersActivityTest.list(activity.getWindow().getDecorView(), R.id.rvCourierImages)
+                .findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.itemImageDelete);
         delete.performClick();
         delete.performClick();
         assertEquals(Arrays.asList("/tmp/two.jpg"), activity.imageAdapter.getImagePaths());

@@ -94,9 +94,7 @@ public class ProfileActivityTest {
 
     private void pickCountryRow(ProfileActivity activity, int position) {
         activity.findViewById(R.id.etSelectCountry).performClick();
-        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rcvCountryCode);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 2400);
+        RecyclerView list = OrdersActivityTest.list(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.rcvCountryCode);
         RunApp.tap(list, list.findViewHolderForAdapterPosition(position).itemView);
     }
 

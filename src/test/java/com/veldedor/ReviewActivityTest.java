@@ -124,9 +124,7 @@ public class ReviewActivityTest {
         ReviewActivity activity = openReviews();
         ((ViewPager) activity.findViewById(R.id.reviewViewpager)).setCurrentItem(1);
         settle();
-        RecyclerView toRate = reviewRow(activity, 0).findViewById(R.id.rcvOrderReview);
-        toRate.measure(0, 0);
-        toRate.layout(0, 0, 1080, 600);
+        RecyclerView toRate = OrdersActivityTest.list(reviewRow(activity, 0), R.id.rcvOrderReview);
         RecyclerView.ViewHolder card = toRate.findViewHolderForAdapterPosition(0);
         ((RatingBar) card.itemView.findViewById(R.id.ratingBarReview)).setRating(5);
         ((TextView) card.itemView.findViewById(R.id.etReview)).setText("Hot and fast");
