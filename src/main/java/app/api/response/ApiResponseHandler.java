@@ -617,7 +617,7 @@ public class ApiResponseHandler {
                 booking.setPaymentLatitude(response.body().getCityData().getLatitude());
                 booking.setTimeZone(response.body().getCity().getTimezone());
                 booking.setServerTime(response.body().getServerTime());
-                booking.setAllowContactLessDelivery(response.body().isAllowContaclLessDelivery());
+                booking.setAllowContactLessDelivery(response.body().isAllowContactLessDelivery());
                 // The ads are always cleared. A null ads list in the response leaves them empty.
                 booking.getAds().clear();
                 if (response.body().getAds() != null) {

@@ -19,7 +19,7 @@ public class DeliveryStoreResponse extends IsSuccessResponse {
     @SerializedName("server_time")
     private String serverTime;
     @SerializedName("is_allow_contactless_delivery")
-    private boolean isAllowContaclLessDelivery;
+    private boolean isAllowContactLessDelivery;
     @SerializedName("ads")
     private List<Ads> ads;
 
@@ -43,8 +43,8 @@ public class DeliveryStoreResponse extends IsSuccessResponse {
         return serverTime;
     }
 
-    public boolean isAllowContaclLessDelivery() {
-        return isAllowContaclLessDelivery;
+    public boolean isAllowContactLessDelivery() {
+        return isAllowContactLessDelivery;
     }
 
     public List<Ads> getAds() {
