@@ -169,7 +169,7 @@ public class AppUtils {
 						storeOpenTimeCal.set(Calendar.MINUTE, startTimeMin);
 						storeOpenTimeCal.set(Calendar.SECOND, 0);
 						storeOpenTimeCal.set(Calendar.MILLISECOND, 0);
-						dayTime.setOpenTimeCalender(storeOpenTimeCal);
+						dayTime.setOpenTimeCalendar(storeOpenTimeCal);
 
 						int closeTimeHour = dayTime.getStoreCloseTimeMinute() / 60;
 						int closeTimeMin = dayTime.getStoreCloseTimeMinute() % 60;
@@ -179,7 +179,7 @@ public class AppUtils {
 						storeClosedTimeCal.set(Calendar.MINUTE, closeTimeMin);
 						storeClosedTimeCal.set(Calendar.SECOND, 0);
 						storeClosedTimeCal.set(Calendar.MILLISECOND, 0);
-						dayTime.setClosedTimeCalender(storeClosedTimeCal);
+						dayTime.setClosedTimeCalendar(storeClosedTimeCal);
 					}
 					// Sorting by DayTime's natural order lets the scan below take the first
 					// upcoming slot as the reopen time.
@@ -209,10 +209,10 @@ public class AppUtils {
 							// Open when strictly between opening and closing, or exactly at
 							// opening. Exactly at closing counts as closed. && binds tighter than
 							// ||.
-							if (calendar.after(dayTime.getOpenTimeCalender()) && calendar.before(dayTime.getClosedTimeCalender()) || calendar.compareTo(dayTime.getOpenTimeCalender()) == 0) {
+							if (calendar.after(dayTime.getOpenTimeCalendar()) && calendar.before(dayTime.getClosedTimeCalendar()) || calendar.compareTo(dayTime.getOpenTimeCalendar()) == 0) {
 								isStoreClosed = false;
 								break;
-							} else if (calendar.before(dayTime.getOpenTimeCalender()) && TextUtils.isEmpty(openAtTime)) {
+							} else if (calendar.before(dayTime.getOpenTimeCalendar()) && TextUtils.isEmpty(openAtTime)) {
 								openAtTime = dayTime.getStoreOpenTime();
 								isStoreClosed = true;
 								break;

@@ -49,23 +49,23 @@ public class DayTime implements Comparable<DayTime> {
         return bookingCloseTimeMinute;
     }
 
-    private transient java.util.Calendar openTimeCalender;
-    private transient java.util.Calendar closedTimeCalender;
+    private transient java.util.Calendar openTimeCalendar;
+    private transient java.util.Calendar closedTimeCalendar;
 
-    public java.util.Calendar getOpenTimeCalender() {
-        return openTimeCalender;
+    public java.util.Calendar getOpenTimeCalendar() {
+        return openTimeCalendar;
     }
 
-    public void setOpenTimeCalender(java.util.Calendar openTimeCalender) {
-        this.openTimeCalender = openTimeCalender;
+    public void setOpenTimeCalendar(java.util.Calendar openTimeCalendar) {
+        this.openTimeCalendar = openTimeCalendar;
     }
 
-    public java.util.Calendar getClosedTimeCalender() {
-        return closedTimeCalender;
+    public java.util.Calendar getClosedTimeCalendar() {
+        return closedTimeCalendar;
     }
 
-    public void setClosedTimeCalender(java.util.Calendar closedTimeCalender) {
-        this.closedTimeCalender = closedTimeCalender;
+    public void setClosedTimeCalendar(java.util.Calendar closedTimeCalendar) {
+        this.closedTimeCalendar = closedTimeCalendar;
     }
 
     /** Earlier opening first. */
