@@ -760,7 +760,7 @@ public class ProductSpecificationActivity extends BaseActivity {
             // Keeps a single copy of productItem in the full-specification list, relying on
             // ProductItem.equals.
             if (!currentBooking.getCartProductItemWithAllSpecificationList().contains(productItem)) {
-                currentBooking.setCartProductItemWithAllSpecificationList(productItem);
+                currentBooking.addCartProductItem(productItem);
             }
             // When a merge happens, mergeIntoCart has already submitted the order, so only a new
             // group is submitted here.
@@ -774,7 +774,7 @@ public class ProductSpecificationActivity extends BaseActivity {
                 cartProducts.setUniqueId(productDetail.getUniqueId());
                 cartProducts.setTotalProductItemPrice(totalPrice);
                 cartProducts.setTotalItemTax(cartProduct.getTotalItemTax());
-                currentBooking.setCartProduct(cartProducts);
+                currentBooking.addCartProduct(cartProducts);
                 currentBooking.setSelectedStoreId(productItem.getStoreId());
                 submitCartOrder(cartProducts);
             }

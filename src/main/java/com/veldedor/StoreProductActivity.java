@@ -345,7 +345,7 @@ public class StoreProductActivity extends BaseActivity {
             group.setProductId(item.getProductId());
             group.setProductName(productDetail.getName());
             group.setUniqueId(productDetail.getUniqueId());
-            currentBooking.setCartProduct(group);
+            currentBooking.addCartProduct(group);
         }
         group.getItems().add(line);
         currentBooking.setSelectedStoreId(storeDetail.getId());

@@ -425,7 +425,7 @@ public class ApiResponseHandler {
                         cartProductItem.getProductItem().setCurrency(response.body().getCurrency());
                         // This receives the catalog product item. Its specification sub-items are
                         // updated below, in place.
-                        booking.setCartProductItemWithAllSpecificationList(cartProductItem.getProductItem());
+                        booking.addCartProductItem(cartProductItem.getProductItem());
                         ArrayList<Specifications> newSpecificationsList = new ArrayList<>();
                         CartProductItems cartProductItemItems = new CartProductItems();
                         cartProductItemItems.setImageUrl(cartProductItem.getProductItem().getImageUrl());
@@ -569,7 +569,7 @@ public class ApiResponseHandler {
                     // store id is the one kept. With no products, the table booking fields are
                     // left as they were.
                     booking.setSelectedStoreId(cartProducts.getCartProductItemDetail().getStoreId());
-                    booking.setCartProduct(newCartProduct);
+                    booking.addCartProduct(newCartProduct);
                     booking.setTableBookingType(response.body().getBookingType());
                     booking.setBookingFee(response.body().getBookingFee());
                     booking.setNumberOfPerson(response.body().getNoOfPersons());

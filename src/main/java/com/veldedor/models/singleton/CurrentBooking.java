@@ -172,7 +172,7 @@ public class CurrentBooking {
     }
 
     /** Adds one product group to the cart. */
-    public void setCartProduct(CartProducts cartProducts) {
+    public void addCartProduct(CartProducts cartProducts) {
         cartProductWithSelectedSpecificationList.add(cartProducts);
     }
 
@@ -181,7 +181,7 @@ public class CurrentBooking {
     }
 
     /** Adds one catalogue item, with all its specifications, to the items the cart came from. */
-    public void setCartProductItemWithAllSpecificationList(ProductItem productItem) {
+    public void addCartProductItem(ProductItem productItem) {
         cartProductItemWithAllSpecificationList.add(productItem);
     }
 
