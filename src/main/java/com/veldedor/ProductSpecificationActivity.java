@@ -1146,7 +1146,7 @@ public class ProductSpecificationActivity extends BaseActivity {
             CartActivity.updateGroupTotals(OrderEdit.getInstance().getOrderEditedProductWithSelectedSpecificationList().get(updateSectionIndex));
         } else {
             if (!OrderEdit.getInstance().getOrderEditedProductItemWithAllSpecificationList().contains(productItem)) {
-                OrderEdit.getInstance().setOrderEditedProductItemWithAllSpecificationList(productItem);
+                OrderEdit.getInstance().addOrderEditedProductItem(productItem);
             }
             if (!mergeIntoOrderEdit(cartProduct)) {
                 ArrayList<CartProductItems> items = new ArrayList<>();

@@ -32,7 +32,7 @@ public class OrderEdit {
     }
 
     /** Adds one catalogue item (with all its specifications) to the edited order's item list. */
-    public void setOrderEditedProductItemWithAllSpecificationList(ProductItem productItem) {
+    public void addOrderEditedProductItem(ProductItem productItem) {
         orderEditedProductItemWithAllSpecificationList.add(productItem);
     }
 
