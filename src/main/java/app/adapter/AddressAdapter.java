@@ -50,10 +50,10 @@ public abstract class AddressAdapter extends RecyclerView.Adapter<AddressAdapter
 
         // Flat number goes on its own line. Street joins it after ", " on that line, or starts a
         // new line when there is no flat number.
-        if (address.getFlat_no() != null && !address.getFlat_no().isEmpty())
-            addressString = addressString.concat("\n" + address.getFlat_no());
+        if (address.getFlatNo() != null && !address.getFlatNo().isEmpty())
+            addressString = addressString.concat("\n" + address.getFlatNo());
         if (address.getStreet() != null && !address.getStreet().isEmpty())
-            addressString = addressString.concat((!TextUtils.isEmpty(address.getFlat_no())) ? ", " + address.getStreet() : "\n" + address.getStreet());
+            addressString = addressString.concat((!TextUtils.isEmpty(address.getFlatNo())) ? ", " + address.getStreet() : "\n" + address.getStreet());
         if (address.getLandmark() != null && !address.getLandmark().isEmpty())
             addressString = addressString.concat("\n" + address.getLandmark());
 

@@ -72,7 +72,7 @@ public class AddressFormDialog extends DialogFragment implements View.OnClickLis
         if (address != null) {
             nameField.setText(address.getAddressName());
             addressField.setText(address.getAddress());
-            flatNoField.setText(address.getFlat_no());
+            flatNoField.setText(address.getFlatNo());
             streetField.setText(address.getStreet());
             landmarkField.setText(address.getLandmark());
             if (address.getLocation() != null && address.getLocation().size() == 2) {

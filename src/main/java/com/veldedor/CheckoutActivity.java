@@ -248,7 +248,7 @@ public class CheckoutActivity extends BaseActivity {
                                 ? new Addresses() : currentBooking.getDestinationAddresses().get(0);
                         destination.setAddress(address.getAddress());
                         destination.setLocation(address.getLocation());
-                        destination.setFlatNo(address.getFlat_no());
+                        destination.setFlatNo(address.getFlatNo());
                         destination.setStreet(address.getStreet());
                         destination.setLandmark(address.getLandmark());
                         currentBooking.setDestinationAddresses(destination);

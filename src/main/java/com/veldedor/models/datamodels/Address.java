@@ -13,7 +13,7 @@ public class Address implements Parcelable {
     @SerializedName("address")
     private String address;
     @SerializedName("flat_no")
-    private String flat_no;
+    private String flatNo;
     @SerializedName("street")
     private String street;
     @SerializedName("landmark")
@@ -31,8 +31,8 @@ public class Address implements Parcelable {
         return address;
     }
 
-    public String getFlat_no() {
-        return flat_no;
+    public String getFlatNo() {
+        return flatNo;
     }
 
     public String getStreet() {
