@@ -44,12 +44,12 @@ public class CartProductAdapter2 extends SectionedAdapter<RecyclerView.ViewHolde
         listener.increaseQuantity(cartProducts.get(groupPosition).getItems().get(childPosition));
     }
 
-    private void onRemoveClicked(int groupPosition, int childPosition, View view) {
+    private void onDecreaseClicked(int groupPosition, int childPosition, View view) {
         // Wired to the decrease button; hands the item itself to decreaseQuantity.
         listener.decreaseQuantity(cartProducts.get(groupPosition).getItems().get(childPosition));
     }
 
-    private void onDecreaseClicked(int groupPosition, int childPosition, View view) {
+    private void onRemoveClicked(int groupPosition, int childPosition, View view) {
         // Wired to the remove button; passes the two positions, not the item, to removeItem.
         listener.removeItem(groupPosition, childPosition);
     }
@@ -132,8 +132,8 @@ public class CartProductAdapter2 extends SectionedAdapter<RecyclerView.ViewHolde
         // Listeners capture the positions from this bind. They are replaced on every bind, so a
         // rebind refreshes them.
         viewHolder.increaseButton.setOnClickListener(v -> onIncreaseClicked(groupPosition, childAdapterPosition, v));
-        viewHolder.decreaseButton.setOnClickListener(v -> onRemoveClicked(groupPosition, childAdapterPosition, v));
-        viewHolder.removeButton.setOnClickListener(v -> onDecreaseClicked(groupPosition, childAdapterPosition, v));
+        viewHolder.decreaseButton.setOnClickListener(v -> onDecreaseClicked(groupPosition, childAdapterPosition, v));
+        viewHolder.removeButton.setOnClickListener(v -> onRemoveClicked(groupPosition, childAdapterPosition, v));
         viewHolder.itemView.setOnClickListener(v -> onItemClicked(groupPosition, childAdapterPosition, v));
     }
 
