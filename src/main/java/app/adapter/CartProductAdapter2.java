@@ -95,7 +95,7 @@ public class CartProductAdapter2 extends SectionedAdapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void onBindChildViewHolder(RecyclerView.ViewHolder holder, int groupPosition, int childAdapterPosition, int viewType) {
+    public void onBindChildViewHolder(RecyclerView.ViewHolder holder, int groupPosition, int childAdapterPosition, int globalPosition) {
         final CartItemViewHolder viewHolder = (CartItemViewHolder) holder;
         final CartProductItems productItems = cartProducts.get(groupPosition).getItems().get(childAdapterPosition);
         viewHolder.nameText.setText(productItems.getItemName());

@@ -241,7 +241,7 @@ public class ProductSectionAdapter extends SectionedAdapter<RecyclerView.ViewHol
     }
 
     @Override
-    public void onBindChildViewHolder(RecyclerView.ViewHolder holder, int sectionIndex, int itemIndex, int payloads) {
+    public void onBindChildViewHolder(RecyclerView.ViewHolder holder, int sectionIndex, int itemIndex, int globalPosition) {
         ProductViewHolder productHolder = (ProductViewHolder) holder;
 
         ProductItem item = products.get(sectionIndex).getItems().get(itemIndex);

@@ -102,7 +102,7 @@ public class SpecificationAdapter2 extends SectionedAdapter<RecyclerView.ViewHol
 
     @Override
     @SuppressLint("NotifyDataSetChanged")
-    public void onBindChildViewHolder(RecyclerView.ViewHolder holder, int groupPosition, int childPosition, int sectionType) {
+    public void onBindChildViewHolder(RecyclerView.ViewHolder holder, int groupPosition, int childPosition, int globalPosition) {
         // Child rows are expected to use view type -1, which creates this holder.
         SpecificationItemHolder itemHolder = (SpecificationItemHolder) holder;
         Specifications specification = specifications.get(groupPosition);

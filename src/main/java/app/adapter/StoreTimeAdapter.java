@@ -72,7 +72,7 @@ public class StoreTimeAdapter extends SectionedAdapter<RecyclerView.ViewHolder> 
 
 
     @Override
-    public void onBindChildViewHolder(RecyclerView.ViewHolder holder, int section, int item, int viewType) {
+    public void onBindChildViewHolder(RecyclerView.ViewHolder holder, int section, int item, int globalPosition) {
         StoreTimeViewHolder storeTimeViewHolder = (StoreTimeViewHolder) holder;
         StoreTime storeTime = storeTimes.get(section);
         // The day name defaults to INVISIBLE, not GONE. Slot rows after the first keep the same
