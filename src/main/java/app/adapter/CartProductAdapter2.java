@@ -95,9 +95,9 @@ public class CartProductAdapter2 extends SectionedAdapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void onBindChildViewHolder(RecyclerView.ViewHolder holder, int groupPosition, int childAdapterPosition, int globalPosition) {
+    public void onBindChildViewHolder(RecyclerView.ViewHolder holder, int groupPosition, int childPosition, int globalPosition) {
         final CartItemViewHolder viewHolder = (CartItemViewHolder) holder;
-        final CartProductItems productItems = cartProducts.get(groupPosition).getItems().get(childAdapterPosition);
+        final CartProductItems productItems = cartProducts.get(groupPosition).getItems().get(childPosition);
         viewHolder.nameText.setText(productItems.getItemName());
         viewHolder.descriptionText.setText(productItems.getDetails());
         // Currency is prefixed with no space before the formatted total of item plus specification
@@ -131,10 +131,10 @@ public class CartProductAdapter2 extends SectionedAdapter<RecyclerView.ViewHolde
 
         // Listeners capture the positions from this bind. They are replaced on every bind, so a
         // rebind refreshes them.
-        viewHolder.increaseButton.setOnClickListener(v -> onIncreaseClicked(groupPosition, childAdapterPosition, v));
-        viewHolder.decreaseButton.setOnClickListener(v -> onDecreaseClicked(groupPosition, childAdapterPosition, v));
-        viewHolder.removeButton.setOnClickListener(v -> onRemoveClicked(groupPosition, childAdapterPosition, v));
-        viewHolder.itemView.setOnClickListener(v -> onItemClicked(groupPosition, childAdapterPosition, v));
+        viewHolder.increaseButton.setOnClickListener(v -> onIncreaseClicked(groupPosition, childPosition, v));
+        viewHolder.decreaseButton.setOnClickListener(v -> onDecreaseClicked(groupPosition, childPosition, v));
+        viewHolder.removeButton.setOnClickListener(v -> onRemoveClicked(groupPosition, childPosition, v));
+        viewHolder.itemView.setOnClickListener(v -> onItemClicked(groupPosition, childPosition, v));
     }
 
     protected static class CartItemViewHolder extends RecyclerView.ViewHolder {
