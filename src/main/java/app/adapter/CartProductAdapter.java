@@ -70,52 +70,52 @@ public class CartProductAdapter extends SectionedAdapter<RecyclerView.ViewHolder
 
         // Header rows are always hidden, so only cart item rows show. The cast holds because type
         // -2 always creates a DividerViewHolder.
-        DividerViewHolder temp = (DividerViewHolder) holder;
-        temp.itemView.setVisibility(View.GONE);
+        DividerViewHolder dividerHolder = (DividerViewHolder) holder;
+        dividerHolder.itemView.setVisibility(View.GONE);
 
 
     }
 
     @Override
     public void onBindChildViewHolder(final RecyclerView.ViewHolder holder, final int section, final int position, int relativePosition) {
-        CartItemViewHolder temp = (CartItemViewHolder) holder;
+        CartItemViewHolder itemHolder = (CartItemViewHolder) holder;
         final CartProductItems item = cartProducts.get(section).getItems().get(position);
         // A new builder on every bind, so text from a previously bound row never carries over.
         final StringBuilder specificationStrBuilder = new StringBuilder();
-        temp.nameView.setText(item.getItemName());
-        temp.descriptionView.setText(item.getDetails());
+        itemHolder.nameView.setText(item.getItemName());
+        itemHolder.descriptionView.setText(item.getDetails());
         String price = CurrentBooking.getInstance().getCartCurrency() + numberFormats.priceFormat.format(item.getTotalItemAndSpecificationPrice());
-        temp.priceView.setText(price);
-        temp.quantityView.setText(String.valueOf(item.getQuantity()));
+        itemHolder.priceView.setText(price);
+        itemHolder.quantityView.setText(String.valueOf(item.getQuantity()));
 
         for (Specifications specifications : item.getSpecifications()) {
 
-            for (SpecificationSubItem i : specifications.getList()) {
-                specificationStrBuilder.append(i.getName());
+            for (SpecificationSubItem subItem : specifications.getList()) {
+                specificationStrBuilder.append(subItem.getName());
                 // Example: sub items "Cheese" with quantity 2 and "Onion" with quantity 1 build
                 // "Cheese (2), Onion, ".
-                specificationStrBuilder.append(i.getQuantity() > 1 ? String.format(Locale.getDefault(), " (%d), ", i.getQuantity()) : ", ");
+                specificationStrBuilder.append(subItem.getQuantity() > 1 ? String.format(Locale.getDefault(), " (%d), ", subItem.getQuantity()) : ", ");
             }
         }
         // Reset to GONE first because holders are recycled. Otherwise a row without specifications
         // keeps the visibility and text of an earlier row.
-        temp.specificationsView.setVisibility(View.GONE);
+        itemHolder.specificationsView.setVisibility(View.GONE);
         if (specificationStrBuilder.length() > 0) {
-            temp.specificationsView.setVisibility(View.VISIBLE);
+            itemHolder.specificationsView.setVisibility(View.VISIBLE);
             // Drops the trailing separator: "Cheese (2), Onion, " becomes "Cheese (2), Onion".
             // Every append ends in ", ", so a non-empty builder always contains one.
-            temp.specificationsView.setText(specificationStrBuilder.substring(0, specificationStrBuilder.toString().lastIndexOf(", ")));
+            itemHolder.specificationsView.setText(specificationStrBuilder.substring(0, specificationStrBuilder.toString().lastIndexOf(", ")));
         }
 
-        AppUtils.setLeftBackground(activity, temp.increaseButton);
-        AppUtils.setRightBackground(activity, temp.decreaseButton);
+        AppUtils.setLeftBackground(activity, itemHolder.increaseButton);
+        AppUtils.setRightBackground(activity, itemHolder.decreaseButton);
         // The handlers keep only section and position and look the item up again on click. They
         // rely on the list being rebound after the cart changes.
-        temp.increaseButton.setOnClickListener(view -> onIncreaseClick(section, position, view));
-        temp.decreaseButton.setOnClickListener(view -> onDecreaseClick(section, position, view));
+        itemHolder.increaseButton.setOnClickListener(view -> onIncreaseClick(section, position, view));
+        itemHolder.decreaseButton.setOnClickListener(view -> onDecreaseClick(section, position, view));
 
-        temp.removeButton.setOnClickListener(v -> onRemoveClick(section, position, v));
-        temp.itemView.setOnClickListener(v -> onItemClick(section, position,v));
+        itemHolder.removeButton.setOnClickListener(v -> onRemoveClick(section, position, v));
+        itemHolder.itemView.setOnClickListener(v -> onItemClick(section, position,v));
 
     }
 
