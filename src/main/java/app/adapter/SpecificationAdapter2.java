@@ -178,14 +178,14 @@ public class SpecificationAdapter2 extends SectionedAdapter<RecyclerView.ViewHol
      * Radio button click handler
      *
      * @param item  Clicked specification item
-     * @param i     Index
-     * @param child Position of clicked item
+     * @param groupPosition Index
+     * @param childPosition Position of clicked item
      * @param v     Reference to the clicked view
      */
-    private void onRadioSelected(SpecificationSubItem item, int i, final int child, View v) {
+    private void onRadioSelected(SpecificationSubItem item, int groupPosition, final int childPosition, View v) {
         // Only the clicked item is changed here; this method clears no sibling.
         item.setIsDefaultSelected(true);
-        activity.selectSpecificationItem(i, child);
+        activity.selectSpecificationItem(groupPosition, childPosition);
     }
 
 
