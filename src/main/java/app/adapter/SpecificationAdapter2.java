@@ -209,16 +209,16 @@ public class SpecificationAdapter2 extends SectionedAdapter<RecyclerView.ViewHol
         // The count moves only when the state actually changes; a click refused by computeSelected
         // leaves it as it was.
         if (!item.isIsDefaultSelected() && isSelected) {
-            int maxSelectionValue = specification.getSelectedCount() + 1;
-            specification.setSelectedCount(maxSelectionValue);
+            int selectedCount = specification.getSelectedCount() + 1;
+            specification.setSelectedCount(selectedCount);
 
             // if to show quantity inc dec layout
             if (specification.isUserCanAddSpecificationQuantity()) {
                 holder.quantityLayout.setVisibility(View.VISIBLE);
             }
         } else if (item.isIsDefaultSelected() && !isSelected) {
-            int maxSelectionValue = specification.getSelectedCount() - 1;
-            specification.setSelectedCount(maxSelectionValue);
+            int selectedCount = specification.getSelectedCount() - 1;
+            specification.setSelectedCount(selectedCount);
             holder.quantityLayout.setVisibility(View.GONE);
         }
 
@@ -239,8 +239,8 @@ public class SpecificationAdapter2 extends SectionedAdapter<RecyclerView.ViewHol
                 // deselect another selected item to stay within the selection limit
                 if (childItem.isIsDefaultSelected() && !childItem.getId().equalsIgnoreCase(item.getId())) {
                     childItem.setIsDefaultSelected(false);
-                    int maxSelectionValue = specification.getSelectedCount() - 1;
-                    specification.setSelectedCount(maxSelectionValue);
+                    int selectedCount = specification.getSelectedCount() - 1;
+                    specification.setSelectedCount(selectedCount);
                     notifyDataSetChanged();
                     break;
                 }
@@ -266,22 +266,22 @@ public class SpecificationAdapter2 extends SectionedAdapter<RecyclerView.ViewHol
      *
      * @param minimumChoose
      * @param maxChoose
-     * @param maxSelectionValue currently selected count
+     * @param selectedCount currently selected count
      * @param isActive          item is selected or not
      * @return true if it is selected
      */
 
-    private boolean computeSelected(int minimumChoose, int maxChoose, int maxSelectionValue, boolean isActive) {
+    private boolean computeSelected(int minimumChoose, int maxChoose, int selectedCount, boolean isActive) {
         // No minimum and no maximum: every click toggles. The caller then treats the specification
         // as pick-one, because any count above 0 makes it clear another selected item.
         if ((minimumChoose == 0 && maxChoose == 0)) {
             return !isActive;
-        } else if (maxSelectionValue <= minimumChoose && maxChoose == 0) {
+        } else if (selectedCount <= minimumChoose && maxChoose == 0) {
             // No maximum: toggle while the count is at or below the minimum. Example: range 2,
             // count 2, unchecked item gives true; the caller sees 3 > 2 and clears another item.
             // With count 3 the click is ignored.
             return !isActive;
-        } else if (minimumChoose >= 0 && maxSelectionValue <= maxChoose) {
+        } else if (minimumChoose >= 0 && selectedCount <= maxChoose) {
             // With a maximum: toggle while the count is at or under it. Example: max 3, count 3,
             // unchecked item gives true, and the caller clears one other item to get back to 3.
             return !isActive;
