@@ -47,11 +47,11 @@ public class OrderDetailAdapter extends SectionedAdapter<RecyclerView.ViewHolder
         this.currency = currency;
         this.showImages = showImages;
         imageLoader = new ImageFileHelper(context);
-        int twenty = context.getResources().getDimensionPixelSize(R.dimen.activity_horizontal_padding);
+        int horizontalPadding = context.getResources().getDimensionPixelSize(R.dimen.activity_horizontal_padding);
         int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         // Worked example: a 1080 px screen with 40 px padding gives 1080 - 200 = 880, so width is
         // 220 and height is 220 / 1.25 = 176.
-        screenWidth = screenWidth - (twenty * 5);
+        screenWidth = screenWidth - (horizontalPadding * 5);
         imageWidth = screenWidth / 4;
         /*Picture type is 5:4*/
         imageHeight = (int) (imageWidth / 1.25);
