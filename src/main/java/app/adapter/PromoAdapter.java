@@ -75,7 +75,7 @@ public abstract class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.Pro
         this.imageWidth = (imageWidth - (padding * 5)) / 4;
 
         // set height little less then width
-        this.imageHeight = (int) ((double) imageWidth / 1.25);
+        this.imageHeight = (int) (imageWidth / 1.25);
 
     }
 
