@@ -226,19 +226,19 @@ public abstract class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.Pro
                 String endTimeArray[] = promoCode.getPromoEndTime().split(":");
 
                 // The date part stays today's; only the time of day is replaced.
-                Calendar cal1 = Calendar.getInstance();
-                cal1.set(Calendar.HOUR_OF_DAY, Integer.parseInt(startTimeArray[0]));
-                cal1.set(Calendar.MINUTE, Integer.parseInt(startTimeArray[1]));
-                cal1.set(Calendar.SECOND, 0);
-                cal1.set(Calendar.MILLISECOND, 0);
+                Calendar startCalendar = Calendar.getInstance();
+                startCalendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(startTimeArray[0]));
+                startCalendar.set(Calendar.MINUTE, Integer.parseInt(startTimeArray[1]));
+                startCalendar.set(Calendar.SECOND, 0);
+                startCalendar.set(Calendar.MILLISECOND, 0);
 
-                Calendar cal2 = Calendar.getInstance();
-                cal2.set(Calendar.HOUR_OF_DAY, Integer.parseInt(endTimeArray[0]));
-                cal2.set(Calendar.MINUTE, Integer.parseInt(endTimeArray[1]));
-                cal2.set(Calendar.SECOND, 0);
-                cal2.set(Calendar.MILLISECOND, 0);
+                Calendar endCalendar = Calendar.getInstance();
+                endCalendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(endTimeArray[0]));
+                endCalendar.set(Calendar.MINUTE, Integer.parseInt(endTimeArray[1]));
+                endCalendar.set(Calendar.SECOND, 0);
+                endCalendar.set(Calendar.MILLISECOND, 0);
 
-                holder.promoTimeView.setText(context.getResources().getString(R.string.text_promo_time, formatter.time12Format.format(cal1.getTime()), formatter.time12Format.format(cal2.getTime())));
+                holder.promoTimeView.setText(context.getResources().getString(R.string.text_promo_time, formatter.time12Format.format(startCalendar.getTime()), formatter.time12Format.format(endCalendar.getTime())));
 
                 holder.promoTimeView.setVisibility(View.VISIBLE);
                 holder.termsButton.setVisibility(View.VISIBLE);
