@@ -155,8 +155,8 @@ public class PlacesAutocompleteAdapter extends BaseAdapter implements Filterable
         if (view == null) {
             view = inflater.inflate(R.layout.item_autocomplete_list, parent, false);
             holder = new PlaceViewHolder();
-            holder.primaryTextView = (TextView) view.findViewById(R.id.tvPlaceName);
-            holder.secondaryTextView = (TextView) view.findViewById(R.id.tvPlaceAddress);
+            holder.primaryTextView = view.findViewById(R.id.tvPlaceName);
+            holder.secondaryTextView = view.findViewById(R.id.tvPlaceAddress);
             view.setTag(holder);
         } else {
             holder = (PlaceViewHolder) view.getTag();

@@ -424,7 +424,7 @@ public class ProductSectionAdapter extends SectionedAdapter<RecyclerView.ViewHol
 
         public HeaderViewHolder(View view) {
             super(view);
-            nameText = (TextView) view.findViewById(R.id.tvStoreProductName);
+            nameText = view.findViewById(R.id.tvStoreProductName);
         }
     }
 
@@ -443,16 +443,16 @@ public class ProductSectionAdapter extends SectionedAdapter<RecyclerView.ViewHol
 
         public ProductViewHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(R.id.ivProductImage);
-            nameText = (CustomFontTextViewTitle) view.findViewById(R.id.tvProductName);
-            descriptionText = (CustomFontTextView) view.findViewById(R.id.tvProductDescription);
-            priceText = (CustomFontTextViewTitle) view.findViewById(R.id.tvProductPricing);
-            priceWithoutOfferText = (CustomFontTextViewTitle) view.findViewById(R.id.tvProductPricingWithoutOffer);
-            quantityLayout = (LinearLayout) view.findViewById(R.id.llItemQuantity);
-            decreaseButton = (CustomFontTextView) view.findViewById(R.id.btnDecrease);
-            increaseButton = (CustomFontTextView) view.findViewById(R.id.btnIncrease);
-            quantityText = (CustomFontTextView) view.findViewById(R.id.tvItemQuantity);
-            addButton = (CustomFontTextView) view.findViewById(R.id.tvAddItem);
+            image = view.findViewById(R.id.ivProductImage);
+            nameText = view.findViewById(R.id.tvProductName);
+            descriptionText = view.findViewById(R.id.tvProductDescription);
+            priceText = view.findViewById(R.id.tvProductPricing);
+            priceWithoutOfferText = view.findViewById(R.id.tvProductPricingWithoutOffer);
+            quantityLayout = view.findViewById(R.id.llItemQuantity);
+            decreaseButton = view.findViewById(R.id.btnDecrease);
+            increaseButton = view.findViewById(R.id.btnIncrease);
+            quantityText = view.findViewById(R.id.tvItemQuantity);
+            addButton = view.findViewById(R.id.tvAddItem);
 
             // The strike-through is set once per holder. The crossed-out price is only ever
             // toggled by visibility, never restyled during binding.
