@@ -2,6 +2,7 @@ package app.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Typeface;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -77,10 +78,10 @@ public abstract class ProductCategoryAdapter
         // All others are reset, because recycled holders keep earlier styling.
         if (selectedPosition == position) {
             holder.nameView.setTextColor(ThemeUtils.primaryColor);
-            holder.nameView.setTypefaceStyle(context, 1);
+            holder.nameView.setTypefaceStyle(context, Typeface.BOLD);
         } else {
             holder.nameView.setTextColor(ThemeUtils.getTextColor(context));
-            holder.nameView.setTypefaceStyle(context, 0);
+            holder.nameView.setTypefaceStyle(context, Typeface.NORMAL);
         }
     }
 
