@@ -14,6 +14,7 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.veldedor.CreateCourierOrderActivity;
 import com.veldedor.component.CustomFontTextView;
 import com.veldedor.models.datamodels.Deliveries;
 import com.elluminatiinc.veldedor.R;
@@ -73,7 +74,7 @@ public abstract class DeliveryStoreAdapter extends RecyclerView.Adapter<Recycler
     @SuppressLint("NotifyDataSetChanged")
     public void selectItem(int position) {
         // Tapping a type 2 entry never moves the highlight, but the subclass is still notified.
-        if (deliveries.get(position).getDeliveryType() != 2) {
+        if (deliveries.get(position).getDeliveryType() != CreateCourierOrderActivity.DELIVERY_TYPE_COURIER) {
             selectedPosition = position;
             notifyDataSetChanged();
         }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.veldedor.CreateCourierOrderActivity;
 import com.veldedor.OrdersActivity;
 import com.veldedor.models.datamodels.Order;
 import com.elluminatiinc.veldedor.R;
@@ -174,7 +175,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
     holder.itemView.setBackgroundColor(Color.TRANSPARENT);
     // Delivery type 2 is shown as a courier order. The name comes from the first destination's
     // user details, or text_minus when absent.
-    if (order.getDeliveryType() == 2) {
+    if (order.getDeliveryType() == CreateCourierOrderActivity.DELIVERY_TYPE_COURIER) {
       // Courier order
       if (order.getDestinationAddresses() != null && !order.getDestinationAddresses().isEmpty() && order.getDestinationAddresses().get(0).getUserDetails() != null) {
         holder.storeNameView.setText(order.getDestinationAddresses().get(0).getUserDetails().getName());

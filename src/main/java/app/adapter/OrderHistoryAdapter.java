@@ -16,6 +16,7 @@ import app.api.response.ApiResponseHandler;
 import app.common.AppUtils;
 import app.common.ErrorLogger;
 
+import com.veldedor.CreateCourierOrderActivity;
 import com.veldedor.OrdersActivity;
 import com.veldedor.models.datamodels.OrderHistory;
 import com.elluminatiinc.veldedor.R;
@@ -143,7 +144,7 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Delivery type 2 shows the first destination's user name, or text_minus if absent,
             // and shows the type label. Every other type reads getStoreDetail(), which must then
             // be non-null.
-            if (orderHistory.getDeliveryType() == 2) {
+            if (orderHistory.getDeliveryType() == CreateCourierOrderActivity.DELIVERY_TYPE_COURIER) {
                 if (orderHistory.getDestinationAddresses() != null && !orderHistory.getDestinationAddresses().isEmpty() && orderHistory.getDestinationAddresses().get(0).getUserDetails() != null) {
                     ((OrderHistoryViewHolder) holder).storeNameText.setText(orderHistory.getDestinationAddresses().get(0).getUserDetails().getName());
                 } else {
