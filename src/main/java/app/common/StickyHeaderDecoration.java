@@ -39,12 +39,12 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
      */
     private void updateAdapter(RecyclerView parent)
     {
-        RecyclerView.Adapter sticky = parent.getAdapter();
+        RecyclerView.Adapter parentAdapter = parent.getAdapter();
 
-        if (adapter != sticky)
+        if (adapter != parentAdapter)
         {
             clearHeader();
-            adapter = sticky instanceof StickyHeaderDecoration.HeaderFilter ? sticky : null;
+            adapter = parentAdapter instanceof StickyHeaderDecoration.HeaderFilter ? parentAdapter : null;
         }
     }
 
@@ -79,21 +79,21 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
                     headerView.setLayoutParams(layoutParams);
                 }
 
-                int widthMode = View.MeasureSpec.getMode(layoutParams.height);
-                int widthSize = View.MeasureSpec.getSize(layoutParams.height);
+                int heightMode = View.MeasureSpec.getMode(layoutParams.height);
+                int heightSize = View.MeasureSpec.getSize(layoutParams.height);
 
-                if (widthMode == View.MeasureSpec.UNSPECIFIED)
+                if (heightMode == View.MeasureSpec.UNSPECIFIED)
                 {
-                    widthMode = View.MeasureSpec.EXACTLY;
+                    heightMode = View.MeasureSpec.EXACTLY;
                 }
 
                 int verticalSpace = parent.getHeight() - parent.getPaddingTop() - parent.getPaddingBottom();
                 // The header height is capped to the list's inner height, meaning height minus top
                 // and bottom padding.
-                int maxHeight = widthSize > verticalSpace ? verticalSpace : widthSize;
+                int maxHeight = heightSize > verticalSpace ? verticalSpace : heightSize;
 
                 int widthSpec = View.MeasureSpec.makeMeasureSpec(parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight(), View.MeasureSpec.UNSPECIFIED);
-                int heightSpec = View.MeasureSpec.makeMeasureSpec(maxHeight, widthMode);
+                int heightSpec = View.MeasureSpec.makeMeasureSpec(maxHeight, heightMode);
 
                 headerView.measure(widthSpec, heightSpec);
                 headerView.layout(0, 0, headerView.getMeasuredWidth(), headerView.getMeasuredHeight());
