@@ -488,20 +488,20 @@ public class AppUtils {
 		return activeNetwork != null && activeNetwork.isConnectedOrConnecting();
 	}
 
-	public static String formatHoursMinutes(double secondTime) {
+	public static String formatHoursMinutes(double totalMinutes) {
 		// The input is multiplied by 60 and split by 3600: 90 gives 5400, so 1 hour and 30
 		// minutes, "1 : 30". Fractions of the product are dropped, and minutes are not
 		// zero-padded.
-		long millis = (long) (secondTime * 60);
-		long hours = (millis / 3600);
-		long minutes = (millis % 3600) / 60;
+		long totalSeconds = (long) (totalMinutes * 60);
+		long hours = (totalSeconds / 3600);
+		long minutes = (totalSeconds % 3600) / 60;
 		return hours + " : " + minutes;
 	}
 
-	public static String formatHoursMinutesLong(double secondTime) {
-		long millis = (long) (secondTime * 60);
-		long hours = (millis / 3600);
-		long minutes = (millis % 3600) / 60;
+	public static String formatHoursMinutesLong(double totalMinutes) {
+		long totalSeconds = (long) (totalMinutes * 60);
+		long hours = (totalSeconds / 3600);
+		long minutes = (totalSeconds % 3600) / 60;
 		return hours + "hr : " + minutes + "min";
 	}
 
