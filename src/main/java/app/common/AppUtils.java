@@ -527,9 +527,9 @@ public class AppUtils {
 		int leftShapeMarker;
 		// True for right-to-left layouts, where the left and right shapes swap so the rounded side
 		// follows the reading direction.
-		final boolean layoutDirection = context.getResources().getConfiguration().getLayoutDirection() != LayoutDirection.LTR;
+		final boolean isRtl = context.getResources().getConfiguration().getLayoutDirection() != LayoutDirection.LTR;
 		leftShapeMarker = R.drawable.shape_round_left_black_stroke;
-		if (layoutDirection) {
+		if (isRtl) {
 			leftShapeMarker = R.drawable.shape_round_right_black_stroke;
 		}
 		view.setBackground(AppCompatResources.getDrawable(context, leftShapeMarker));
@@ -537,9 +537,9 @@ public class AppUtils {
 
 	public static void setRightBackground(Context context, View view) {
 		int rightShapeMarker;
-		final boolean layoutDirection = context.getResources().getConfiguration().getLayoutDirection() != LayoutDirection.LTR;
+		final boolean isRtl = context.getResources().getConfiguration().getLayoutDirection() != LayoutDirection.LTR;
 		rightShapeMarker = R.drawable.shape_round_right_black_stroke;
-		if (layoutDirection) {
+		if (isRtl) {
 			rightShapeMarker = R.drawable.shape_round_left_black_stroke;
 		}
 		view.setBackground(AppCompatResources.getDrawable(context, rightShapeMarker));
