@@ -545,22 +545,21 @@ public class AppUtils {
 		view.setBackground(AppCompatResources.getDrawable(context, rightShapeMarker));
 	}
 
-	public static int getStatusColor(Context context, String pre, int orderStatus, boolean isBooking) {
-		// Holds a color value, not a resource id, despite the name.
-		int colorResId = 0;
+	public static int getStatusColor(Context context, String prefix, int orderStatus, boolean isBooking) {
+		int statusColor = 0;
 		try {
 			if (isBooking) {
-				colorResId = ResourcesCompat.getColor(context.getResources(), R.color.color_status0, null);
+				statusColor = ResourcesCompat.getColor(context.getResources(), R.color.color_status0, null);
 			} else {
-				// For example, pre "color_status" with status 3 looks up color_status3. A missing
+				// For example, prefix "color_status" with status 3 looks up color_status3. A missing
 				// name resolves to id 0, which throws and falls back to color_status0.
-				String name = pre + orderStatus;
-				colorResId = ResourcesCompat.getColor(context.getResources(), context.getResources().getIdentifier(name, "color", context.getPackageName()), null);
+				String name = prefix + orderStatus;
+				statusColor = ResourcesCompat.getColor(context.getResources(), context.getResources().getIdentifier(name, "color", context.getPackageName()), null);
 			}
 		} catch (Exception e) {
 			ErrorLogger.logException("Utils", e);
-			colorResId = ResourcesCompat.getColor(context.getResources(), R.color.color_status0, null);
+			statusColor = ResourcesCompat.getColor(context.getResources(), R.color.color_status0, null);
 		}
-		return colorResId;
+		return statusColor;
 	}
 }
