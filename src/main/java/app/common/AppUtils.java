@@ -83,7 +83,7 @@ public class AppUtils {
 			progressDialog.getWindow().setStatusBarColor(Color.TRANSPARENT);
 			progressDialog.getWindow().setNavigationBarColor(Color.TRANSPARENT);
 
-			progressView = (CustomCircularProgressView) progressDialog.findViewById(R.id.ivProgressBarTwo);
+			progressView = progressDialog.findViewById(R.id.ivProgressBarTwo);
 			progressView.startProgressAnimation();
 			progressDialog.setCancelable(canCancel);
 

@@ -56,7 +56,7 @@ public class SwipeMoveCallback extends ItemTouchHelper.Callback {
             // Opacity falls linearly with swipe distance. For example, dX = 270 on a
             // 1080-pixel-wide row gives 0.75, and a full-width swipe gives 0.
             float alpha = 1f - Math.abs(dX)
-                    / (float) viewHolder.itemView.getWidth();
+                    / viewHolder.itemView.getWidth();
 
             viewHolder.itemView.setAlpha(alpha);
             viewHolder.itemView.setTranslationX(dX);
