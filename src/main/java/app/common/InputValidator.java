@@ -56,11 +56,11 @@ public class InputValidator {
 		}
 	}
 
-	public static boolean isPhoneLengthInvalid(Context context, String countryPhoneCode) {
+	public static boolean isPhoneLengthInvalid(Context context, String phoneNumber) {
 		UserSession userSession = UserSession.getInstance(context);
 		// True when the trimmed length falls outside the session's min and max. Both bounds are
 		// inclusive, so a length equal to either is valid.
-		return countryPhoneCode.trim().length() < userSession.getMinPhoneNumberLength() || (countryPhoneCode.trim().length() > userSession.getMaxPhoneNumberLength());
+		return phoneNumber.trim().length() < userSession.getMinPhoneNumberLength() || (phoneNumber.trim().length() > userSession.getMaxPhoneNumberLength());
 	}
 
 	public static void setPhoneMaxLength(Context context, EditText editText) {
