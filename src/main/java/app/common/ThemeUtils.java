@@ -29,10 +29,8 @@ public final class ThemeUtils {
     public static Drawable tintIconDark(int id, Context context) {
         Drawable drawable =  AppCompatResources.getDrawable(context, id);
         if (drawable != null) {
-            Resources resources;
-            int color;
-            resources = context.getResources();
-            color =  ResourcesCompat.getColor(resources, R.color.color_app_icon_dark, null);
+            Resources resources = context.getResources();
+            int color =  ResourcesCompat.getColor(resources, R.color.color_app_icon_dark, null);
             drawable.setTint(color);
         }
 
