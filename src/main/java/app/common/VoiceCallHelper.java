@@ -20,7 +20,7 @@ public class VoiceCallHelper {
     /**
      * Tag passed to ErrorLogger for failed call requests.
      */
-    private static final String logTag = "b0";
+    private static final String logTag = "VoiceCallHelper";
 
     /**
      * Asks the server to start a call for the order. The view is disabled for 5 seconds after any
