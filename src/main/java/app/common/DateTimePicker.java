@@ -72,7 +72,7 @@ public class DateTimePicker {
      * Keeps the previously chosen hour and minute, zeroes seconds and millis, and formats
      * selectedDate as yyyy-MM-dd in the store zone.
      */
-    private void applyDateSelectionAlt(DateSelectListener listener, DialogInterface dialogInterface, int w) {
+    private void applyDateSelectionAlt(DateSelectListener listener, DialogInterface dialogInterface, int which) {
         selectedCalendar.set(dateDialog.getDatePicker().getYear(), dateDialog.getDatePicker().getMonth(), dateDialog.getDatePicker().getDayOfMonth());
         selectedCalendar.set(Calendar.HOUR_OF_DAY, hour);
         selectedCalendar.set(Calendar.MINUTE, minute);
@@ -84,7 +84,7 @@ public class DateTimePicker {
         }
     }
 
-    private void applyDateSelection(DateSelectListener listener, DialogInterface dialogInterface, int w) {
+    private void applyDateSelection(DateSelectListener listener, DialogInterface dialogInterface, int which) {
         selectedCalendar.set(dateDialog.getDatePicker().getYear(), dateDialog.getDatePicker().getMonth(), dateDialog.getDatePicker().getDayOfMonth());
         selectedCalendar.set(Calendar.HOUR_OF_DAY, hour);
         selectedCalendar.set(Calendar.MINUTE, minute);
@@ -160,18 +160,18 @@ public class DateTimePicker {
         boolean isOpen = false;
         ArrayList<DayTime> dayTimes = new ArrayList<>();
 
-        Calendar todayDate = Calendar.getInstance(timeZone);
-        todayDate.set(Calendar.YEAR, selectedCalendar.get(Calendar.YEAR));
-        todayDate.set(Calendar.DAY_OF_MONTH, selectedCalendar.get(Calendar.DAY_OF_MONTH));
-        todayDate.set(Calendar.DAY_OF_YEAR, selectedCalendar.get(Calendar.DAY_OF_YEAR));
-        todayDate.set(Calendar.MONTH, selectedCalendar.get(Calendar.MONTH));
-        todayDate.set(Calendar.HOUR_OF_DAY, selectedCalendar.get(Calendar.HOUR_OF_DAY));
-        todayDate.set(Calendar.MINUTE, selectedCalendar.get(Calendar.MINUTE));
-        todayDate.set(Calendar.SECOND, 0);
+        Calendar selectedDay = Calendar.getInstance(timeZone);
+        selectedDay.set(Calendar.YEAR, selectedCalendar.get(Calendar.YEAR));
+        selectedDay.set(Calendar.DAY_OF_MONTH, selectedCalendar.get(Calendar.DAY_OF_MONTH));
+        selectedDay.set(Calendar.DAY_OF_YEAR, selectedCalendar.get(Calendar.DAY_OF_YEAR));
+        selectedDay.set(Calendar.MONTH, selectedCalendar.get(Calendar.MONTH));
+        selectedDay.set(Calendar.HOUR_OF_DAY, selectedCalendar.get(Calendar.HOUR_OF_DAY));
+        selectedDay.set(Calendar.MINUTE, selectedCalendar.get(Calendar.MINUTE));
+        selectedDay.set(Calendar.SECOND, 0);
 
         // Converts DAY_OF_WEEK to a 0-based index: Sunday = 0 through Saturday = 6. It must match
         // StoreTime.getDay().
-        int day = todayDate.get(Calendar.DAY_OF_WEEK) - 1;
+        int day = selectedDay.get(Calendar.DAY_OF_WEEK) - 1;
         for (StoreTime storeTime : storeTimes) {
 
             if (storeTime.getDay() != day) {
@@ -195,7 +195,7 @@ public class DateTimePicker {
                         + ":" + ((bookTableFeatureEnable ? item.getBookingOpenTimeMinute() : item.getStoreOpenTimeMinute()) % 60));
 
                 Calendar time = Calendar.getInstance(timeZone);
-                time.setTimeInMillis(todayDate.getTimeInMillis());
+                time.setTimeInMillis(selectedDay.getTimeInMillis());
                 time.set(Calendar.HOUR_OF_DAY, endHour);
                 time.set(Calendar.MINUTE, endMinute);
                 time.set(Calendar.SECOND, 0);
@@ -261,8 +261,8 @@ public class DateTimePicker {
 
         Calendar initialTime = (Calendar) selectedCalendar.clone();
         initialTime.add(Calendar.MINUTE, minTime);
-        int except_time_hour = initialTime.get(Calendar.HOUR_OF_DAY);
-        int except_time_minute = initialTime.get(Calendar.MINUTE);
+        int initialHour = initialTime.get(Calendar.HOUR_OF_DAY);
+        int initialMinute = initialTime.get(Calendar.MINUTE);
 
         if (timeDialog != null && timeDialog.isShowing()) {
             return;
@@ -270,9 +270,9 @@ public class DateTimePicker {
 
         timeDialog = new TimePickerDialog(context, ThemeUtils.isDarkTheme(context) ? R.style.TimePickerDark : R.style.TimePickerLight, new TimePickerDialog.OnTimeSetListener() {
             @Override
-            public void onTimeSet(TimePicker view, int mHour, int mMinute) {
-                hour = mHour;
-                minute = mMinute;
+            public void onTimeSet(TimePicker view, int pickedHour, int pickedMinute) {
+                hour = pickedHour;
+                minute = pickedMinute;
                 selectedCalendar.set(Calendar.HOUR_OF_DAY, hour);
                 selectedCalendar.set(Calendar.MINUTE, minute);
                 selectedCalendar.set(Calendar.SECOND, 0);
@@ -285,7 +285,7 @@ public class DateTimePicker {
                 // the current selection.
                 slotSelected = false;
             }
-        }, except_time_hour, except_time_minute, true);
+        }, initialHour, initialMinute, true);
 
         timeDialog.show();
 
@@ -305,9 +305,9 @@ public class DateTimePicker {
      * Returns the current instant. Setting the zone does not change the millisecond value.
      */
     public long getNowMillis() {
-        Calendar calender = Calendar.getInstance();
-        calender.setTimeZone(timeZone);
-        return calender.getTimeInMillis();
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeZone(timeZone);
+        return calendar.getTimeInMillis();
     }
 
     public Calendar getSelectedCalendar() {
@@ -359,13 +359,13 @@ public class DateTimePicker {
         int day = selectedCalendar.get(Calendar.DAY_OF_MONTH);
 
         dateDialog = new DatePickerDialog(context, ThemeUtils.isDarkTheme(context) ? R.style.DatePickerDark : R.style.DatePickerLight, null, year, month, day);
-        dateDialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getResources().getString(R.string.text_select), (dialogInterface, w) -> {
-            applyDateSelectionAlt(listener, dialogInterface, w);
+        dateDialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getResources().getString(R.string.text_select), (dialogInterface, which) -> {
+            applyDateSelectionAlt(listener, dialogInterface, which);
         });
 
-        long _24HoursInMillis = System.currentTimeMillis();
+        long nowMillis = System.currentTimeMillis();
         // Going 10 000 ms back from now keeps today's date at or above the minimum.
-        dateDialog.getDatePicker().setMinDate(_24HoursInMillis - 10000);
+        dateDialog.getDatePicker().setMinDate(nowMillis - 10000);
 
         Calendar maxDate = Calendar.getInstance();
 
@@ -373,8 +373,8 @@ public class DateTimePicker {
         // forward by the advance time, so 1440 minutes starts tomorrow.
         if (days < 0 || !bookTableFeatureEnable) {
             maxDate.add(Calendar.DAY_OF_MONTH, 7);
-            long orderInMinute = TimeUnit.MINUTES.toMillis(minutesToOrderInAdvance);
-            dateDialog.getDatePicker().setMinDate(_24HoursInMillis - 10000 + orderInMinute);
+            long advanceMillis = TimeUnit.MINUTES.toMillis(minutesToOrderInAdvance);
+            dateDialog.getDatePicker().setMinDate(nowMillis - 10000 + advanceMillis);
         } else {
             maxDate.add(Calendar.DAY_OF_MONTH, days);
         }
@@ -398,12 +398,12 @@ public class DateTimePicker {
         int day = selectedCalendar.get(Calendar.DAY_OF_MONTH);
 
         dateDialog = new DatePickerDialog(context, ThemeUtils.isDarkTheme(context) ? R.style.DatePickerDark : R.style.DatePickerLight, null, year, month, day);
-        dateDialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getResources().getString(R.string.text_select), (dialogInterface, w) -> {
-            applyDateSelection(listener, dialogInterface, w);
+        dateDialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getResources().getString(R.string.text_select), (dialogInterface, which) -> {
+            applyDateSelection(listener, dialogInterface, which);
         });
 
-        long _24HoursInMillis = System.currentTimeMillis();
-        dateDialog.getDatePicker().setMinDate(_24HoursInMillis - 10000);
+        long nowMillis = System.currentTimeMillis();
+        dateDialog.getDatePicker().setMinDate(nowMillis - 10000);
 
         Calendar maxDate = Calendar.getInstance();
 
