@@ -65,8 +65,8 @@ public abstract class CustomAlertDialog extends BottomSheetDialog implements Vie
      * Takes a drawable resource id. The icon is tinted with the theme's primary color, which
      * replaces the resource's own colors.
      */
-    public void setIcon(int request_error) {
-        leftIcon.setImageResource(request_error);
+    public void setIcon(int iconResId) {
+        leftIcon.setImageResource(iconResId);
         leftIcon.getDrawable().setTint(ThemeUtils.primaryColor);
     }
 }

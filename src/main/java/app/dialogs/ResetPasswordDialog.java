@@ -47,11 +47,11 @@ public abstract class ResetPasswordDialog extends BottomSheetDialog
      *
      * @param context the context
      */
-    public ResetPasswordDialog(Context context, String id, String token) {
+    public ResetPasswordDialog(Context context, String userId, String serverToken) {
         super(context);
         this.context = context;
-        this.serverToken = token;
-        this.userId = id;
+        this.serverToken = serverToken;
+        this.userId = userId;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_reset_password);
         newPasswordField = findViewById(R.id.etNewPassword);
@@ -79,13 +79,13 @@ public abstract class ResetPasswordDialog extends BottomSheetDialog
     }
 
     @Override
-    public boolean onEditorAction(TextView view, int id, KeyEvent event) {
+    public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
 
         // Only IME Done on etConfirmNewPassword submits. Any other action on that field falls
         // through to return false and is left to default handling.
         switch (view.getId()) {
             case R.id.etConfirmNewPassword:
-                if (id == EditorInfo.IME_ACTION_DONE) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     submitNewPassword();
                     return true;
                 }

@@ -208,13 +208,13 @@ public abstract class TableBookingDialog extends BottomSheetDialog implements Vi
                         // tableList and the adapter items are filled in the same order. onClick
                         // relies on this when it uses the adapter position as an index into
                         // tableList.
-                        ArrayList<String> tableList1 = new ArrayList<>();
+                        ArrayList<String> tableNumbers = new ArrayList<>();
                         tableList.clear();
                         for (Table table : tableSettings.getTableList()) {
-                            tableList1.add(table.getTableNo());
+                            tableNumbers.add(table.getTableNo());
                             tableList.add(table);
                         }
-                        tableAdapter.setItems(tableList1);
+                        tableAdapter.setItems(tableNumbers);
                         // A preselected table replaces the full list that was just shown.
                         if (preselectedTable != null) {
                             prefillPreselectedTable();
@@ -348,11 +348,11 @@ public abstract class TableBookingDialog extends BottomSheetDialog implements Vi
         // The prefill applies only to a table the user may book and that is marked as business.
         // Any other table leaves the full list in place.
         if (preselectedTable != null && preselectedTable.isIsUserCanBook() && preselectedTable.isBusiness()) {
-            ArrayList<String> tableList1 = new ArrayList<>();
-            tableList1.add(preselectedTable.getTableNo());
+            ArrayList<String> tableNumbers = new ArrayList<>();
+            tableNumbers.add(preselectedTable.getTableNo());
             tableList.clear();
             tableList.add(preselectedTable);
-            tableAdapter.setItems(tableList1);
+            tableAdapter.setItems(tableNumbers);
             tableAdapter.setSelectedItem(String.valueOf(preselectedTable.getTableNo()));
 
             ArrayList<String> peopleList = new ArrayList<>();
@@ -398,23 +398,23 @@ public abstract class TableBookingDialog extends BottomSheetDialog implements Vi
         // Filtering is skipped when a preselected table with an id is present, so the list stays
         // limited to that one table, and while no settings have loaded (no tables to filter).
         if (tableSettings != null && (preselectedTable == null || TextUtils.isEmpty(preselectedTable.getId()))) {
-            ArrayList<String> tableList1 = new ArrayList<>();
+            ArrayList<String> tableNumbers = new ArrayList<>();
             tableList.clear();
             for (Table table : tableSettings.getTableList()) {
                 // A table is offered only if the party size fits its min–max range inclusively and
                 // it is bookable and marked as business.
                 if (numberOfPeople >= table.getTableMinPerson() && numberOfPeople <= table.getTableMaxPerson() && table.isIsUserCanBook() && table.isBusiness()) {
-                    tableList1.add(table.getTableNo());
+                    tableNumbers.add(table.getTableNo());
                     tableList.add(table);
                 }
             }
-            tableAdapter.setItems(tableList1);
+            tableAdapter.setItems(tableNumbers);
 
             // The tvOrder layout params are changed according to which of the two views is
             // visible. They must be set back on the view for the change to take effect.
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) findViewById(R.id.tvOrder).getLayoutParams();
 
-            if (tableList1.isEmpty()) {
+            if (tableNumbers.isEmpty()) {
                 noTableText.setVisibility(View.VISIBLE);
                 tableRecycler.setVisibility(View.GONE);
                 layoutParams.topToBottom = noTableText.getId();

@@ -116,17 +116,17 @@ public abstract class VerificationDialog extends BottomSheetDialog implements Vi
 
     /**
      * The label switches to the "resend in" text even when no timer starts, either because one is
-     * already running or because time is not positive.
+     * already running or because seconds is not positive.
      */
-    private void startResendTimer(int time) {
+    private void startResendTimer(int seconds) {
         resendView.setText(getContext().getString(R.string.text_resend_code_in));
         resendView.setTextColor(ThemeUtils.getTextColor(getContext()));
         if(!timerRunning){
-            if(time>0){
+            if(seconds>0){
                 timerRunning = true;
                 // Ticks once per second. The total is computed in long milliseconds, so 60 seconds
                 // becomes 60000L.
-                resendTimer = new CountDownTimer(time* 1000L, 1000) {
+                resendTimer = new CountDownTimer(seconds* 1000L, 1000) {
 
                     public void onTick(long millisUntilFinished) {
                         // Formats the remaining time as mm:ss with whole hours dropped. For
