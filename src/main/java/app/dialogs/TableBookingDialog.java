@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -135,8 +136,8 @@ public abstract class TableBookingDialog extends BottomSheetDialog implements Vi
                 updateBookButtonState();
             }
         };
-        peopleRecycler.addItemDecoration(new SpacingItemDecoration((int) context.getResources().getDimension(R.dimen.card_view_space_8dp), 0));
-        tableRecycler.addItemDecoration(new SpacingItemDecoration((int) context.getResources().getDimension(R.dimen.card_view_space_8dp), 0));
+        peopleRecycler.addItemDecoration(new SpacingItemDecoration((int) context.getResources().getDimension(R.dimen.card_view_space_8dp), LinearLayout.HORIZONTAL));
+        tableRecycler.addItemDecoration(new SpacingItemDecoration((int) context.getResources().getDimension(R.dimen.card_view_space_8dp), LinearLayout.HORIZONTAL));
 
         peopleRecycler.setAdapter(peopleAdapter);
         tableList = new ArrayList<>();
