@@ -46,17 +46,11 @@ public abstract class ChooseRepeatDialog extends BottomSheetDialog implements Vi
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btnClose) {
-            {
-                dismiss();
-            }
+            dismiss();
         } else if (v.getId() == R.id.btnIWllChoose) {
-            {
-                onChooseClick();
-            }
+            onChooseClick();
         }else if (v.getId() == R.id.btnRepeatLast) {
-            {
-                onRepeatClick();
-            }
+            onRepeatClick();
         }
     }
 

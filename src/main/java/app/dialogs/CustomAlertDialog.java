@@ -47,13 +47,9 @@ public abstract class CustomAlertDialog extends BottomSheetDialog implements Vie
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btnDialogAlertLeft) {
-            {
-                onLeftClick();
-            }
+            onLeftClick();
         } else if (v.getId() == R.id.btnDialogAlertRight) {
-            {
-                onRightClick();
-            }
+            onRightClick();
         }
     }
 

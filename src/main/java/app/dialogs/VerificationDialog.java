@@ -164,13 +164,9 @@ public abstract class VerificationDialog extends BottomSheetDialog implements Vi
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btnDialogAlertLeft) {
-            {
-                onLeftClick();
-            }
+            onLeftClick();
         } else if (v.getId() == R.id.btnDialogAlertRight) {
-            {
-                onConfirm(inputOne,inputTwo);
-            }
+            onConfirm(inputOne,inputTwo);
         }else if (v.getId() == R.id.tvResend) {
             // Taps during the countdown are ignored. onResend runs before the countdown restarts.
             if(!timerRunning){
