@@ -144,7 +144,7 @@ public class ApiResponseHandler {
     /**
      * Travel time in seconds at an assumed 30 km/h.
      */
-    private double estimateMinutes(float distanceMeters) {
+    private double estimateSeconds(float distanceMeters) {
         // This is meters divided by 500, then multiplied by 60, so the result is in seconds. For
         // example, 3000 m gives 6 min, which is 360 s.
         return (distanceMeters * 60.0f / 30000.0f) * 60.0;
@@ -223,12 +223,12 @@ public class ApiResponseHandler {
                 }
             }
         }
-        String msg = byteArrayOutputStream.toString();
+        String json = byteArrayOutputStream.toString();
 
         Gson gson = new Gson();
         Type type = new TypeToken<List<Country>>() {
         }.getType();
-        return gson.fromJson(msg, type);
+        return gson.fromJson(json, type);
     }
 
     /**
@@ -262,7 +262,7 @@ public class ApiResponseHandler {
                     String originAddress = jsonObject.getJSONArray("origin_addresses").getString(0);
                     String distance, duration;
 
-                    JSONObject elements = jsonObject.getJSONArray("rows")
+                    JSONObject element = jsonObject.getJSONArray("rows")
                             .getJSONObject(0)
                             .getJSONArray("elements")
                             .getJSONObject(0);
@@ -270,14 +270,14 @@ public class ApiResponseHandler {
                     // The element status can be non-OK even when the overall status is OK. In that
                     // case a straight-line estimate is used, in the same units: meters and
                     // seconds.
-                    if (elements.getString("status").equals("OK")){
-                        duration = elements.getJSONObject("duration").getString("value");
-                        distance = elements.getJSONObject("distance").getString("value");
+                    if (element.getString("status").equals("OK")){
+                        duration = element.getJSONObject("duration").getString("value");
+                        distance = element.getJSONObject("distance").getString("value");
                     } else {
                         float meters = computeDistanceMeters();
                         // Uses the default locale, so the digits follow the device locale, unlike
                         // priceFormat. Zero decimals means the value is rounded to a whole number.
-                        duration = String.format(Locale.getDefault(), "%.0f", estimateMinutes(meters));
+                        duration = String.format(Locale.getDefault(), "%.0f", estimateSeconds(meters));
                         distance = String.format(Locale.getDefault(), "%.0f", meters);
                     }
 
@@ -306,15 +306,15 @@ public class ApiResponseHandler {
                 String json = response.body().string();
                 JSONObject jsonObject = new JSONObject(json);
                 if (jsonObject.getString("status").equals("OK")) {
-                    JSONObject jsonObject1 = jsonObject.getJSONArray("results").getJSONObject(0);
-                    JSONArray jsonArray = jsonObject1.getJSONArray("address_components");
-                    JSONObject jsonObject2 = jsonObject1.getJSONObject("geometry");
-                    data.put("lat", jsonObject2.getJSONObject("location").getString("lat"));
-                    data.put("lng", jsonObject2.getJSONObject("location").getString("lng"));
-                    data.put("formatted_address", jsonObject1.getString("formatted_address"));
-                    int l = jsonArray.length();
+                    JSONObject result = jsonObject.getJSONArray("results").getJSONObject(0);
+                    JSONArray addressComponents = result.getJSONArray("address_components");
+                    JSONObject geometry = result.getJSONObject("geometry");
+                    data.put("lat", geometry.getJSONObject("location").getString("lat"));
+                    data.put("lng", geometry.getJSONObject("location").getString("lng"));
+                    data.put("formatted_address", result.getString("formatted_address"));
+                    int l = addressComponents.length();
                     for (int i = 0; i < l; i++) {
-                        JSONObject addressComponent = jsonArray.getJSONObject(i);
+                        JSONObject addressComponent = addressComponents.getJSONObject(i);
                         JSONArray types = addressComponent.getJSONArray("types");
                         if (types.length() > 0) {
                             // Each address component is classified by its first type only. A later
@@ -394,9 +394,9 @@ public class ApiResponseHandler {
             if (response.body().isSuccess()) {
                 // clearCart resets the schedule as well, so the schedule is saved first and
                 // restored right after.
-                DateTimePicker pickupDateTimePicker = booking.getSchedule();
+                DateTimePicker schedule = booking.getSchedule();
                 booking.clearCart();
-                booking.setSchedule(pickupDateTimePicker);
+                booking.setSchedule(schedule);
                 booking.setTaxIncluded(response.body().isTaxIncluded());
                 booking.setUseItemTax(response.body().isUseItemTax());
                 booking.setTaxesDetails(response.body().getTaxDetails());
@@ -427,16 +427,16 @@ public class ApiResponseHandler {
                         // updated below, in place.
                         booking.setCartProductItemWithAllSpecificationList(cartProductItem.getProductItem());
                         ArrayList<Specifications> newSpecificationsList = new ArrayList<>();
-                        CartProductItems cartProductItemItems = new CartProductItems();
-                        cartProductItemItems.setImageUrl(cartProductItem.getProductItem().getImageUrl());
-                        cartProductItemItems.setItemId(cartProductItem.getProductItem().getId());
-                        cartProductItemItems.setItemName(cartProductItem.getProductItem().getName());
-                        cartProductItemItems.setItemPrice(cartProductItem.getProductItem().getPrice());
-                        cartProductItemItems.setItemNote(cartProductItem.getItemNote());
-                        cartProductItemItems.setDetails(cartProductItem.getProductItem().getDetails());
-                        cartProductItemItems.setQuantity(cartProductItem.getQuantity());
-                        cartProductItemItems.setUniqueId(cartProductItem.getUniqueId());
-                        cartProductItemItems.setTaxesDetails(cartProductItem.getProductItem().getTaxesDetails());
+                        CartProductItems newCartProductItem = new CartProductItems();
+                        newCartProductItem.setImageUrl(cartProductItem.getProductItem().getImageUrl());
+                        newCartProductItem.setItemId(cartProductItem.getProductItem().getId());
+                        newCartProductItem.setItemName(cartProductItem.getProductItem().getName());
+                        newCartProductItem.setItemPrice(cartProductItem.getProductItem().getPrice());
+                        newCartProductItem.setItemNote(cartProductItem.getItemNote());
+                        newCartProductItem.setDetails(cartProductItem.getProductItem().getDetails());
+                        newCartProductItem.setQuantity(cartProductItem.getQuantity());
+                        newCartProductItem.setUniqueId(cartProductItem.getUniqueId());
+                        newCartProductItem.setTaxesDetails(cartProductItem.getProductItem().getTaxesDetails());
 
                         itemPrice = cartProductItem.getProductItem().getPrice();
                         double quantity;
@@ -463,11 +463,11 @@ public class ApiResponseHandler {
 
                                     List<SpecificationSubItem> cartSpecificationSubItems = cartProductSpecificationsList.get(i).getList();
                                     List<SpecificationSubItem> allSpecificationSubItem = allProductSpecificationsList.get(j).getList();
-                                    int sl = cartSpecificationSubItems.size();
-                                    int asl = allProductSpecificationsList.get(j).getList().size();
+                                    int cartSubItemCount = cartSpecificationSubItems.size();
+                                    int allSubItemCount = allProductSpecificationsList.get(j).getList().size();
 
-                                    for (int k = 0; k < sl; k++) {
-                                        for (int l = 0; l < asl; l++) {
+                                    for (int k = 0; k < cartSubItemCount; k++) {
+                                        for (int l = 0; l < allSubItemCount; l++) {
 
                                             // For each chosen sub-item, only the first catalog
                                             // sub-item with the same id is taken.
@@ -475,9 +475,9 @@ public class ApiResponseHandler {
                                                 // Searches every cart specification, not only the
                                                 // current one. If the same sub-item id appears more
                                                 // than once, the last quantity found wins.
-                                                for (Specifications cartItem : cartProductItem.getSpecifications()) {
+                                                for (Specifications cartSpecification : cartProductItem.getSpecifications()) {
 
-                                                    for (SpecificationSubItem subItem : cartItem.getList()) {
+                                                    for (SpecificationSubItem subItem : cartSpecification.getList()) {
 
                                                         if (cartSpecificationSubItems.get(k).getUniqueId() == subItem.getUniqueId()) {
 
@@ -524,40 +524,40 @@ public class ApiResponseHandler {
                             }
                         }
 
-                        cartProductItemItems.setSpecifications(newSpecificationsList);
-                        cartProductItemItems.setTotalSpecificationPrice(totalSpecPrice);
+                        newCartProductItem.setSpecifications(newSpecificationsList);
+                        newCartProductItem.setTotalSpecificationPrice(totalSpecPrice);
                         quantity = cartProductItem.getQuantity();
                         // For example, with item price 10 and sub-items 2×1 and 1.5×2,
                         // totalSpecPrice is 5. At quantity 3 the line total is (10 + 5) × 3 = 45.
                         totalPrice = (itemPrice + totalSpecPrice) * quantity;
-                        cartProductItemItems.setTotalItemAndSpecificationPrice(totalPrice);
+                        newCartProductItem.setTotalItemAndSpecificationPrice(totalPrice);
 
                         // This is the per-unit price without quantity, which is 15 in the example
                         // above.
-                        cartProductItemItems.setTotalPrice(cartProductItemItems.getItemPrice() + cartProductItemItems.getTotalSpecificationPrice());
+                        newCartProductItem.setTotalPrice(newCartProductItem.getItemPrice() + newCartProductItem.getTotalSpecificationPrice());
 
-                        cartProductItemItems.setTax(response.body().isUseItemTax() ? cartProductItem.getTax() : response.body().getTotalTaxes());
+                        newCartProductItem.setTax(response.body().isUseItemTax() ? cartProductItem.getTax() : response.body().getTotalTaxes());
                         // Tax amounts use the price fields and the tax rate of the response item,
                         // not the values recomputed above. This holds even when the stored tax is
                         // the cart-wide total.
-                        cartProductItemItems.setItemTax(computeTax(cartProductItem.getItemPrice(), cartProductItem.getTax(), response.body().isTaxIncluded()));
-                        cartProductItemItems.setTotalSpecificationTax(computeTax(cartProductItem.getTotalSpecificationPrice(), cartProductItem.getTax(),
+                        newCartProductItem.setItemTax(computeTax(cartProductItem.getItemPrice(), cartProductItem.getTax(), response.body().isTaxIncluded()));
+                        newCartProductItem.setTotalSpecificationTax(computeTax(cartProductItem.getTotalSpecificationPrice(), cartProductItem.getTax(),
                                 response.body().isTaxIncluded()));
-                        cartProductItemItems.setTotalTax(cartProductItemItems.getItemTax() + cartProductItemItems.getTotalSpecificationTax());
+                        newCartProductItem.setTotalTax(newCartProductItem.getItemTax() + newCartProductItem.getTotalSpecificationTax());
                         // This is the per-unit tax times quantity. For example, 1.5 tax per unit
                         // at quantity 3 gives 4.5.
-                        cartProductItemItems.setTotalItemTax(cartProductItemItems.getTotalTax() * cartProductItem.getQuantity());
+                        newCartProductItem.setTotalItemTax(newCartProductItem.getTotalTax() * cartProductItem.getQuantity());
 
-                        cartProductItems.add(cartProductItemItems);
+                        cartProductItems.add(newCartProductItem);
                         totalItemPrice = totalItemPrice + totalPrice;
 
                         // Both totals get the gross line amount. When tax is included, the line's
                         // tax is then taken out of totalCartAmount only. For example, 45 with 4.5
                         // tax adds 40.5 to totalCartAmount and 45 to the other total.
-                        booking.setTotalCartAmount(booking.getTotalCartAmount() + cartProductItemItems.getTotalItemAndSpecificationPrice());
-                        booking.setTotalCartAmountWithoutTax(booking.getTotalCartAmountWithoutTax() + cartProductItemItems.getTotalItemAndSpecificationPrice());
+                        booking.setTotalCartAmount(booking.getTotalCartAmount() + newCartProductItem.getTotalItemAndSpecificationPrice());
+                        booking.setTotalCartAmountWithoutTax(booking.getTotalCartAmountWithoutTax() + newCartProductItem.getTotalItemAndSpecificationPrice());
                         if (booking.isTaxIncluded()) {
-                            booking.setTotalCartAmount(booking.getTotalCartAmount() - cartProductItemItems.getTotalItemTax());
+                            booking.setTotalCartAmount(booking.getTotalCartAmount() - newCartProductItem.getTotalItemTax());
 
                         }
 
