@@ -4,6 +4,7 @@ import android.content.Context;
 import android.location.Location;
 import android.text.TextUtils;
 
+import com.veldedor.CreateCourierOrderActivity;
 import com.veldedor.models.datamodels.CartProductItems;
 import com.veldedor.models.datamodels.CartProducts;
 import com.veldedor.models.datamodels.City;
@@ -695,9 +696,9 @@ public class ApiResponseHandler {
                     0, paymentInformation.getRoundTripCharge() + "%",
                     0, ""));
         }
-        // Delivery type 2 shows the order price here as an additional service price. It skips the
+        // A courier delivery shows the order price here as an additional service price. It skips the
         // service cost, item price and total item cost rows further down.
-        if (booking.getDeliveryType() == 2) {
+        if (booking.getDeliveryType() == CreateCourierOrderActivity.DELIVERY_TYPE_COURIER) {
             if (paymentInformation.getTotalOrderPrice() > 0) {
                 invoices.add(createInvoice(
                         context.getResources().getString(R.string.text_additional_service_price),
@@ -728,7 +729,7 @@ public class ApiResponseHandler {
                     paymentInformation.getSurgeMultiplier(), "x",
                     0, ""));
         }
-        if (booking.getDeliveryType() != 2) {
+        if (booking.getDeliveryType() != CreateCourierOrderActivity.DELIVERY_TYPE_COURIER) {
             if (paymentInformation.getTotalDeliveryPrice() > 0) {
                 invoices.add(createInvoice(
                         context.getResources().getString(R.string.text_total_service_cost),
@@ -767,7 +768,7 @@ public class ApiResponseHandler {
                             + (paymentInformation.isTaxIncluded() ? "Inc" : "Exc"),
                     0, ""));
         }
-        if (booking.getDeliveryType() != 2) {
+        if (booking.getDeliveryType() != CreateCourierOrderActivity.DELIVERY_TYPE_COURIER) {
             if (paymentInformation.getTotalOrderPrice() > 0) {
                 invoices.add(createInvoice(
                         context.getResources().getString(R.string.text_total_item_cost),
