@@ -156,7 +156,7 @@ public class ApiResponseHandler {
      * The country list is read and parsed again from resources on every call.
      */
     private String getCountryCodeByCallingCode(String callingCode) {
-        for (Country country : getInstance().loadCountries()) {
+        for (Country country : loadCountries()) {
             for (String code : country.getCallingCodes()) {
                 if (TextUtils.equals(callingCode, code)) {
                     return country.getCode();
