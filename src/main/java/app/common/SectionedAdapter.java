@@ -146,7 +146,7 @@ public abstract class SectionedAdapter<VH extends RecyclerView.ViewHolder> exten
         return null != sectionIndex.get(position);
     }
 
-    public final void setKeepEmptySections(boolean b) {
-        this.keepEmptySections = b;
+    public final void setKeepEmptySections(boolean keepEmptySections) {
+        this.keepEmptySections = keepEmptySections;
     }
 }

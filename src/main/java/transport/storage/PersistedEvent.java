@@ -60,14 +60,14 @@ final class PersistedEvent extends PersistedEventBase {
   public int hashCode() {
     // Multiplies by 1000003 and XORs in each field. The 64-bit id is folded to int by XORing its
     // high and low halves: 0x0000000100000005 gives 1 ^ 5 = 4.
-    int h$ = 1;
-    h$ *= 1000003;
-    h$ ^= (int) ((eventId >>> 32) ^ eventId);
-    h$ *= 1000003;
-    h$ ^= transportContext.hashCode();
-    h$ *= 1000003;
-    h$ ^= event.hashCode();
-    return h$;
+    int hash = 1;
+    hash *= 1000003;
+    hash ^= (int) ((eventId >>> 32) ^ eventId);
+    hash *= 1000003;
+    hash ^= transportContext.hashCode();
+    hash *= 1000003;
+    hash ^= event.hashCode();
+    return hash;
   }
 
   @Override
