@@ -44,7 +44,7 @@ public abstract class VerifyPaymentDialog extends BottomSheetDialog implements V
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_verify_payments);
-        String titleText, inputHint, messageText;
+        String title, inputHint, message;
         int inputType;
         this.requiredParam = requiredParam;
         this.reference = reference;
@@ -54,39 +54,39 @@ public abstract class VerifyPaymentDialog extends BottomSheetDialog implements V
         // gets empty texts and a plain text keyboard.
         switch (requiredParam) {
             case "send_pin":
-                titleText = context.getString(R.string.please_enter_pin);
+                title = context.getString(R.string.please_enter_pin);
                 inputHint = context.getString(R.string.enter_pin);
-                messageText = context.getString(R.string.eg_1234);
+                message = context.getString(R.string.eg_1234);
                 inputType = InputType.TYPE_CLASS_NUMBER;
                 break;
             case "send_phone":
-                titleText = context.getString(R.string.please_enter_phone_no);
+                title = context.getString(R.string.please_enter_phone_no);
                 inputHint = context.getString(R.string.enter_phone_number);
-                messageText = context.getString(R.string.minimum_10_digits);
+                message = context.getString(R.string.minimum_10_digits);
                 inputType = InputType.TYPE_CLASS_PHONE;
                 break;
             case "send_otp":
-                titleText = context.getString(R.string.please_enter_otp);
+                title = context.getString(R.string.please_enter_otp);
                 inputHint = context.getString(R.string.enter_otp);
-                messageText = context.getString(R.string.eg_123456);
+                message = context.getString(R.string.eg_123456);
                 inputType = InputType.TYPE_CLASS_NUMBER;
                 break;
             case "send_birthdate":
-                titleText = context.getString(R.string.please_enter_birthdate);
+                title = context.getString(R.string.please_enter_birthdate);
                 inputHint = context.getString(R.string.enter_birthdate);
-                messageText = context.getString(R.string.eg_dd_mm_yyyy);
+                message = context.getString(R.string.eg_dd_mm_yyyy);
                 inputType = InputType.TYPE_CLASS_TEXT;
                 break;
             case "send_address":
-                titleText = context.getString(R.string.please_enter_address);
+                title = context.getString(R.string.please_enter_address);
                 inputHint = context.getString(R.string.enter_address);
-                messageText = context.getString(R.string.enter_address);
+                message = context.getString(R.string.enter_address);
                 inputType = InputType.TYPE_CLASS_TEXT;
                 break;
             default:
-                titleText = "";
+                title = "";
                 inputHint = "";
-                messageText = "";
+                message = "";
                 inputType = InputType.TYPE_CLASS_TEXT; // Default input type
         }
         inputField = findViewById(R.id.etPin);
@@ -95,14 +95,14 @@ public abstract class VerifyPaymentDialog extends BottomSheetDialog implements V
         closeButton = findViewById(R.id.btnDialogAlertLeft);
         closeButton.setOnClickListener(v -> hideKeyboardAndClose(context, v));
         this.titleText = findViewById(R.id.tvDialogAlertTitle);
-        this.titleText.setText(titleText);
+        this.titleText.setText(title);
          submitButton.setOnClickListener(this);
         inputField = findViewById(R.id.etPin);
         inputField.setInputType(inputType);
         inputField.setOnEditorActionListener(this);
         inputLayout.setHint(inputHint);
         this.messageText = findViewById(R.id.tvDialogAlertMessage);
-        this.messageText.setText(messageText);
+        this.messageText.setText(message);
         final WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         getWindow().setAttributes(layoutParams);
