@@ -97,7 +97,6 @@ public abstract class VerifyPaymentDialog extends BottomSheetDialog implements V
         this.titleText = findViewById(R.id.tvDialogAlertTitle);
         this.titleText.setText(title);
          submitButton.setOnClickListener(this);
-        inputField = findViewById(R.id.etPin);
         inputField.setInputType(inputType);
         inputField.setOnEditorActionListener(this);
         inputLayout.setHint(inputHint);
