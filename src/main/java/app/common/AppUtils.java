@@ -83,7 +83,7 @@ public class AppUtils {
 			progressDialog.getWindow().setStatusBarColor(Color.TRANSPARENT);
 			progressDialog.getWindow().setNavigationBarColor(Color.TRANSPARENT);
 
-			progressView = (CustomCircularProgressView) progressDialog.findViewById(R.id.ivProgressBarTwo);
+			progressView = progressDialog.findViewById(R.id.ivProgressBarTwo);
 			progressView.startProgressAnimation();
 			progressDialog.setCancelable(canCancel);
 
@@ -488,20 +488,20 @@ public class AppUtils {
 		return activeNetwork != null && activeNetwork.isConnectedOrConnecting();
 	}
 
-	public static String formatHoursMinutes(double secondTime) {
+	public static String formatHoursMinutes(double totalMinutes) {
 		// The input is multiplied by 60 and split by 3600: 90 gives 5400, so 1 hour and 30
 		// minutes, "1 : 30". Fractions of the product are dropped, and minutes are not
 		// zero-padded.
-		long millis = (long) (secondTime * 60);
-		long hours = (millis / 3600);
-		long minutes = (millis % 3600) / 60;
+		long totalSeconds = (long) (totalMinutes * 60);
+		long hours = (totalSeconds / 3600);
+		long minutes = (totalSeconds % 3600) / 60;
 		return hours + " : " + minutes;
 	}
 
-	public static String formatHoursMinutesLong(double secondTime) {
-		long millis = (long) (secondTime * 60);
-		long hours = (millis / 3600);
-		long minutes = (millis % 3600) / 60;
+	public static String formatHoursMinutesLong(double totalMinutes) {
+		long totalSeconds = (long) (totalMinutes * 60);
+		long hours = (totalSeconds / 3600);
+		long minutes = (totalSeconds % 3600) / 60;
 		return hours + "hr : " + minutes + "min";
 	}
 
@@ -527,9 +527,9 @@ public class AppUtils {
 		int leftShapeMarker;
 		// True for right-to-left layouts, where the left and right shapes swap so the rounded side
 		// follows the reading direction.
-		final boolean layoutDirection = context.getResources().getConfiguration().getLayoutDirection() != LayoutDirection.LTR;
+		final boolean isRtl = context.getResources().getConfiguration().getLayoutDirection() != LayoutDirection.LTR;
 		leftShapeMarker = R.drawable.shape_round_left_black_stroke;
-		if (layoutDirection) {
+		if (isRtl) {
 			leftShapeMarker = R.drawable.shape_round_right_black_stroke;
 		}
 		view.setBackground(AppCompatResources.getDrawable(context, leftShapeMarker));
@@ -537,30 +537,29 @@ public class AppUtils {
 
 	public static void setRightBackground(Context context, View view) {
 		int rightShapeMarker;
-		final boolean layoutDirection = context.getResources().getConfiguration().getLayoutDirection() != LayoutDirection.LTR;
+		final boolean isRtl = context.getResources().getConfiguration().getLayoutDirection() != LayoutDirection.LTR;
 		rightShapeMarker = R.drawable.shape_round_right_black_stroke;
-		if (layoutDirection) {
+		if (isRtl) {
 			rightShapeMarker = R.drawable.shape_round_left_black_stroke;
 		}
 		view.setBackground(AppCompatResources.getDrawable(context, rightShapeMarker));
 	}
 
-	public static int getStatusColor(Context context, String pre, int orderStatus, boolean isBooking) {
-		// Holds a color value, not a resource id, despite the name.
-		int colorResId = 0;
+	public static int getStatusColor(Context context, String prefix, int orderStatus, boolean isBooking) {
+		int statusColor = 0;
 		try {
 			if (isBooking) {
-				colorResId = ResourcesCompat.getColor(context.getResources(), R.color.color_status0, null);
+				statusColor = ResourcesCompat.getColor(context.getResources(), R.color.color_status0, null);
 			} else {
-				// For example, pre "color_status" with status 3 looks up color_status3. A missing
+				// For example, prefix "color_status" with status 3 looks up color_status3. A missing
 				// name resolves to id 0, which throws and falls back to color_status0.
-				String name = pre + orderStatus;
-				colorResId = ResourcesCompat.getColor(context.getResources(), context.getResources().getIdentifier(name, "color", context.getPackageName()), null);
+				String name = prefix + orderStatus;
+				statusColor = ResourcesCompat.getColor(context.getResources(), context.getResources().getIdentifier(name, "color", context.getPackageName()), null);
 			}
 		} catch (Exception e) {
 			ErrorLogger.logException("Utils", e);
-			colorResId = ResourcesCompat.getColor(context.getResources(), R.color.color_status0, null);
+			statusColor = ResourcesCompat.getColor(context.getResources(), R.color.color_status0, null);
 		}
-		return colorResId;
+		return statusColor;
 	}
 }
