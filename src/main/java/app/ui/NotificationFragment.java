@@ -32,7 +32,7 @@ public class NotificationFragment extends Fragment {
     private NotificationAdapter adapter;
 
     private void loadNotifications() {
-        NotificationStore.getInstance(activity).getNotifications(1, new NotificationListener() {
+        NotificationStore.getInstance(activity).getNotifications(NotificationStore.TYPE_MASS, new NotificationListener() {
             @Override
             public void onLoaded(List<NotificationEntry> models) {
                 // The adapter receives the result even when it is null or empty. In that case the
