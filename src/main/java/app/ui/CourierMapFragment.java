@@ -277,7 +277,7 @@ public class CourierMapFragment extends BottomSheetDialogFragment implements OnM
     private void configureMap() {
         map.getUiSettings().setZoomControlsEnabled(true);
         map.getUiSettings().setMapToolbarEnabled(false);
-        map.setMapType(3);
+        map.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
     }
 
     @Override
