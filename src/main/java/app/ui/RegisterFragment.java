@@ -149,7 +149,7 @@ public class RegisterFragment extends BottomSheetDialogFragment implements View.
                 case 2:
                     cropCapturedImage();
                     break;
-                case 203:
+                case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                     handleCropResult(resultCode, data);
                     break;
 
@@ -560,7 +560,7 @@ public class RegisterFragment extends BottomSheetDialogFragment implements View.
                     Glide.with(loginActivity).load(imageUri).into(profileImage);
                 }
             }).execute(profileImagePath);
-        } else if (resultCode == 204) {
+        } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
             AppUtils.showToast(result.getError().getMessage(), loginActivity);
         }
     }
