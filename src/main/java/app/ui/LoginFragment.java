@@ -202,7 +202,7 @@ public class LoginFragment extends BottomSheetDialogFragment
                 activity.getString(R.string.text_forgot_password),
                 activity.getString(R.string.msg_forgot_password), activity.getString(R.string.text_reset_password),
                 null, activity.getString(R.string.text_phone), false,
-                3, 3,false) {
+                InputType.TYPE_CLASS_PHONE, InputType.TYPE_CLASS_PHONE,false) {
 
             @Override
             public void onResend() {

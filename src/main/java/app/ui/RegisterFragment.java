@@ -16,6 +16,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
@@ -605,7 +606,7 @@ public class RegisterFragment extends BottomSheetDialogFragment implements View.
         if (otpDialog != null && otpDialog.isShowing()) {
             return;
         }
-        otpDialog = new VerificationDialog(loginActivity, getResources().getString(R.string.text_verify_detail), getResources().getString(R.string.msg_verify_detail), getResources().getString(R.string.text_ok), emailHint, phoneHint, isShowBoth, 2, 2, true) {
+        otpDialog = new VerificationDialog(loginActivity, getResources().getString(R.string.text_verify_detail), getResources().getString(R.string.msg_verify_detail), getResources().getString(R.string.text_ok), emailHint, phoneHint, isShowBoth, InputType.TYPE_CLASS_NUMBER, InputType.TYPE_CLASS_NUMBER, true) {
             @Override
             public void onLeftClick() {
                 dismiss();
