@@ -77,8 +77,8 @@ public class StripeCardsFragment2 extends AppBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_stripe, container, false);
-        this.recyclerView = (RecyclerView) view.findViewById(R.id.rcvStripCards);
-        this.emptyView = (LinearLayout) view.findViewById(R.id.ivEmpty);
+        this.recyclerView = view.findViewById(R.id.rcvStripCards);
+        this.emptyView = view.findViewById(R.id.ivEmpty);
         return view;
     }
     @Override
