@@ -266,11 +266,11 @@ public class StoreReviewFragment extends BottomSheetDialogFragment {
         if (totalReviews > 0) {
             // Integer division truncates: one of three reviews gives 33, so the bars may total
             // less than 100.
-            int percentageOne = (int) ((one * 100) / totalReviews);
-            int percentageTwo = (int) ((two * 100) / totalReviews);
-            int percentageThree = (int) ((three * 100) / totalReviews);
-            int percentageFour = (int) ((four * 100) / totalReviews);
-            int percentageFive = (int) ((five * 100) / totalReviews);
+            int percentageOne = (one * 100) / totalReviews;
+            int percentageTwo = (two * 100) / totalReviews;
+            int percentageThree = (three * 100) / totalReviews;
+            int percentageFour = (four * 100) / totalReviews;
+            int percentageFive = (five * 100) / totalReviews;
             bar1Star.setProgress(percentageOne);
             bar2Star.setProgress(percentageTwo);
             bar3Star.setProgress(percentageThree);
