@@ -65,9 +65,9 @@ public class PromoBottomSheet extends BottomSheetDialogFragment {
                     if (response.body().isSuccess() && response.body().getPromoCodeDetail() != null) {
                         emptyView.setVisibility(View.GONE);
                         offersRecycler.setVisibility(View.VISIBLE);
-                        ArrayList arrayList = new ArrayList();
-                        arrayList.add(response.body().getPromoCodeDetail());
-                        offersRecycler.setAdapter(new PromoAdapter(getContext(), arrayList, false) {
+                        ArrayList promoList = new ArrayList();
+                        promoList.add(response.body().getPromoCodeDetail());
+                        offersRecycler.setAdapter(new PromoAdapter(getContext(), promoList, false) {
                             @Override
                             public void onApplyPromo(PromoCodes promoCodes) {
 
@@ -155,14 +155,14 @@ public class PromoBottomSheet extends BottomSheetDialogFragment {
             behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
 
-        Bundle storeId = getArguments();
+        Bundle arguments = getArguments();
 
         // An empty or missing "promo_id" selects store mode, and the store id is then read from
         // "STORE_DETAIL".
-        if (TextUtils.isEmpty(storeId.getString("promo_id"))) {
-            loadStoreOffers(storeId.getString("STORE_DETAIL"));
+        if (TextUtils.isEmpty(arguments.getString("promo_id"))) {
+            loadStoreOffers(arguments.getString("STORE_DETAIL"));
         } else {
-            loadPromoDetail(storeId.getString("promo_id"));
+            loadPromoDetail(arguments.getString("promo_id"));
         }
     }
 
