@@ -65,7 +65,7 @@ public class PromoBottomSheet extends BottomSheetDialogFragment {
                     if (response.body().isSuccess() && response.body().getPromoCodeDetail() != null) {
                         emptyView.setVisibility(View.GONE);
                         offersRecycler.setVisibility(View.VISIBLE);
-                        ArrayList promoList = new ArrayList();
+                        ArrayList<PromoCodes> promoList = new ArrayList<>();
                         promoList.add(response.body().getPromoCodeDetail());
                         offersRecycler.setAdapter(new PromoAdapter(getContext(), promoList, false) {
                             @Override
