@@ -109,14 +109,14 @@ public class ProviderTrackFragment extends BottomSheetDialogFragment implements 
      * active-order branch of updateOrderView.
      */
     private void fetchProviderLocation() {
-        HashMap<String, Object> queryClickMap = new HashMap<>();
-        queryClickMap.put("provider_id", activeOrder.getProviderId());
-        queryClickMap.put("server_token", activity.userSession.getServerToken());
-        queryClickMap.put("user_id", activity.userSession.getUserId());
-        queryClickMap.put("order_id", order.getId());
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("provider_id", activeOrder.getProviderId());
+        params.put("server_token", activity.userSession.getServerToken());
+        params.put("user_id", activity.userSession.getUserId());
+        params.put("order_id", order.getId());
         // A failed or unsuccessful response is not retried here; the next scheduled tick sends a
         // new request.
-        ApiClient.getClient().create(ApiInterface.class).getProviderLocation(queryClickMap).enqueue(new Callback<ProviderLocationResponse>() {
+        ApiClient.getClient().create(ApiInterface.class).getProviderLocation(params).enqueue(new Callback<ProviderLocationResponse>() {
 
             @Override
             public void onResponse(
@@ -335,8 +335,8 @@ public class ProviderTrackFragment extends BottomSheetDialogFragment implements 
                                           Marker marker,
                                           ValueAnimator valueAnimator) {
         try {
-            float v = valueAnimator.getAnimatedFraction();
-            LatLng newPosition = latLngEvaluator.interpolate(v, startPosition, finalPosition);
+            float fraction = valueAnimator.getAnimatedFraction();
+            LatLng newPosition = latLngEvaluator.interpolate(fraction, startPosition, finalPosition);
             marker.setPosition(newPosition);
             marker.setAnchor(0.5f, 0.5f);
         } catch (Exception e) {
