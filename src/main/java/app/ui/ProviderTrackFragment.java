@@ -243,8 +243,8 @@ public class ProviderTrackFragment extends BottomSheetDialogFragment implements 
                     getString(R.string.unit_mile) : getResources().
                     getString(R.string.unit_km);
             // The formatted distance and the unit string are joined with no space between them.
-            distanceView.setText(String.format("%s%s", String.format("%s",
-                    activity.responseHandler.priceFormat.format(activity.orderHistoryDetail.getOrderPaymentDetail().getTotalDistance())), distanceUnit));
+            distanceView.setText(String.format("%s%s",
+                    activity.responseHandler.priceFormat.format(activity.orderHistoryDetail.getOrderPaymentDetail().getTotalDistance()), distanceUnit));
             address.setText(activity.orderHistoryDetail.getCartDetail().getDestinationAddresses().get(0).getAddress());
         }
     }
