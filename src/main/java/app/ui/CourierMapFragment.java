@@ -184,18 +184,18 @@ public class CourierMapFragment extends BottomSheetDialogFragment implements OnM
         }
 
         // the secondary route is used only when requested and available, otherwise the primary one
-        PolylineOptions endPoint;
+        PolylineOptions route;
         // The secondary route is used only when requested and present, otherwise the primary one.
         // With neither, nothing is drawn.
         if (useSecondaryLocation && null != courierActivity.secondaryLocation) {
-            endPoint = courierActivity.secondaryLocation;
+            route = courierActivity.secondaryLocation;
         } else if (null != courierActivity.primaryLocation) {
-            endPoint = courierActivity.primaryLocation;
+            route = courierActivity.primaryLocation;
         } else {
             return;
         }
 
-        routePolyline = map.addPolyline(endPoint);
+        routePolyline = map.addPolyline(route);
     }
 
     private void zoomToBounds(ArrayList<LatLng> points) {
