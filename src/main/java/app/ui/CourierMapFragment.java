@@ -183,7 +183,6 @@ public class CourierMapFragment extends BottomSheetDialogFragment implements OnM
             return;
         }
 
-        // the secondary route is used only when requested and available, otherwise the primary one
         PolylineOptions route;
         // The secondary route is used only when requested and present, otherwise the primary one.
         // With neither, nothing is drawn.
