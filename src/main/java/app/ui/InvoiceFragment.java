@@ -185,9 +185,9 @@ public class InvoiceFragment extends BottomSheetDialogFragment implements View.O
         // When hosted in a BottomSheetDialog, the sheet opens in the expanded state.
         if (getDialog() instanceof BottomSheetDialog) {
             BottomSheetDialog d = (BottomSheetDialog) getDialog();
-            BottomSheetBehavior<FrameLayout> mBottomSheetBehavior = d.getBehavior();
-            mBottomSheetBehavior.setDraggable(false);
-            mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+            BottomSheetBehavior<FrameLayout> behavior = d.getBehavior();
+            behavior.setDraggable(false);
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
 
         submitButton.setOnClickListener(this);
