@@ -122,9 +122,9 @@ public class FeedbackFragment extends BottomSheetDialogFragment implements
     }
 
     @Override
-    public boolean onEditorAction(TextView textView, int id, KeyEvent keyEvent) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         // The keyboard's Done action on the review field submits, just like the button.
-        if (textView.getId() == R.id.etFeedbackReview && id == EditorInfo.IME_ACTION_DONE) {
+        if (textView.getId() == R.id.etFeedbackReview && actionId == EditorInfo.IME_ACTION_DONE) {
             validateAndSubmit();
             return true;
         }
@@ -140,8 +140,8 @@ public class FeedbackFragment extends BottomSheetDialogFragment implements
         reviewInput.setOnEditorActionListener(this);
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
-                FeedbackFragment.this.ratingBar.setRating(v);
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+                FeedbackFragment.this.ratingBar.setRating(rating);
             }
         });
 

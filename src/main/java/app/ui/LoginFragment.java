@@ -447,11 +447,11 @@ public class LoginFragment extends BottomSheetDialogFragment
     }
 
     @Override
-    public boolean onEditorAction(TextView view, int id, KeyEvent keyEvent) {
+    public boolean onEditorAction(TextView view, int actionId, KeyEvent keyEvent) {
         // Only the Done action on the password field attempts a login and consumes the event.
         // Every other action returns false and falls through to default handling.
         if (view.getId() == R.id.etLoginPassword) {
-            if (id == EditorInfo.IME_ACTION_DONE) {
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
                 if (validateInputs()) {
                     login2("");
                 }
