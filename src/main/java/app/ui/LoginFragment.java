@@ -184,10 +184,10 @@ public class LoginFragment extends BottomSheetDialogFragment
 
         // Preselects the stored language. The selection callback then sees an equal code and does
         // not restart.
-        for (int countryIndex = 0, count = languageCodes.length(); countryIndex < count; countryIndex++) {
-            String arrayCode = languageCodes.getString(countryIndex);
+        for (int languageIndex = 0, count = languageCodes.length(); languageIndex < count; languageIndex++) {
+            String arrayCode = languageCodes.getString(languageIndex);
             if (TextUtils.equals(activity.userSession.getLanguageCode(), arrayCode)) {
-                languageSpinner.setSelection(countryIndex);
+                languageSpinner.setSelection(languageIndex);
                 break;
             }
         }
@@ -230,7 +230,7 @@ public class LoginFragment extends BottomSheetDialogFragment
     }
 
     // Restores the default server URLs and clears all stored session data
-    private void logout() {
+    private void showResetAppDialog() {
         new ResetAppDialog(activity) {
             @Override
             public void onConfirmReset() {
@@ -380,7 +380,7 @@ public class LoginFragment extends BottomSheetDialogFragment
         logoView.setOnTouchListener(new ActionTouchListener() {
             @Override
             protected void onAction() {
-                logout();
+                showResetAppDialog();
             }
         });
     }
