@@ -186,8 +186,8 @@ public class RegisterFragment extends BottomSheetDialogFragment implements View.
         @Override
         protected void onPostExecute(Address address) {
             if (address != null && address.getCountryName() != null) {
-                String countryCode = address.getCountryName();
-                selectCountryByName(countryCode);
+                String countryName = address.getCountryName();
+                selectCountryByName(countryName);
             }
         }
 
@@ -198,10 +198,10 @@ public class RegisterFragment extends BottomSheetDialogFragment implements View.
         }
     }
 
-    private void selectCountryByName(String countryCode) {
+    private void selectCountryByName(String countryName) {
         Country countryEntity = null;
         for (int i = 0, length = countries.size(); i < length; i++) {
-            if (countries.get(i).getName().toUpperCase().startsWith(countryCode.toUpperCase())) {
+            if (countries.get(i).getName().toUpperCase().startsWith(countryName.toUpperCase())) {
                 countryEntity = countries.get(i);
                 break;
             }
@@ -407,8 +407,8 @@ public class RegisterFragment extends BottomSheetDialogFragment implements View.
         loginActivity.initGoogleLogin(view);
         loginActivity.initTwitterLogin(view);
 
-        TextView registerTextView = view.findViewById(R.id.btnLoginNow);
-        registerTextView.setOnClickListener(this);
+        TextView loginNowView = view.findViewById(R.id.btnLoginNow);
+        loginNowView.setOnClickListener(this);
 
         return view;
     }
@@ -460,8 +460,8 @@ public class RegisterFragment extends BottomSheetDialogFragment implements View.
         }
     }
 
-    private void setSocialButtonsVisible(boolean loginWithSmsEnable) {
-        socialButtonsLayout.setVisibility(loginWithSmsEnable ? View.VISIBLE : View.GONE);
+    private void setSocialButtonsVisible(boolean visible) {
+        socialButtonsLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
