@@ -316,7 +316,7 @@ public class LoginFragment extends BottomSheetDialogFragment
      * A null or empty socialId means a manual login with the typed email and password. Any other
      * value sends a social login with an empty email and password.
      */
-    public void login2(String socialId) {
+    public void login(String socialId) {
         HashMap<String, Object> map = new HashMap<>();
         String loginBy;
         if (TextUtils.isEmpty(socialId)) {
@@ -396,7 +396,7 @@ public class LoginFragment extends BottomSheetDialogFragment
         int i = v.getId();
         if (i == R.id.btnLogin) {
             if (validateInputs()) {
-                login2("");
+                login("");
             }
         } else if (i == R.id.tvForgotPassword) {
             showForgotPasswordDialog();
@@ -453,7 +453,7 @@ public class LoginFragment extends BottomSheetDialogFragment
         if (view.getId() == R.id.etLoginPassword) {
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 if (validateInputs()) {
-                    login2("");
+                    login("");
                 }
                 return true;
             }

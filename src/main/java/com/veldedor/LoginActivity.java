@@ -150,7 +150,7 @@ public class LoginActivity extends BaseActivity {
                 registerFragment.fillSocialData(account.getEmail(), account.getId(), account.getGivenName(),
                         account.getFamilyName(), account.getPhotoUrl());
             } else if (loginBottomSheet != null) {
-                loginBottomSheet.login2(task.getResult().getId());
+                loginBottomSheet.login(task.getResult().getId());
             }
         }
     }

@@ -152,7 +152,7 @@ public class LoginActivityTest {
 
         com.veldedor.server.ApiServer.current().store.find("users", "email", "dana@example.com")
                 .getAsJsonArray("social_id").add("google-42");
-        activity.loginBottomSheet.login2("google-42");
+        activity.loginBottomSheet.login("google-42");
         settle();
         assertEquals(HomeActivity.class.getName(), nextScreen());
         assertEquals("Dana", session.getFirstName());
