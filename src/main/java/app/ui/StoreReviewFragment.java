@@ -80,9 +80,7 @@ public class StoreReviewFragment extends BottomSheetDialogFragment {
         super.onCreate(savedInstanceState);
         storeActivity = (BaseActivity) getActivity();
         store = storeActivity.getIntent().getParcelableExtra("selected_store");
-        synchronized (this) {
-            storeReviewList = new ArrayList<StoreReview>();
-        }
+        storeReviewList = new ArrayList<StoreReview>();
         remainingReviewList = new ArrayList<RemainingReview>();
     }
 
