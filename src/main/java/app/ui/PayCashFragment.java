@@ -49,7 +49,8 @@ public class PayCashFragment extends AppBaseFragment {
             bringChangeLayout.setVisibility(View.GONE);
         }
 
-        // hideBringChange overrides the settings above and always hides the row.
+        // The "is_bring_change" extra (isBringChangeFromIntent) overrides the settings above and
+        // always hides the row.
         if(paymentActivity.isBringChangeFromIntent) {
             bringChangeLayout.setVisibility(View.GONE);
         }
