@@ -331,7 +331,7 @@ public class StripeCardsFragment2 extends AppBaseFragment {
                             }
 
                             // Empty view and list visibility are recomputed on success and on a
-                            // refused request. They are not recomputed when responseParser rejects
+                            // refused request. They are not recomputed when responseHandler rejects
                             // the response.
                             if (cards.isEmpty()) {
                                 recyclerView.setVisibility(View.GONE);
