@@ -183,19 +183,18 @@ public class CourierMapFragment extends BottomSheetDialogFragment implements OnM
             return;
         }
 
-        // the secondary route is used only when requested and available, otherwise the primary one
-        PolylineOptions endPoint;
+        PolylineOptions route;
         // The secondary route is used only when requested and present, otherwise the primary one.
         // With neither, nothing is drawn.
         if (useSecondaryLocation && null != courierActivity.secondaryLocation) {
-            endPoint = courierActivity.secondaryLocation;
+            route = courierActivity.secondaryLocation;
         } else if (null != courierActivity.primaryLocation) {
-            endPoint = courierActivity.primaryLocation;
+            route = courierActivity.primaryLocation;
         } else {
             return;
         }
 
-        routePolyline = map.addPolyline(endPoint);
+        routePolyline = map.addPolyline(route);
     }
 
     private void zoomToBounds(ArrayList<LatLng> points) {
@@ -277,7 +276,7 @@ public class CourierMapFragment extends BottomSheetDialogFragment implements OnM
     private void configureMap() {
         map.getUiSettings().setZoomControlsEnabled(true);
         map.getUiSettings().setMapToolbarEnabled(false);
-        map.setMapType(3);
+        map.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
     }
 
     @Override

@@ -184,10 +184,10 @@ public class LoginFragment extends BottomSheetDialogFragment
 
         // Preselects the stored language. The selection callback then sees an equal code and does
         // not restart.
-        for (int countryIndex = 0, count = languageCodes.length(); countryIndex < count; countryIndex++) {
-            String arrayCode = languageCodes.getString(countryIndex);
+        for (int languageIndex = 0, count = languageCodes.length(); languageIndex < count; languageIndex++) {
+            String arrayCode = languageCodes.getString(languageIndex);
             if (TextUtils.equals(activity.userSession.getLanguageCode(), arrayCode)) {
-                languageSpinner.setSelection(countryIndex);
+                languageSpinner.setSelection(languageIndex);
                 break;
             }
         }
@@ -202,7 +202,7 @@ public class LoginFragment extends BottomSheetDialogFragment
                 activity.getString(R.string.text_forgot_password),
                 activity.getString(R.string.msg_forgot_password), activity.getString(R.string.text_reset_password),
                 null, activity.getString(R.string.text_phone), false,
-                3, 3,false) {
+                InputType.TYPE_CLASS_PHONE, InputType.TYPE_CLASS_PHONE,false) {
 
             @Override
             public void onResend() {
@@ -230,7 +230,7 @@ public class LoginFragment extends BottomSheetDialogFragment
     }
 
     // Restores the default server URLs and clears all stored session data
-    private void logout() {
+    private void showResetAppDialog() {
         new ResetAppDialog(activity) {
             @Override
             public void onConfirmReset() {
@@ -316,7 +316,7 @@ public class LoginFragment extends BottomSheetDialogFragment
      * A null or empty socialId means a manual login with the typed email and password. Any other
      * value sends a social login with an empty email and password.
      */
-    public void login2(String socialId) {
+    public void login(String socialId) {
         HashMap<String, Object> map = new HashMap<>();
         String loginBy;
         if (TextUtils.isEmpty(socialId)) {
@@ -380,7 +380,7 @@ public class LoginFragment extends BottomSheetDialogFragment
         logoView.setOnTouchListener(new ActionTouchListener() {
             @Override
             protected void onAction() {
-                logout();
+                showResetAppDialog();
             }
         });
     }
@@ -396,7 +396,7 @@ public class LoginFragment extends BottomSheetDialogFragment
         int i = v.getId();
         if (i == R.id.btnLogin) {
             if (validateInputs()) {
-                login2("");
+                login("");
             }
         } else if (i == R.id.tvForgotPassword) {
             showForgotPasswordDialog();
@@ -447,13 +447,13 @@ public class LoginFragment extends BottomSheetDialogFragment
     }
 
     @Override
-    public boolean onEditorAction(TextView view, int id, KeyEvent keyEvent) {
+    public boolean onEditorAction(TextView view, int actionId, KeyEvent keyEvent) {
         // Only the Done action on the password field attempts a login and consumes the event.
         // Every other action returns false and falls through to default handling.
         if (view.getId() == R.id.etLoginPassword) {
-            if (id == EditorInfo.IME_ACTION_DONE) {
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
                 if (validateInputs()) {
-                    login2("");
+                    login("");
                 }
                 return true;
             }

@@ -16,6 +16,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
@@ -149,7 +150,7 @@ public class RegisterFragment extends BottomSheetDialogFragment implements View.
                 case 2:
                     cropCapturedImage();
                     break;
-                case 203:
+                case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                     handleCropResult(resultCode, data);
                     break;
 
@@ -185,8 +186,8 @@ public class RegisterFragment extends BottomSheetDialogFragment implements View.
         @Override
         protected void onPostExecute(Address address) {
             if (address != null && address.getCountryName() != null) {
-                String countryCode = address.getCountryName();
-                selectCountryByName(countryCode);
+                String countryName = address.getCountryName();
+                selectCountryByName(countryName);
             }
         }
 
@@ -197,10 +198,10 @@ public class RegisterFragment extends BottomSheetDialogFragment implements View.
         }
     }
 
-    private void selectCountryByName(String countryCode) {
+    private void selectCountryByName(String countryName) {
         Country countryEntity = null;
         for (int i = 0, length = countries.size(); i < length; i++) {
-            if (countries.get(i).getName().toUpperCase().startsWith(countryCode.toUpperCase())) {
+            if (countries.get(i).getName().toUpperCase().startsWith(countryName.toUpperCase())) {
                 countryEntity = countries.get(i);
                 break;
             }
@@ -406,8 +407,8 @@ public class RegisterFragment extends BottomSheetDialogFragment implements View.
         loginActivity.initGoogleLogin(view);
         loginActivity.initTwitterLogin(view);
 
-        TextView registerTextView = view.findViewById(R.id.btnLoginNow);
-        registerTextView.setOnClickListener(this);
+        TextView loginNowView = view.findViewById(R.id.btnLoginNow);
+        loginNowView.setOnClickListener(this);
 
         return view;
     }
@@ -459,8 +460,8 @@ public class RegisterFragment extends BottomSheetDialogFragment implements View.
         }
     }
 
-    private void setSocialButtonsVisible(boolean loginWithSmsEnable) {
-        socialButtonsLayout.setVisibility(loginWithSmsEnable ? View.VISIBLE : View.GONE);
+    private void setSocialButtonsVisible(boolean visible) {
+        socialButtonsLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -560,7 +561,7 @@ public class RegisterFragment extends BottomSheetDialogFragment implements View.
                     Glide.with(loginActivity).load(imageUri).into(profileImage);
                 }
             }).execute(profileImagePath);
-        } else if (resultCode == 204) {
+        } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
             AppUtils.showToast(result.getError().getMessage(), loginActivity);
         }
     }
@@ -605,7 +606,7 @@ public class RegisterFragment extends BottomSheetDialogFragment implements View.
         if (otpDialog != null && otpDialog.isShowing()) {
             return;
         }
-        otpDialog = new VerificationDialog(loginActivity, getResources().getString(R.string.text_verify_detail), getResources().getString(R.string.msg_verify_detail), getResources().getString(R.string.text_ok), emailHint, phoneHint, isShowBoth, 2, 2, true) {
+        otpDialog = new VerificationDialog(loginActivity, getResources().getString(R.string.text_verify_detail), getResources().getString(R.string.msg_verify_detail), getResources().getString(R.string.text_ok), emailHint, phoneHint, isShowBoth, InputType.TYPE_CLASS_NUMBER, InputType.TYPE_CLASS_NUMBER, true) {
             @Override
             public void onLeftClick() {
                 dismiss();
