@@ -103,24 +103,24 @@ public final class FilterDialog extends BottomSheetDialog implements View.OnClic
             }
             // A store stays if any of its tag ids equals any selected id.
             if (tagFilter) {
-                ArrayList<Store> ar = new ArrayList<>();
+                ArrayList<Store> taggedStores = new ArrayList<>();
                 for (final Store store : filteredStores) {
-                    boolean isHadTag = false;
+                    boolean hasTag = false;
                     for (final String id : tagIds) {
 
-                        for (final String bundleId : store.getFamousProductsTagIds()) {
-                            if (bundleId.equals(id)) {
-                                isHadTag = true;
+                        for (final String storeTagId : store.getFamousProductsTagIds()) {
+                            if (storeTagId.equals(id)) {
+                                hasTag = true;
                                 break;
                             }
                         }
                     }
-                    if (isHadTag) {
-                        ar.add(store);
+                    if (hasTag) {
+                        taggedStores.add(store);
                     }
                 }
                 filteredStores.clear();
-                filteredStores.addAll(ar);
+                filteredStores.addAll(taggedStores);
             }
         }
 
@@ -242,9 +242,9 @@ public final class FilterDialog extends BottomSheetDialog implements View.OnClic
         highlightPrice((CustomFontTextView) view);
     }
 
-    private void unhighlightButton(CustomFontTextView priceOneButton) {
-        priceOneButton.setBackground(null);
-        priceOneButton.setTextColor(ThemeUtils.getTextColor(getContext()));
+    private void unhighlightButton(CustomFontTextView button) {
+        button.setBackground(null);
+        button.setTextColor(ThemeUtils.getTextColor(getContext()));
     }
 
     /**
@@ -353,9 +353,9 @@ public final class FilterDialog extends BottomSheetDialog implements View.OnClic
         // Restore selected tags: the tag view holds the tags' names, the state their ids.
         if (!tagIds.isEmpty()) {
             ArrayList<String> selectedTags = new ArrayList<>();
-            for (final FamousProductsTags bundle : deliveries.getFamousProductsTags()) {
-                if (tagIds.contains(bundle.getTagId())) {
-                    selectedTags.add(bundle.getTag());
+            for (final FamousProductsTags tag : deliveries.getFamousProductsTags()) {
+                if (tagIds.contains(tag.getTagId())) {
+                    selectedTags.add(tag.getTag());
                 }
             }
             tagGroup.setPreviousSelectedTag(selectedTags);
@@ -454,10 +454,10 @@ public final class FilterDialog extends BottomSheetDialog implements View.OnClic
             tagsLabel.setVisibility(View.GONE);
         } else {
             tagsLabel.setVisibility(View.VISIBLE);
-            for (final FamousProductsTags bundle : deliveries.getFamousProductsTags()) {
-                if (bundle != null && bundle.getTag() != null) {
-                    tagGroup.addTag(bundle.getTag());
-                    shownTags.add(bundle);
+            for (final FamousProductsTags tag : deliveries.getFamousProductsTags()) {
+                if (tag != null && tag.getTag() != null) {
+                    tagGroup.addTag(tag.getTag());
+                    shownTags.add(tag);
                 }
             }
         }
@@ -503,8 +503,8 @@ public final class FilterDialog extends BottomSheetDialog implements View.OnClic
         }
 
 
-        public FilterState(ArrayList<String> tagId, int deliveryTimeLimit, double distanceLimit, ArrayList<Integer> priceRatings) {
-            this.tagIds = tagId;
+        public FilterState(ArrayList<String> tagIds, int deliveryTimeLimit, double distanceLimit, ArrayList<Integer> priceRatings) {
+            this.tagIds = tagIds;
             this.deliveryTimeLimit = deliveryTimeLimit;
             this.distanceLimit = distanceLimit;
             this.priceRatings = priceRatings;
