@@ -30,13 +30,13 @@ public class HelpActivity extends BaseActivity {
 
         // The URL is wrapped in an anchor so fromHtml turns it into a link span.
         // LinkMovementMethod is what makes a tap open it.
-        String termedt = "<a href=\"" + userSession.getTermsUrl() + "\">" + getResources().getString(R.string.text_t_and_c) + "</a>";
+        String termsLink = "<a href=\"" + userSession.getTermsUrl() + "\">" + getResources().getString(R.string.text_t_and_c) + "</a>";
 
-        termsText.setText(AppUtils.fromHtml(termedt));
+        termsText.setText(AppUtils.fromHtml(termsLink));
         termsText.setMovementMethod(LinkMovementMethod.getInstance());
 
-        String policytxt = "<a href=\"" + userSession.getPrivacyPolicyUrl() + "\">" + getResources().getString(R.string.text_policy) + "</a>";
-        policyText.setText(AppUtils.fromHtml(policytxt));
+        String policyLink = "<a href=\"" + userSession.getPrivacyPolicyUrl() + "\">" + getResources().getString(R.string.text_policy) + "</a>";
+        policyText.setText(AppUtils.fromHtml(policyLink));
         policyText.setMovementMethod(LinkMovementMethod.getInstance());
 
         // Link colour follows the theme's primary colour, not the default link colour.
@@ -53,10 +53,10 @@ public class HelpActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.llCall) {
+        int id = v.getId();
+        if (id == R.id.llCall) {
             AppUtils.dialPhone(this, userSession.getAdminContactPhone());
-        } else if (i == R.id.llMail) {
+        } else if (id == R.id.llMail) {
             openMail();
         }
     }
