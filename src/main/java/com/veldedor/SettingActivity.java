@@ -134,7 +134,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 
         // If no code matches the stored one, no selection is set and the spinner stays at its
         // default position.
-        for (int i = 0, callCodeLen = langCode.length(); i < callCodeLen; i++) {
+        for (int i = 0, codeCount = langCode.length(); i < codeCount; i++) {
             if (TextUtils.equals(userSession.getLanguageCode(), langCode.getString(i))) {
                 languageSpinner.setSelection(i);
                 break;
