@@ -121,15 +121,15 @@ public class WalletHistoryActivity extends BaseActivity {
      */
     private int compareDates(String dateOne, String dateTwo) {
         try {
-            Date date1 = responseHandler.isoDateFormat.parse(dateOne);
-            String date2 = responseHandler.dateTimeFormat.format(date1);
-            Date date3 = responseHandler.isoDateFormat.parse(dateTwo);
-            String date4 = responseHandler.dateTimeFormat.format(date3);
+            Date parsedOne = responseHandler.isoDateFormat.parse(dateOne);
+            String formattedOne = responseHandler.dateTimeFormat.format(parsedOne);
+            Date parsedTwo = responseHandler.isoDateFormat.parse(dateTwo);
+            String formattedTwo = responseHandler.dateTimeFormat.format(parsedTwo);
 
             // The formatted texts are compared, not the dates, so newest-first holds only if
             // dateTimeFormat's text order follows time order. Comparing two against one gives the
             // descending order.
-            return date4.compareTo(date2);
+            return formattedTwo.compareTo(formattedOne);
 
         } catch (ParseException e) {
             // An unparseable date makes the pair compare equal, so such entries get no defined
@@ -192,12 +192,12 @@ public class WalletHistoryActivity extends BaseActivity {
     /**
      * Opens the detail screen for a wallet history entry.
      *
-     * @param currentBooking the wallet history entry to show
+     * @param walletHistory the wallet history entry to show
      */
-    private void openWalletDetail(WalletHistory currentBooking) {
+    private void openWalletDetail(WalletHistory walletHistory) {
         Intent intent = new Intent(this, WalletDetailActivity.class);
         // Passed under the key "bundle"; the detail screen must read it with that key.
-        intent.putExtra("bundle", currentBooking);
+        intent.putExtra("bundle", walletHistory);
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
