@@ -105,9 +105,9 @@ public class FavouriteAddressActivity extends BaseActivity {
                 // While picking, a tap sends the chosen address back to the caller under the
                 // "address" key and closes. Otherwise the tap opens the edit form.
                 if (selectMode) {
-                    Intent i = new Intent();
-                    i.putExtra("address", address);
-                    setResult(RESULT_OK, i);
+                    Intent result = new Intent();
+                    result.putExtra("address", address);
+                    setResult(RESULT_OK, result);
                     onBackPressed();
                 } else {
                     openAddressForm(address);
@@ -139,15 +139,15 @@ public class FavouriteAddressActivity extends BaseActivity {
 
 
     private void openAddressForm(Address address) {
-        AddressFormDialog d = new AddressFormDialog();
+        AddressFormDialog dialog = new AddressFormDialog();
         // A null address, as sent by the add button, opens an empty form. Otherwise the address
         // goes to the dialog as the "address" argument for editing.
         if (address != null) {
-            Bundle b = new Bundle();
-            b.putParcelable("address", address);
-            d.setArguments(b);
+            Bundle args = new Bundle();
+            args.putParcelable("address", address);
+            dialog.setArguments(args);
         }
-        d.show(getSupportFragmentManager(), d.getTag());
+        dialog.show(getSupportFragmentManager(), dialog.getTag());
     }
 
     /**
@@ -165,15 +165,15 @@ public class FavouriteAddressActivity extends BaseActivity {
 
     private void deleteAddress(Address address) {
         AppUtils.showProgress(this, false);
-        HashMap<String, Object> p = new HashMap<>();
-        p.put("server_token", userSession.getServerToken());
-        p.put("user_id", userSession.getUserId());
-        p.put("address_id", address.getId());
-        ApiClient.getClient().create(ApiInterface.class).deleteFavAddress(p).enqueue(new Callback<IsSuccessResponse>() {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("server_token", userSession.getServerToken());
+        map.put("user_id", userSession.getUserId());
+        map.put("address_id", address.getId());
+        ApiClient.getClient().create(ApiInterface.class).deleteFavAddress(map).enqueue(new Callback<IsSuccessResponse>() {
             @Override
-            public void onResponse(Call<IsSuccessResponse> c, Response<IsSuccessResponse> r) {
-                if (responseHandler.isSuccessful(r)) {
-                    if (r.body().isSuccess()) {
+            public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
+                if (responseHandler.isSuccessful(response)) {
+                    if (response.body().isSuccess()) {
                         // The row is removed only after the server confirms the delete.
                         adapter.removeAddress(address);
                         updateEmptyState();
@@ -187,7 +187,7 @@ public class FavouriteAddressActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Call<IsSuccessResponse> c, Throwable t) {
+            public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
                 ErrorLogger.logThrowable("CURRENT_ORDER_FRAGMENT", t);
                 AppUtils.dismissProgress();
             }
