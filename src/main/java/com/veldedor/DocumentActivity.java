@@ -178,7 +178,7 @@ public class DocumentActivity extends BaseActivity {
      * leaves the stored image in place. expired_date is sent only for documents that require it.
      * unique_code is read from the most recently shown dialog.
      */
-    private void uploadDocument2(int position) {
+    private void uploadDocument(int position) {
         AppUtils.showProgress(this, false);
         Map<String, RequestBody> dataMap = new HashMap<>();
         dataMap.put("id", ApiClient.toRequestBody(userSession.getUserId()));
@@ -203,11 +203,11 @@ public class DocumentActivity extends BaseActivity {
                         imageUri = null;
                         imagePath = "";
 
-                        Documents documents1 = documents.get(position);
-                        documents1.setImageUrl(response.body().getImageUrl());
-                        documents1.setUniqueCode(response.body().getUniqueCode());
-                        documents1.setExpiredDate(response.body().getExpiredDate());
-                        documents.set(position, documents1);
+                        Documents document = documents.get(position);
+                        document.setImageUrl(response.body().getImageUrl());
+                        document.setUniqueCode(response.body().getUniqueCode());
+                        document.setExpiredDate(response.body().getExpiredDate());
+                        documents.set(position, document);
                         // The overall uploaded flag comes from the server. submitDocuments relies
                         // on it.
                         userSession.setDocumentUploaded(response.body().isIsDocumentUploaded());
@@ -407,28 +407,28 @@ public class DocumentActivity extends BaseActivity {
         int day = myCalendar.get(Calendar.DAY_OF_MONTH);
         // The date is read from the picker in the positive-button handler, so the change listener
         // does nothing.
-        final DatePickerDialog datepickerdialog = new DatePickerDialog(this, DocumentActivity::noOpDateChanged, year, month, day);
-        datepickerdialog.setButton(DatePickerDialog.BUTTON_POSITIVE, getResources().getString(R.string.text_select), (DialogInterface.OnClickListener) (dialogInterface, i) -> {
+        final DatePickerDialog datePickerDialog = new DatePickerDialog(this, DocumentActivity::noOpDateChanged, year, month, day);
+        datePickerDialog.setButton(DatePickerDialog.BUTTON_POSITIVE, getResources().getString(R.string.text_select), (DialogInterface.OnClickListener) (dialogInterface, i) -> {
             // The selection is dropped if there is no upload dialog to fill.
-            if (uploadDialog != null && datepickerdialog.isShowing()) {
-                myCalendar.set(Calendar.YEAR, datepickerdialog.getDatePicker().getYear());
-                myCalendar.set(Calendar.MONTH, datepickerdialog.getDatePicker().getMonth());
-                myCalendar.set(Calendar.DAY_OF_MONTH, datepickerdialog.getDatePicker().getDayOfMonth());
+            if (uploadDialog != null && datePickerDialog.isShowing()) {
+                myCalendar.set(Calendar.YEAR, datePickerDialog.getDatePicker().getYear());
+                myCalendar.set(Calendar.MONTH, datePickerDialog.getDatePicker().getMonth());
+                myCalendar.set(Calendar.DAY_OF_MONTH, datePickerDialog.getDatePicker().getDayOfMonth());
                 // The field shows the display format while the server receives the ISO format.
                 expireDateEditText.setText(responseHandler.dateFormat.format(myCalendar.getTime()));
                 expiredDate = responseHandler.isoDateFormat.format(myCalendar.getTime());
             }
         });
         // myCalendar still holds the current time here, so dates before now cannot be picked.
-        datepickerdialog.getDatePicker().setMinDate(myCalendar.getTimeInMillis());
-        datepickerdialog.show();
+        datePickerDialog.getDatePicker().setMinDate(myCalendar.getTimeInMillis());
+        datePickerDialog.show();
     }
 
     private static void noOpDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
     }
 
     /**
-     * The dialog's views are rebound to fields on every open. uploadDocument2 and the image
+     * The dialog's views are rebound to fields on every open. uploadDocument and the image
      * callbacks read them from those fields.
      */
     private void showUploadDialog(int uploadingPosition) {
@@ -442,7 +442,7 @@ public class DocumentActivity extends BaseActivity {
             imageUri = null;
         }
         imagePosition = uploadingPosition;
-        final Documents documents = this.documents.get(uploadingPosition);
+        final Documents document = documents.get(uploadingPosition);
         uploadDialog = new BottomSheetDialog(this);
         uploadDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         uploadDialog.setContentView(R.layout.dialog_document_upload);
@@ -452,23 +452,23 @@ public class DocumentActivity extends BaseActivity {
         expireDateLayout = uploadDialog.findViewById(R.id.tilExpireDate);
         idNumberLayout = uploadDialog.findViewById(R.id.tilNumberId);
         dialogTitleView = uploadDialog.findViewById(R.id.tvDialogDocumentTitle);
-        dialogTitleView.setText(documents.getDocumentDetails().getDocumentName());
+        dialogTitleView.setText(document.getDocumentDetails().getDocumentName());
         Glide.with(this)
-                .load(AppConfig.baseUrl + documents.getImageUrl())
+                .load(AppConfig.baseUrl + document.getImageUrl())
                 .centerCrop()
                 .placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.uploading, null))
                 .error(ResourcesCompat.getDrawable(getResources(), R.drawable.uploading, null))
                 .into(documentImageView);
         // Reset so a date from a previously opened document is never sent for this one.
         expiredDate = "";
-        if (documents.getDocumentDetails().isIsExpiredDate()) {
+        if (document.getDocumentDetails().isIsExpiredDate()) {
             expireDateLayout.setVisibility(View.VISIBLE);
             try {
-                if (!TextUtils.isEmpty(documents.getExpiredDate())) {
-                    expiredDate = documents.getExpiredDate();
+                if (!TextUtils.isEmpty(document.getExpiredDate())) {
+                    expiredDate = document.getExpiredDate();
                     // The stored value is ISO and shown in display format. If parsing fails,
                     // expiredDate still keeps the raw server value.
-                    expireDateEditText.setText(responseHandler.dateFormat.format(responseHandler.isoDateFormat.parse(documents.getExpiredDate())));
+                    expireDateEditText.setText(responseHandler.dateFormat.format(responseHandler.isoDateFormat.parse(document.getExpiredDate())));
                 } else
                     expireDateEditText.setText("");
             } catch (ParseException e) {
@@ -476,12 +476,12 @@ public class DocumentActivity extends BaseActivity {
             }
         } else
             expireDateLayout.setVisibility(View.GONE);
-        if (documents.getDocumentDetails().isIsUniqueCode()) {
+        if (document.getDocumentDetails().isIsUniqueCode()) {
             idNumberLayout.setVisibility(View.VISIBLE);
-            idNumberEditText.setText(documents.getUniqueCode());
+            idNumberEditText.setText(document.getUniqueCode());
         } else
             idNumberLayout.setVisibility(View.GONE);
-        uploadDialog.findViewById(R.id.btnDialogDocumentSubmit).setOnClickListener(view -> validateAndUpload(documents, uploadingPosition, view));
+        uploadDialog.findViewById(R.id.btnDialogDocumentSubmit).setOnClickListener(view -> validateAndUpload(document, uploadingPosition, view));
         uploadDialog.findViewById(R.id.btnDialogDocumentCancel).setOnClickListener(view -> closeUploadDialog(view));
         documentImageView.setOnClickListener(view -> onImageClick(view));
         expireDateEditText.setOnClickListener(view -> onExpireDateClick(view));
@@ -508,16 +508,16 @@ public class DocumentActivity extends BaseActivity {
      * Checks run in order: unique code, then expiry date, then image. An image is required only
      * when the server has none and none was picked.
      */
-    private void validateAndUpload(Documents documents, int position, View view) {
-        if (TextUtils.isEmpty(idNumberEditText.getText().toString().trim()) && documents.getDocumentDetails().isIsUniqueCode()) {
+    private void validateAndUpload(Documents document, int position, View view) {
+        if (TextUtils.isEmpty(idNumberEditText.getText().toString().trim()) && document.getDocumentDetails().isIsUniqueCode()) {
             idNumberEditText.setError(getResources().getString(R.string.msg_plz_enter_document_unique_code));
-        } else if (TextUtils.isEmpty(expireDateEditText.getText().toString()) && documents.getDocumentDetails().isIsExpiredDate()) {
+        } else if (TextUtils.isEmpty(expireDateEditText.getText().toString()) && document.getDocumentDetails().isIsExpiredDate()) {
             AppUtils.showToast(getResources().getString(R.string.msg_plz_enter_document_expire_date), this);
-        } else if (TextUtils.isEmpty(documents.getImageUrl()) && TextUtils.isEmpty(imagePath)) {
+        } else if (TextUtils.isEmpty(document.getImageUrl()) && TextUtils.isEmpty(imagePath)) {
             AppUtils.showToast(getResources().getString(R.string.msg_plz_select_document_image), this);
         } else {
             uploadDialog.dismiss();
-            uploadDocument2(position);
+            uploadDocument(position);
         }
     }
 
