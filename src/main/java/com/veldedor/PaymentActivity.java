@@ -224,7 +224,7 @@ public class PaymentActivity extends BaseActivity {
             // nothing.
             switch (selectedPaymentGateWayId) {
                 case "0":
-                    payOrderPayment2(true);
+                    payOrderPayment(true);
                     break;
                 case "613602def1d028b84bf85ae6":
 
@@ -243,7 +243,7 @@ public class PaymentActivity extends BaseActivity {
                         AppUtils.showToast(message, this);
                         break;
                     }
-                    payOrderPayment2(false);
+                    payOrderPayment(false);
                     break;
                 case "58b0eec6a5739aa8f02a4db9":
 
@@ -258,14 +258,14 @@ public class PaymentActivity extends BaseActivity {
                         AppUtils.showToast(message, this);
                         break;
                     }
-                    payOrderPayment2(false);
+                    payOrderPayment(false);
                     break;
 
             }
         }
     }
 
-    private void payOrderPayment2(boolean isCash) {
+    private void payOrderPayment(boolean isCash) {
         // Cleared so that a Stripe confirmation started from here creates the order in
         // onActivityResult, even after an earlier wallet top-up set the flag.
         isWalletPayment = false;
@@ -333,7 +333,7 @@ public class PaymentActivity extends BaseActivity {
         }
     }
 
-    private void createOrder(int deliveryType, String payment_intent_id, boolean isCash) {
+    private void createOrder(int deliveryType, String paymentIntentId, boolean isCash) {
         AppUtils.showProgress(this, false);
         HashMap<String, RequestBody> map = new HashMap<>();
         map.put("server_token", ApiClient.toRequestBody(userSession.getServerToken()));
@@ -342,7 +342,7 @@ public class PaymentActivity extends BaseActivity {
         map.put("delivery_type", ApiClient.toRequestBody(deliveryType));
         // Cash payments and payments settled by the server pass an empty intent id. Only a
         // Stripe-confirmed payment passes a real one.
-        map.put("payment_intent_id", ApiClient.toRequestBody(payment_intent_id));
+        map.put("payment_intent_id", ApiClient.toRequestBody(paymentIntentId));
         map.put("order_payment_id", ApiClient.toRequestBody(currentBooking.getOrderPaymentId()));
         // Contactless delivery is always sent as false for cash orders, whatever the booking says.
         map.put("is_allow_contactless_delivery", ApiClient.toRequestBody(isCash ? Boolean.FALSE : Boolean.valueOf(currentBooking.isAllowContactLessDelivery())));
@@ -367,12 +367,12 @@ public class PaymentActivity extends BaseActivity {
         }
 
         map.put("is_bring_change", ApiClient.toRequestBody(isBringChange));
-        ApiInterface ai = ApiClient.getClient().create(ApiInterface.class);
+        ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         Call<IsSuccessResponse> createOrder;
         if (2 == deliveryType) {
-            createOrder = ai.createOrder(map, ApiClient.toRequestParts(CurrentBooking.getInstance().getCourierItems()));
+            createOrder = apiInterface.createOrder(map, ApiClient.toRequestParts(CurrentBooking.getInstance().getCourierItems()));
         } else {
-            createOrder = ai.createOrder(map, null);
+            createOrder = apiInterface.createOrder(map, null);
         }
         createOrder.enqueue(new Callback<IsSuccessResponse>() {
             @Override
@@ -634,7 +634,7 @@ public class PaymentActivity extends BaseActivity {
         if (id == R.id.tvAddWalletAmount) {
             showAddWalletDialog();
         } else if (id == R.id.switchIsWalletUse) {
-            toggleWalletUse2();
+            toggleWalletUse();
         } else if (id == R.id.btnPayNow) {
             submitPayment();
         } else if (id == R.id.ivToolbarRightIcon3) {
@@ -749,20 +749,20 @@ public class PaymentActivity extends BaseActivity {
         }
     }
 
-    private void sendPayStackDetails(HashMap<String, Object> stringObjectHashMap) {
-        stringObjectHashMap.put("user_id", userSession.getUserId());
-        stringObjectHashMap.put("server_token", userSession.getServerToken());
-        stringObjectHashMap.put("type", 7);
-        stringObjectHashMap.put("payment_id", selectedGateway.getId());
+    private void sendPayStackDetails(HashMap<String, Object> params) {
+        params.put("user_id", userSession.getUserId());
+        params.put("server_token", userSession.getServerToken());
+        params.put("type", 7);
+        params.put("payment_id", selectedGateway.getId());
         // A wallet top-up sends the amount. An order payment sends the order payment id instead.
         if (isWalletPayment) {
-            stringObjectHashMap.put("amount", walletAmount);
+            params.put("amount", walletAmount);
         } else {
-            stringObjectHashMap.put("order_payment_id", currentBooking.getOrderPaymentId());
+            params.put("order_payment_id", currentBooking.getOrderPaymentId());
         }
         AppUtils.showProgress(this, false);
 
-        ApiClient.getClient().create(ApiInterface.class).sendPayStackRequiredDetails(stringObjectHashMap).enqueue(new Callback<PaymentResponse>() {
+        ApiClient.getClient().create(ApiInterface.class).sendPayStackRequiredDetails(params).enqueue(new Callback<PaymentResponse>() {
             @Override
             public void onResponse(Call<PaymentResponse> call, Response<PaymentResponse> response) {
                 AppUtils.dismissProgress();
@@ -865,7 +865,7 @@ public class PaymentActivity extends BaseActivity {
         updateAmountDisplay((walletSwitch.isChecked() && walletAmount > 0), walletAmount, currentBooking.getTotalInvoiceAmount());
     }
 
-    private void toggleWalletUse2() {
+    private void toggleWalletUse() {
         AppUtils.showProgress(this, false);
         HashMap<String, Object> map = new HashMap<>();
         map.put("server_token", userSession.getServerToken());
@@ -968,8 +968,8 @@ public class PaymentActivity extends BaseActivity {
                         // dismisses it. With the other card gateway the server completes the
                         // top-up itself and returns the new wallet balance.
                         if (selectedGateway.getId().equals("58b0eec6a5739aa8f02a4db9")) {
-                            ConfirmPaymentIntentParams paymentIntent = ConfirmPaymentIntentParams.createWithPaymentMethodId(response.body().getPaymentMethod(), response.body().getClientSecret());
-                            stripe.confirmPayment(PaymentActivity.this, paymentIntent);
+                            ConfirmPaymentIntentParams confirmParams = ConfirmPaymentIntentParams.createWithPaymentMethodId(response.body().getPaymentMethod(), response.body().getClientSecret());
+                            stripe.confirmPayment(PaymentActivity.this, confirmParams);
                         } else if (selectedGateway.getId().equals("613602def1d028b84bf85ae6")) {
                             AppUtils.dismissProgress();
                             updateWalletBalance(response.body().getWallet(), response.body().getWalletCurrencyCode());
