@@ -585,7 +585,7 @@ public class ProfileActivity extends BaseActivity {
                         password = secondEditTextView.getText().toString();
                         dismiss();
                         if(isToDelete) {
-                            deleteAccount2();
+                            deleteAccount();
                         } else {
                             updateProfileRequest(secondEditTextView.getText().toString());
                         }
@@ -599,14 +599,14 @@ public class ProfileActivity extends BaseActivity {
             verifyPasswordDialog.show();
         } else {
             if(isToDelete) {
-                deleteAccount2();
+                deleteAccount();
             } else {
                 updateProfileRequest("");
             }
         }
     }
 
-    private void deleteAccount2() {
+    private void deleteAccount() {
         AppUtils.showProgress(this, false);
         HashMap<String, Object> params = new HashMap<>();
         params.put("server_token", userSession.getServerToken());
