@@ -176,7 +176,7 @@ public class ProductSpecificationActivity extends BaseActivity {
 
     private void setupAppBarListener() {
         // 1: app bar fully collapsed, 2: app bar expanded again
-        Handler mHandler = new Handler(Looper.myLooper()) {
+        Handler toolbarHandler = new Handler(Looper.myLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -211,10 +211,10 @@ public class ProductSpecificationActivity extends BaseActivity {
                 // The offset runs from 0 down to minus the scroll range. With range 600, an offset
                 // of -600 means fully collapsed.
                 if (totalScrollRange + offset == 0) {
-                    mHandler.sendEmptyMessage(1);
+                    toolbarHandler.sendEmptyMessage(1);
                     collapsed = true;
                 } else if (collapsed) {
-                    mHandler.sendEmptyMessage(2);
+                    toolbarHandler.sendEmptyMessage(2);
                     collapsed = false;
                 }
             }
@@ -717,13 +717,13 @@ public class ProductSpecificationActivity extends BaseActivity {
             }
             // Groups with nothing selected are left out of the cart line.
             if (!selectedSpecificationItemList.isEmpty()) {
-                Specifications specifications = new Specifications();
-                specifications.setList(selectedSpecificationItemList);
-                specifications.setName(sp.getName());
-                specifications.setPrice(itemTotalPrice);
-                specifications.setType(sp.getType());
-                specifications.setUniqueId(sp.getUniqueId());
-                selectedSpecificationList.add(specifications);
+                Specifications selectedSpecification = new Specifications();
+                selectedSpecification.setList(selectedSpecificationItemList);
+                selectedSpecification.setName(sp.getName());
+                selectedSpecification.setPrice(itemTotalPrice);
+                selectedSpecification.setType(sp.getType());
+                selectedSpecification.setUniqueId(sp.getUniqueId());
+                selectedSpecificationList.add(selectedSpecification);
             }
 
         }
@@ -904,10 +904,10 @@ public class ProductSpecificationActivity extends BaseActivity {
             destinationAddress2.setAddressType("destination");
             destinationAddress2.setNote("");
             destinationAddress2.setUserType(7);
-            ArrayList<Double> list2 = new ArrayList<>();
-            list2.add(currentBooking.getDeliveryLatLng().latitude);
-            list2.add(currentBooking.getDeliveryLatLng().longitude);
-            destinationAddress2.setLocation(list2);
+            ArrayList<Double> location = new ArrayList<>();
+            location.add(currentBooking.getDeliveryLatLng().latitude);
+            location.add(currentBooking.getDeliveryLatLng().longitude);
+            destinationAddress2.setLocation(location);
             CartUserDetail userDetails2 = new CartUserDetail();
             userDetails2.setEmail(userSession.getEmail());
             userDetails2.setCountryPhoneCode(userSession.getCountryPhoneCode());
@@ -934,10 +934,10 @@ public class ProductSpecificationActivity extends BaseActivity {
             sourceAddress2.setAddressType("pickup");
             sourceAddress2.setNote("");
             sourceAddress2.setUserType(2);
-            ArrayList<Double> list = new ArrayList<>();
-            list.add(store.getLocation().get(0));
-            list.add(store.getLocation().get(1));
-            sourceAddress2.setLocation(list);
+            ArrayList<Double> location = new ArrayList<>();
+            location.add(store.getLocation().get(0));
+            location.add(store.getLocation().get(1));
+            sourceAddress2.setLocation(location);
             CartUserDetail userDetails = new CartUserDetail();
             userDetails.setEmail(store.getEmail());
             userDetails.setCountryPhoneCode(store.getCountryPhoneCode());
@@ -955,14 +955,14 @@ public class ProductSpecificationActivity extends BaseActivity {
         // With prices that include tax, totalPrice drops the tax while totalPriceWithoutTax keeps
         // it. For example, a group at 110 with 10 tax gives totalPrice 100, tax 10 and 110
         // respectively.
-        for (CartProducts o : currentBooking.getCartProductWithSelectedSpecificationList()) {
-            totalPrice += o.getTotalProductItemPrice();
-            totalPriceWithoutTax += o.getTotalProductItemPrice();
+        for (CartProducts group : currentBooking.getCartProductWithSelectedSpecificationList()) {
+            totalPrice += group.getTotalProductItemPrice();
+            totalPriceWithoutTax += group.getTotalProductItemPrice();
 
             if (store != null && store.isTaxIncluded()) {
-                totalPrice -= o.getTotalItemTax();
+                totalPrice -= group.getTotalItemTax();
             }
-            totalTaxPrice += o.getTotalItemTax();
+            totalTaxPrice += group.getTotalItemTax();
         }
         cartOrder.setCartOrderTotalPrice(totalPrice);
         cartOrder.setCartOrderTotalTaxPrice(totalTaxPrice);
@@ -1111,13 +1111,13 @@ public class ProductSpecificationActivity extends BaseActivity {
                 }
             }
             if (!selectedSpecificationItemList.isEmpty()) {
-                Specifications specifications = new Specifications();
-                specifications.setList(selectedSpecificationItemList);
-                specifications.setName(sp.getName());
-                specifications.setPrice(itemTotalPrice);
-                specifications.setType(sp.getType());
-                specifications.setUniqueId(sp.getUniqueId());
-                selectedSpecificationList.add(specifications);
+                Specifications selectedSpecification = new Specifications();
+                selectedSpecification.setList(selectedSpecificationItemList);
+                selectedSpecification.setName(sp.getName());
+                selectedSpecification.setPrice(itemTotalPrice);
+                selectedSpecification.setType(sp.getType());
+                selectedSpecification.setUniqueId(sp.getUniqueId());
+                selectedSpecificationList.add(selectedSpecification);
             }
 
         }
