@@ -898,54 +898,54 @@ public class ProductSpecificationActivity extends BaseActivity {
         // delivery address. Flat number, street and landmark carry over from the previous first
         // address.
         if (currentBooking.getDestinationAddresses().isEmpty() || !TextUtils.equals(currentBooking.getDestinationAddresses().get(0).getAddress(), currentBooking.getDeliveryAddress())) {
-            Addresses destinationAddress2 = new Addresses();
-            destinationAddress2.setAddress(currentBooking.getDeliveryAddress());
-            destinationAddress2.setCity(currentBooking.getCity1());
-            destinationAddress2.setAddressType("destination");
-            destinationAddress2.setNote("");
-            destinationAddress2.setUserType(7);
+            Addresses destinationAddress = new Addresses();
+            destinationAddress.setAddress(currentBooking.getDeliveryAddress());
+            destinationAddress.setCity(currentBooking.getCity1());
+            destinationAddress.setAddressType("destination");
+            destinationAddress.setNote("");
+            destinationAddress.setUserType(7);
             ArrayList<Double> location = new ArrayList<>();
             location.add(currentBooking.getDeliveryLatLng().latitude);
             location.add(currentBooking.getDeliveryLatLng().longitude);
-            destinationAddress2.setLocation(location);
-            CartUserDetail userDetails2 = new CartUserDetail();
-            userDetails2.setEmail(userSession.getEmail());
-            userDetails2.setCountryPhoneCode(userSession.getCountryPhoneCode());
-            userDetails2.setName(userSession.getFirstName() + " " + userSession.getLastName());
-            userDetails2.setPhone(userSession.getPhoneNumber());
-            userDetails2.setImageUrl(userSession.getProfilePicUrl());
-            destinationAddress2.setUserDetails(userDetails2);
+            destinationAddress.setLocation(location);
+            CartUserDetail userDetails = new CartUserDetail();
+            userDetails.setEmail(userSession.getEmail());
+            userDetails.setCountryPhoneCode(userSession.getCountryPhoneCode());
+            userDetails.setName(userSession.getFirstName() + " " + userSession.getLastName());
+            userDetails.setPhone(userSession.getPhoneNumber());
+            userDetails.setImageUrl(userSession.getProfilePicUrl());
+            destinationAddress.setUserDetails(userDetails);
             if (!currentBooking.getDestinationAddresses().isEmpty()) {
-                destinationAddress2
+                destinationAddress
                         .setFlatNo(currentBooking.getDestinationAddresses().get(0).getFlatNo());
-                destinationAddress2
+                destinationAddress
                         .setStreet(currentBooking.getDestinationAddresses().get(0).getStreet());
-                destinationAddress2
+                destinationAddress
                         .setLandmark(currentBooking.getDestinationAddresses().get(0).getLandmark());
             }
-            currentBooking.setDestinationAddresses(destinationAddress2);
+            currentBooking.setDestinationAddresses(destinationAddress);
         }
         // The pickup address is built from the store only once, when none exists yet and a store
         // was passed in.
         if (currentBooking.getPickupAddresses().isEmpty() && store != null) {
-            Addresses sourceAddress2 = new Addresses();
-            sourceAddress2.setAddress(store.getAddress());
-            sourceAddress2.setCity("");
-            sourceAddress2.setAddressType("pickup");
-            sourceAddress2.setNote("");
-            sourceAddress2.setUserType(2);
+            Addresses pickupAddress = new Addresses();
+            pickupAddress.setAddress(store.getAddress());
+            pickupAddress.setCity("");
+            pickupAddress.setAddressType("pickup");
+            pickupAddress.setNote("");
+            pickupAddress.setUserType(2);
             ArrayList<Double> location = new ArrayList<>();
             location.add(store.getLocation().get(0));
             location.add(store.getLocation().get(1));
-            sourceAddress2.setLocation(location);
+            pickupAddress.setLocation(location);
             CartUserDetail userDetails = new CartUserDetail();
             userDetails.setEmail(store.getEmail());
             userDetails.setCountryPhoneCode(store.getCountryPhoneCode());
             userDetails.setName(store.getName());
             userDetails.setPhone(store.getPhone());
             userDetails.setImageUrl(store.getImageUrl());
-            sourceAddress2.setUserDetails(userDetails);
-            currentBooking.setPickupAddresses(sourceAddress2);
+            pickupAddress.setUserDetails(userDetails);
+            currentBooking.setPickupAddresses(pickupAddress);
         }
         cartOrder.setDestinationAddresses(currentBooking.getDestinationAddresses());
         cartOrder.setPickupAddresses(currentBooking.getPickupAddresses());
