@@ -272,8 +272,8 @@ public class OrdersActivity extends BaseActivity implements BaseActivity.Refresh
     private void onHistoryItemClick(int position) {
         // The position indexes the adapter's displayed list, which a filter may have shortened,
         // not orderHistory itself.
-        OrderHistory orderHistory = (OrderHistory) historyAdapter.getDisplayedOrders().get(position);
-        openOrderDetail(null, orderHistory.getId(), true);
+        OrderHistory order = (OrderHistory) historyAdapter.getDisplayedOrders().get(position);
+        openOrderDetail(null, order.getId(), true);
     }
 
     private void onCurrentOrderClick(int position) {
