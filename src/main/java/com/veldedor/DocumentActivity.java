@@ -5,7 +5,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -408,7 +407,7 @@ public class DocumentActivity extends BaseActivity {
         // The date is read from the picker in the positive-button handler, so the change listener
         // does nothing.
         final DatePickerDialog datePickerDialog = new DatePickerDialog(this, DocumentActivity::noOpDateChanged, year, month, day);
-        datePickerDialog.setButton(DatePickerDialog.BUTTON_POSITIVE, getResources().getString(R.string.text_select), (DialogInterface.OnClickListener) (dialogInterface, i) -> {
+        datePickerDialog.setButton(DatePickerDialog.BUTTON_POSITIVE, getResources().getString(R.string.text_select), (dialogInterface, i) -> {
             // The selection is dropped if there is no upload dialog to fill.
             if (uploadDialog != null && datePickerDialog.isShowing()) {
                 myCalendar.set(Calendar.YEAR, datePickerDialog.getDatePicker().getYear());

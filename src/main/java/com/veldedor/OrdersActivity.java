@@ -272,14 +272,14 @@ public class OrdersActivity extends BaseActivity implements BaseActivity.Refresh
     private void onHistoryItemClick(int position) {
         // The position indexes the adapter's displayed list, which a filter may have shortened,
         // not orderHistory itself.
-        OrderHistory order = (OrderHistory) historyAdapter.getDisplayedOrders().get(position);
+        OrderHistory order = historyAdapter.getDisplayedOrders().get(position);
         openOrderDetail(null, order.getId(), true);
     }
 
     private void onCurrentOrderClick(int position) {
         // Positions below zero, such as RecyclerView.NO_POSITION (-1), are ignored.
         if (position > -1) {
-            Order order = (Order) currentOrdersAdapter.getFilteredOrders().get(position);
+            Order order = currentOrdersAdapter.getFilteredOrders().get(position);
             openOrderDetail(order, "", false);
         }
     }
@@ -373,8 +373,8 @@ public class OrdersActivity extends BaseActivity implements BaseActivity.Refresh
 
         // These fields are bound again for each new sheet; resetFilter and the date callbacks
         // write to them.
-        fromDateView = (CustomFontEditTextView) filterDialog.findViewById(R.id.tvFromDate);
-        toDateView = (CustomFontEditTextView) filterDialog.findViewById(R.id.tvToDate);
+        fromDateView = filterDialog.findViewById(R.id.tvFromDate);
+        toDateView = filterDialog.findViewById(R.id.tvToDate);
 
         fromDateView.setOnClickListener(this::onFromDateClick);
         toDateView.setOnClickListener(this::onToDateClick);
@@ -402,12 +402,12 @@ public class OrdersActivity extends BaseActivity implements BaseActivity.Refresh
     }
 
     protected void bindViews() {
-        currentOrdersRecycler = (RecyclerView) findViewById(R.id.rcvCurrentOrder);
-        historyRecycler = (RecyclerView) findViewById(R.id.rcvOrderHistory);
-        filterIcon = (ImageView) findViewById(R.id.ivFilter);
-        currentOrdersLayout = (LinearLayout) findViewById(R.id.llCurrentOrder);
-        historyLayout = (LinearLayout) findViewById(R.id.llHistory);
-        emptyLayout = (LinearLayout) findViewById(R.id.ivEmpty);
+        currentOrdersRecycler = findViewById(R.id.rcvCurrentOrder);
+        historyRecycler = findViewById(R.id.rcvOrderHistory);
+        filterIcon = findViewById(R.id.ivFilter);
+        currentOrdersLayout = findViewById(R.id.llCurrentOrder);
+        historyLayout = findViewById(R.id.llHistory);
+        emptyLayout = findViewById(R.id.ivEmpty);
         // Only the empty view shows until the first responses arrive.
         currentOrdersLayout.setVisibility(View.GONE);
         historyLayout.setVisibility(View.GONE);

@@ -146,15 +146,15 @@ public class PaymentActivity extends BaseActivity {
 
     protected void bindViews() {
         walletLayout = findViewById(R.id.llWallet);
-        walletSwitch = (SwitchCompat) findViewById(R.id.switchIsWalletUse);
-        walletAmountText = (CustomFontTextView) findViewById(R.id.tvWalletAmount);
-        addWalletAmountText = (CustomFontTextView) findViewById(R.id.tvAddWalletAmount);
-        paymentTabs = (TabLayout) findViewById(R.id.paymentTabsLayout);
-        paymentViewPager = (ViewPager) findViewById(R.id.paymentViewpager);
-        payNowButton = (LinearLayout) findViewById(R.id.btnPayNow);
-        payTotalText = (CustomFontTextView) findViewById(R.id.tvPayTotal);
-        payMessageText = (CustomFontTextView) findViewById(R.id.tvPayMessage);
-        addCardText = (CustomFontTextView) findViewById(R.id.tvAddCard);
+        walletSwitch = findViewById(R.id.switchIsWalletUse);
+        walletAmountText = findViewById(R.id.tvWalletAmount);
+        addWalletAmountText = findViewById(R.id.tvAddWalletAmount);
+        paymentTabs = findViewById(R.id.paymentTabsLayout);
+        paymentViewPager = findViewById(R.id.paymentViewpager);
+        payNowButton = findViewById(R.id.btnPayNow);
+        payTotalText = findViewById(R.id.tvPayTotal);
+        payMessageText = findViewById(R.id.tvPayMessage);
+        addCardText = findViewById(R.id.tvAddCard);
         addCardText.setVisibility(View.GONE);
 
     }
