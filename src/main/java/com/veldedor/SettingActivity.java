@@ -58,9 +58,8 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
         storeImageSwitch.setChecked(userSession.isStoreImageEnabled());
         productImageSwitch.setChecked(userSession.isProductImageEnabled());
         notificationLayout = findViewById(R.id.llNotification);
-        int androidVersion = Build.VERSION.SDK_INT;
         // The notification sound row is shown only below API 26 and hidden on 26 and above.
-        notificationLayout.setVisibility(androidVersion >= 26 ? View.GONE : View.VISIBLE);
+        notificationLayout.setVisibility(Build.VERSION.SDK_INT >= 26 ? View.GONE : View.VISIBLE);
         darkModeSwitch = findViewById(R.id.switchDarkMode);
         languageSpinner = findViewById(R.id.spinnerLanguage);
     }

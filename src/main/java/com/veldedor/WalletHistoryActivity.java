@@ -164,11 +164,7 @@ public class WalletHistoryActivity extends BaseActivity {
                         walletItems.clear();
                         walletItems.addAll(result.body().getWalletHistory());
                         // Sorts by createdAt, newest first, through compareDates.
-                        Collections.sort(walletItems, (lhs, rhs) -> {
-                            String one = lhs.getCreatedAt();
-                            String two = rhs.getCreatedAt();
-                            return compareDates(one, two);
-                        });
+                        Collections.sort(walletItems, (lhs, rhs) -> compareDates(lhs.getCreatedAt(), rhs.getCreatedAt()));
                         historyAdapter.notifyDataSetChanged();
                     }
                     if (walletItems.isEmpty()) {
