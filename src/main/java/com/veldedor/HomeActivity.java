@@ -162,7 +162,7 @@ public class HomeActivity extends BaseActivity implements FilterDialog.FilterLis
         showStores(new ArrayList<Store>());
         // The first delivery type that has stores is shown first.
         for (int i = 0; i < deliveries.size(); i++) {
-            if (deliveries.get(i).getDeliveryType() != 2) {
+            if (deliveries.get(i).getDeliveryType() != CreateCourierOrderActivity.DELIVERY_TYPE_COURIER) {
                 deliveryAdapter.selectItem(i);
                 break;
             }
@@ -172,7 +172,7 @@ public class HomeActivity extends BaseActivity implements FilterDialog.FilterLis
     private void onDeliverySelected(Deliveries delivery) {
         currentBooking.setDeliveryType(delivery.getDeliveryType());
         currentBooking.setSelectedDeliveryId(delivery.getId());
-        if (delivery.getDeliveryType() == 2) {
+        if (delivery.getDeliveryType() == CreateCourierOrderActivity.DELIVERY_TYPE_COURIER) {
             // A courier delivery has no stores: the user sends a parcel instead.
             startActivity(new Intent(this, CreateCourierOrderActivity.class));
             return;

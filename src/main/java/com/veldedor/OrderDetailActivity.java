@@ -193,7 +193,7 @@ public class OrderDetailActivity extends BaseActivity implements CartActionListe
         String currency = orderHistoryDetail.getCurrency();
         List<CartProducts> products = orderHistoryDetail.getCartDetail().getProducts();
         productList.setAdapter(new StoreProductAdapter(this, products == null ? new ArrayList<CartProducts>() : products, currency));
-        boolean isCourier = order.getDeliveryType() == 2;
+        boolean isCourier = order.getDeliveryType() == CreateCourierOrderActivity.DELIVERY_TYPE_COURIER;
         addressList.setVisibility(isCourier ? View.VISIBLE : View.GONE);
         addressList.setAdapter(new OrderAddressAdapter(orderHistoryDetail.getCartDetail().getDestinationAddresses()));
         ArrayList<String> photos = order.getImageUrl() == null ? new ArrayList<String>() : new ArrayList<>(order.getImageUrl());

@@ -510,8 +510,8 @@ public class OrdersActivity extends BaseActivity implements BaseActivity.Refresh
             currentOrdersAdapter.getFilter().filter("", filterListener);
             historyAdapter.getFilter().filter("", filterListener);
         } else if (id == R.id.item_courier) {
-            currentOrdersAdapter.getFilter().filter(String.valueOf(2), filterListener);
-            historyAdapter.getFilter().filter(String.valueOf(2), filterListener);
+            currentOrdersAdapter.getFilter().filter(String.valueOf(CreateCourierOrderActivity.DELIVERY_TYPE_COURIER), filterListener);
+            historyAdapter.getFilter().filter(String.valueOf(CreateCourierOrderActivity.DELIVERY_TYPE_COURIER), filterListener);
         } else if (id == R.id.item_store) {
             currentOrdersAdapter.getFilter().filter(String.valueOf(1), filterListener);
             historyAdapter.getFilter().filter(String.valueOf(1), filterListener);

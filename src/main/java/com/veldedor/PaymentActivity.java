@@ -279,7 +279,7 @@ public class PaymentActivity extends BaseActivity {
             map.put("order_payment_id", currentBooking.getOrderPaymentId());
             map.put("delivery_type", deliveryType);
             // Delivery type 2 also sends the selected store delivery id.
-            if (deliveryType == 2) {
+            if (deliveryType == CreateCourierOrderActivity.DELIVERY_TYPE_COURIER) {
                 map.put("store_delivery_id", CurrentBooking.getInstance().getSelectedDeliveryId());
             }
             ApiClient.getClient().create(ApiInterface.class).payOrderPayment(map).enqueue(new Callback<PaymentResponse>() {
@@ -348,7 +348,7 @@ public class PaymentActivity extends BaseActivity {
         map.put("is_allow_contactless_delivery", ApiClient.toRequestBody(isCash ? Boolean.FALSE : Boolean.valueOf(currentBooking.isAllowContactLessDelivery())));
         // Delivery type 2 also sends the vehicle and attaches the courier items as multipart
         // parts. Other types send no parts.
-        if (2 == deliveryType) {
+        if (CreateCourierOrderActivity.DELIVERY_TYPE_COURIER == deliveryType) {
             map.put("vehicle_id", ApiClient.toRequestBody(currentBooking.getVehicleId()));
         }
         if (currentBooking.isFutureOrder()) {
@@ -369,7 +369,7 @@ public class PaymentActivity extends BaseActivity {
         map.put("is_bring_change", ApiClient.toRequestBody(isBringChange));
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         Call<IsSuccessResponse> createOrder;
-        if (2 == deliveryType) {
+        if (CreateCourierOrderActivity.DELIVERY_TYPE_COURIER == deliveryType) {
             createOrder = apiInterface.createOrder(map, ApiClient.toRequestParts(CurrentBooking.getInstance().getCourierItems()));
         } else {
             createOrder = apiInterface.createOrder(map, null);

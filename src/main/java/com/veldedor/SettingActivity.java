@@ -59,7 +59,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
         productImageSwitch.setChecked(userSession.isProductImageEnabled());
         notificationLayout = findViewById(R.id.llNotification);
         // The notification sound row is shown only below API 26 and hidden on 26 and above.
-        notificationLayout.setVisibility(Build.VERSION.SDK_INT >= 26 ? View.GONE : View.VISIBLE);
+        notificationLayout.setVisibility(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? View.GONE : View.VISIBLE);
         darkModeSwitch = findViewById(R.id.switchDarkMode);
         languageSpinner = findViewById(R.id.spinnerLanguage);
     }
