@@ -351,7 +351,6 @@ public class OrdersActivity extends BaseActivity implements BaseActivity.Refresh
         // earlier.
         DatePickerDialog dialog = new DatePickerDialog(this, fromDateListener, year, month, dayOfMonth);
         dialog.setTitle(getResources().getString(R.string.text_select_from_date));
-        dialog.getDatePicker();
         if (toDateSelected) {
             // The picked end date caps the from picker.
             dialog.getDatePicker().setMaxDate(toMillis);
