@@ -187,10 +187,10 @@ public class CourierMapFragment extends BottomSheetDialogFragment implements OnM
         PolylineOptions endPoint;
         // The secondary route is used only when requested and present, otherwise the primary one.
         // With neither, nothing is drawn.
-        if (useSecondaryLocation && null != courierActivity.secondaryLocation) {
-            endPoint = courierActivity.secondaryLocation;
-        } else if (null != courierActivity.primaryLocation) {
-            endPoint = courierActivity.primaryLocation;
+        if (useSecondaryLocation && null != courierActivity.secondaryRoute) {
+            endPoint = courierActivity.secondaryRoute;
+        } else if (null != courierActivity.primaryRoute) {
+            endPoint = courierActivity.primaryRoute;
         } else {
             return;
         }

@@ -72,9 +72,9 @@ public class CreateCourierOrderActivity extends BaseActivity {
     private static final int REQUEST_CAMERA = 2;
 
     /** The route through the stops in their order, drawn by CourierMapFragment. */
-    public PolylineOptions primaryLocation;
+    public PolylineOptions primaryRoute;
     /** A second route CourierMapFragment draws when asked ("bundle"); none is made here. */
-    public PolylineOptions secondaryLocation;
+    public PolylineOptions secondaryRoute;
 
     /** The stops: the first is the pickup, the others the drops in delivery order. */
     final ArrayList<Addresses> addresses = new ArrayList<>();
@@ -299,11 +299,11 @@ public class CreateCourierOrderActivity extends BaseActivity {
      */
     private void onStopsChanged() {
         if (addresses.size() < 2) {
-            primaryLocation = null;
+            primaryRoute = null;
         } else {
-            primaryLocation = new PolylineOptions().color(ThemeUtils.primaryColor).width(8f);
+            primaryRoute = new PolylineOptions().color(ThemeUtils.primaryColor).width(8f);
             for (Addresses stop : addresses) {
-                primaryLocation.add(new LatLng(stop.getLocation().get(0), stop.getLocation().get(1)));
+                primaryRoute.add(new LatLng(stop.getLocation().get(0), stop.getLocation().get(1)));
             }
         }
         clearInvoice();

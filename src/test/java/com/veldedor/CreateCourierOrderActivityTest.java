@@ -151,12 +151,12 @@ public class CreateCourierOrderActivityTest {
         callback.onMove(list, list.findViewHolderForAdapterPosition(0), list.findViewHolderForAdapterPosition(1));
         assertEquals("B", activity.addresses.get(0).getUserDetails().getName());
         assertEquals("A", activity.addresses.get(1).getUserDetails().getName());
-        assertEquals(new LatLng(40.72, -74.01), activity.primaryLocation.getPoints().get(0));
+        assertEquals(new LatLng(40.72, -74.01), activity.primaryRoute.getPoints().get(0));
 
         // and swipes the new pickup away.
         callback.onSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.START);
         assertEquals(2, activity.addresses.size());
-        assertEquals(new LatLng(40.71, -74.00), activity.primaryLocation.getPoints().get(0));
+        assertEquals(new LatLng(40.71, -74.00), activity.primaryRoute.getPoints().get(0));
     }
 
     @Test
