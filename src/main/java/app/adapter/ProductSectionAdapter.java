@@ -143,8 +143,8 @@ public class ProductSectionAdapter extends SectionedAdapter<RecyclerView.ViewHol
 
         // The click state works as a one-shot gate. It is cleared before the specification screen
         // opens, so a second tap is ignored until the flag is set back to true.
-        if (activity.clickState.isApplication()) {
-            activity.clickState.setApplication(false);
+        if (activity.clickState.isEnabled()) {
+            activity.clickState.setEnabled(false);
 
             // An item with specifications opens its specification screen with a starting quantity
             // of 1.
@@ -165,8 +165,8 @@ public class ProductSectionAdapter extends SectionedAdapter<RecyclerView.ViewHol
         if (item.getSpecifications().isEmpty()) {
             item.setCartItemQuantity(1);
             activity.addItemToCart(item, products.get(section).getProductDetail());
-        } else if (activity.clickState.isApplication()) {
-            activity.clickState.setApplication(false);
+        } else if (activity.clickState.isEnabled()) {
+            activity.clickState.setEnabled(false);
 
             activity.openProductSpecification(products.get(section).getProductDetail(),
                     item, holder.itemView, false);

@@ -57,14 +57,14 @@ public class StoreProductActivity extends BaseActivity {
      * this screen comes back.
      */
     public static class ClickState {
-        private boolean application = true;
+        private boolean enabled = true;
 
-        public boolean isApplication() {
-            return application;
+        public boolean isEnabled() {
+            return enabled;
         }
 
-        public void setApplication(boolean application) {
-            this.application = application;
+        public void setEnabled(boolean enabled) {
+            this.enabled = enabled;
         }
     }
 
@@ -126,7 +126,7 @@ public class StoreProductActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        clickState.setApplication(true);
+        clickState.setEnabled(true);
         loadCart();
     }
 
