@@ -186,10 +186,10 @@ public class CourierMapFragment extends BottomSheetDialogFragment implements OnM
         PolylineOptions route;
         // The secondary route is used only when requested and present, otherwise the primary one.
         // With neither, nothing is drawn.
-        if (useSecondaryLocation && null != courierActivity.secondaryLocation) {
-            route = courierActivity.secondaryLocation;
-        } else if (null != courierActivity.primaryLocation) {
-            route = courierActivity.primaryLocation;
+        if (useSecondaryLocation && null != courierActivity.secondaryRoute) {
+            route = courierActivity.secondaryRoute;
+        } else if (null != courierActivity.primaryRoute) {
+            route = courierActivity.primaryRoute;
         } else {
             return;
         }

@@ -176,7 +176,7 @@ public class ProductSpecificationActivity extends BaseActivity {
 
     private void setupAppBarListener() {
         // 1: app bar fully collapsed, 2: app bar expanded again
-        Handler mHandler = new Handler(Looper.myLooper()) {
+        Handler toolbarHandler = new Handler(Looper.myLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -211,10 +211,10 @@ public class ProductSpecificationActivity extends BaseActivity {
                 // The offset runs from 0 down to minus the scroll range. With range 600, an offset
                 // of -600 means fully collapsed.
                 if (totalScrollRange + offset == 0) {
-                    mHandler.sendEmptyMessage(1);
+                    toolbarHandler.sendEmptyMessage(1);
                     collapsed = true;
                 } else if (collapsed) {
-                    mHandler.sendEmptyMessage(2);
+                    toolbarHandler.sendEmptyMessage(2);
                     collapsed = false;
                 }
             }
@@ -717,13 +717,13 @@ public class ProductSpecificationActivity extends BaseActivity {
             }
             // Groups with nothing selected are left out of the cart line.
             if (!selectedSpecificationItemList.isEmpty()) {
-                Specifications specifications = new Specifications();
-                specifications.setList(selectedSpecificationItemList);
-                specifications.setName(sp.getName());
-                specifications.setPrice(itemTotalPrice);
-                specifications.setType(sp.getType());
-                specifications.setUniqueId(sp.getUniqueId());
-                selectedSpecificationList.add(specifications);
+                Specifications selectedSpecification = new Specifications();
+                selectedSpecification.setList(selectedSpecificationItemList);
+                selectedSpecification.setName(sp.getName());
+                selectedSpecification.setPrice(itemTotalPrice);
+                selectedSpecification.setType(sp.getType());
+                selectedSpecification.setUniqueId(sp.getUniqueId());
+                selectedSpecificationList.add(selectedSpecification);
             }
 
         }
@@ -898,54 +898,54 @@ public class ProductSpecificationActivity extends BaseActivity {
         // delivery address. Flat number, street and landmark carry over from the previous first
         // address.
         if (currentBooking.getDestinationAddresses().isEmpty() || !TextUtils.equals(currentBooking.getDestinationAddresses().get(0).getAddress(), currentBooking.getDeliveryAddress())) {
-            Addresses destinationAddress2 = new Addresses();
-            destinationAddress2.setAddress(currentBooking.getDeliveryAddress());
-            destinationAddress2.setCity(currentBooking.getCity1());
-            destinationAddress2.setAddressType("destination");
-            destinationAddress2.setNote("");
-            destinationAddress2.setUserType(7);
-            ArrayList<Double> list2 = new ArrayList<>();
-            list2.add(currentBooking.getDeliveryLatLng().latitude);
-            list2.add(currentBooking.getDeliveryLatLng().longitude);
-            destinationAddress2.setLocation(list2);
-            CartUserDetail userDetails2 = new CartUserDetail();
-            userDetails2.setEmail(userSession.getEmail());
-            userDetails2.setCountryPhoneCode(userSession.getCountryPhoneCode());
-            userDetails2.setName(userSession.getFirstName() + " " + userSession.getLastName());
-            userDetails2.setPhone(userSession.getPhoneNumber());
-            userDetails2.setImageUrl(userSession.getProfilePicUrl());
-            destinationAddress2.setUserDetails(userDetails2);
+            Addresses destinationAddress = new Addresses();
+            destinationAddress.setAddress(currentBooking.getDeliveryAddress());
+            destinationAddress.setCity(currentBooking.getCity1());
+            destinationAddress.setAddressType("destination");
+            destinationAddress.setNote("");
+            destinationAddress.setUserType(7);
+            ArrayList<Double> location = new ArrayList<>();
+            location.add(currentBooking.getDeliveryLatLng().latitude);
+            location.add(currentBooking.getDeliveryLatLng().longitude);
+            destinationAddress.setLocation(location);
+            CartUserDetail userDetails = new CartUserDetail();
+            userDetails.setEmail(userSession.getEmail());
+            userDetails.setCountryPhoneCode(userSession.getCountryPhoneCode());
+            userDetails.setName(userSession.getFirstName() + " " + userSession.getLastName());
+            userDetails.setPhone(userSession.getPhoneNumber());
+            userDetails.setImageUrl(userSession.getProfilePicUrl());
+            destinationAddress.setUserDetails(userDetails);
             if (!currentBooking.getDestinationAddresses().isEmpty()) {
-                destinationAddress2
+                destinationAddress
                         .setFlatNo(currentBooking.getDestinationAddresses().get(0).getFlatNo());
-                destinationAddress2
+                destinationAddress
                         .setStreet(currentBooking.getDestinationAddresses().get(0).getStreet());
-                destinationAddress2
+                destinationAddress
                         .setLandmark(currentBooking.getDestinationAddresses().get(0).getLandmark());
             }
-            currentBooking.setDestinationAddresses(destinationAddress2);
+            currentBooking.setDestinationAddresses(destinationAddress);
         }
         // The pickup address is built from the store only once, when none exists yet and a store
         // was passed in.
         if (currentBooking.getPickupAddresses().isEmpty() && store != null) {
-            Addresses sourceAddress2 = new Addresses();
-            sourceAddress2.setAddress(store.getAddress());
-            sourceAddress2.setCity("");
-            sourceAddress2.setAddressType("pickup");
-            sourceAddress2.setNote("");
-            sourceAddress2.setUserType(2);
-            ArrayList<Double> list = new ArrayList<>();
-            list.add(store.getLocation().get(0));
-            list.add(store.getLocation().get(1));
-            sourceAddress2.setLocation(list);
+            Addresses pickupAddress = new Addresses();
+            pickupAddress.setAddress(store.getAddress());
+            pickupAddress.setCity("");
+            pickupAddress.setAddressType("pickup");
+            pickupAddress.setNote("");
+            pickupAddress.setUserType(2);
+            ArrayList<Double> location = new ArrayList<>();
+            location.add(store.getLocation().get(0));
+            location.add(store.getLocation().get(1));
+            pickupAddress.setLocation(location);
             CartUserDetail userDetails = new CartUserDetail();
             userDetails.setEmail(store.getEmail());
             userDetails.setCountryPhoneCode(store.getCountryPhoneCode());
             userDetails.setName(store.getName());
             userDetails.setPhone(store.getPhone());
             userDetails.setImageUrl(store.getImageUrl());
-            sourceAddress2.setUserDetails(userDetails);
-            currentBooking.setPickupAddresses(sourceAddress2);
+            pickupAddress.setUserDetails(userDetails);
+            currentBooking.setPickupAddresses(pickupAddress);
         }
         cartOrder.setDestinationAddresses(currentBooking.getDestinationAddresses());
         cartOrder.setPickupAddresses(currentBooking.getPickupAddresses());
@@ -955,14 +955,14 @@ public class ProductSpecificationActivity extends BaseActivity {
         // With prices that include tax, totalPrice drops the tax while totalPriceWithoutTax keeps
         // it. For example, a group at 110 with 10 tax gives totalPrice 100, tax 10 and 110
         // respectively.
-        for (CartProducts o : currentBooking.getCartProductWithSelectedSpecificationList()) {
-            totalPrice += o.getTotalProductItemPrice();
-            totalPriceWithoutTax += o.getTotalProductItemPrice();
+        for (CartProducts group : currentBooking.getCartProductWithSelectedSpecificationList()) {
+            totalPrice += group.getTotalProductItemPrice();
+            totalPriceWithoutTax += group.getTotalProductItemPrice();
 
             if (store != null && store.isTaxIncluded()) {
-                totalPrice -= o.getTotalItemTax();
+                totalPrice -= group.getTotalItemTax();
             }
-            totalTaxPrice += o.getTotalItemTax();
+            totalTaxPrice += group.getTotalItemTax();
         }
         cartOrder.setCartOrderTotalPrice(totalPrice);
         cartOrder.setCartOrderTotalTaxPrice(totalTaxPrice);
@@ -1111,13 +1111,13 @@ public class ProductSpecificationActivity extends BaseActivity {
                 }
             }
             if (!selectedSpecificationItemList.isEmpty()) {
-                Specifications specifications = new Specifications();
-                specifications.setList(selectedSpecificationItemList);
-                specifications.setName(sp.getName());
-                specifications.setPrice(itemTotalPrice);
-                specifications.setType(sp.getType());
-                specifications.setUniqueId(sp.getUniqueId());
-                selectedSpecificationList.add(specifications);
+                Specifications selectedSpecification = new Specifications();
+                selectedSpecification.setList(selectedSpecificationItemList);
+                selectedSpecification.setName(sp.getName());
+                selectedSpecification.setPrice(itemTotalPrice);
+                selectedSpecification.setType(sp.getType());
+                selectedSpecification.setUniqueId(sp.getUniqueId());
+                selectedSpecificationList.add(selectedSpecification);
             }
 
         }

@@ -58,9 +58,8 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
         storeImageSwitch.setChecked(userSession.isStoreImageEnabled());
         productImageSwitch.setChecked(userSession.isProductImageEnabled());
         notificationLayout = findViewById(R.id.llNotification);
-        int androidVersion = Build.VERSION.SDK_INT;
         // The notification sound row is shown only below API 26 and hidden on 26 and above.
-        notificationLayout.setVisibility(androidVersion >= 26 ? View.GONE : View.VISIBLE);
+        notificationLayout.setVisibility(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? View.GONE : View.VISIBLE);
         darkModeSwitch = findViewById(R.id.switchDarkMode);
         languageSpinner = findViewById(R.id.spinnerLanguage);
     }
@@ -134,7 +133,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 
         // If no code matches the stored one, no selection is set and the spinner stays at its
         // default position.
-        for (int i = 0, callCodeLen = langCode.length(); i < callCodeLen; i++) {
+        for (int i = 0, codeCount = langCode.length(); i < codeCount; i++) {
             if (TextUtils.equals(userSession.getLanguageCode(), langCode.getString(i))) {
                 languageSpinner.setSelection(i);
                 break;
